@@ -1,0 +1,10 @@
+package solnotra.types;
+
+public class Null
+{
+    @Override
+    public String toString()
+    {
+        return "!null";
+    }
+}

@@ -1,0 +1,711 @@
+package solnotra.zpe;
+
+import solnotra.types.Null;
+import solnotra.types.Undefined;
+import solnotra.zpe.core.AST;
+import solnotra.zpe.core.Main;
+import solnotra.zpe.core.YASSByteCodes;
+import solnotra.zpe.core.ZPEAssociativeArray;
+import solnotra.zpe.core.ZPEFunction;
+import solnotra.zpe.core.ZPEList;
+import solnotra.zpe.core.ZPEObject;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.util.Date;
+import java.util.Scanner;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+public class HelperFunctions
+{   
+    public static String ShellExec(String cmd)
+    {
+        String output = "";
+        
+        try
+        {
+            Runtime rt = Runtime.getRuntime();
+            Process proc = rt.exec(cmd);
+            
+            BufferedReader stdInput = new BufferedReader(new
+                 InputStreamReader(proc.getInputStream()));
+
+            BufferedReader stdError = new BufferedReader(new
+                 InputStreamReader(proc.getErrorStream()));
+            
+            String s = null;
+            while ((s = stdInput.readLine()) != null) 
+            {
+                output+= s + "\r\n";
+            }
+
+            while ((s = stdError.readLine()) != null) 
+            {
+                output+= s;
+            }
+            return output;
+        }
+        catch(Exception e)
+        {
+            return output;
+        }
+    }
+    /**
+     * Negate a given value
+     * @param v
+     * @return 
+     */
+    public static Object NegateValue(Object v)
+    {
+        
+        if(v.toString().equals("true"))
+        {
+            return false;
+        }
+        else if(v.toString().equals("false"))
+        {
+            return true;
+        }
+        else if(HelperFunctions.IsNumeric(v.toString()))
+        {
+            String m = v.toString();
+            
+            if(m.startsWith("-"))
+            {
+                return m.substring(1, m.length());
+            }
+            return "-" + m;
+        }
+        
+        new solnotra.types.Error().ThrowInterpreterError("Parameter 1 must be of type boolean, integer or double.");
+        return false;
+    }
+    
+    /**
+     * On Unix systems, checks that a program exists
+     * @param cmd
+     * @return 
+     */
+    public static boolean UnixProgramExists(String cmd)
+    {
+        String s = HelperFunctions.ShellExec("whereis " + cmd);
+        
+        if(!s.equals(""))
+        {
+            return true;
+        }
+        return false;
+    }
+    
+    private static void updateTextArea(final String text, final JTextArea j) 
+    {
+      SwingUtilities.invokeLater(new Runnable() {
+        @Override
+        public void run() {
+          j.append(text);
+          j.setCaretPosition(j.getText().length());
+        }
+      });
+    }
+    
+    /**
+     * Sets a console effect for the output
+     * @param str
+     * @param effect
+     * @return 
+     */
+    public static final String set_console_effect(String str, String effect)
+    {
+        if(Main.UseColor)
+        {
+            if(System.getProperty("os.name").toLowerCase().contains("mac"))
+            {
+                return  "\033[0;" + effect + "m" + str + "\033[0;0m";
+            }
+            else if(System.getProperty("os.name").toLowerCase().contains("nix") || System.getProperty("os.name").toLowerCase().contains("linux"))
+            {
+                return  "\\e[" + effect + "m" + str + "\\e[0m";
+            }
+        }
+        return str;
+    }
+    
+    /**
+     * Get the index of a variable
+     * @param value
+     * @param index
+     * @return 
+     */
+    public static Object getIndex(Object value, Object index)
+    {
+        if(value instanceof ZPEList)
+        {
+            value = ((ZPEList)value).get(StringToInteger(index.toString()));
+        }
+        else if(value instanceof ZPEAssociativeArray)
+        {
+            value = ((ZPEAssociativeArray)value).get(index);
+        }
+        else if(value instanceof String)
+        {
+            value = ((String)value).charAt(StringToInteger(index.toString()));
+        }
+        else
+        {
+            YASSByteCodes y = new YASSByteCodes();
+            System.err.println("Cannot get index of value of type " + y.SymbolToString(HelperFunctions.getType(value)));
+            
+            value = null;
+        }
+        
+        return value;
+    }
+    
+    /**
+     * Sets the value at a particular index
+     * @param current
+     * @param index
+     * @param value
+     * @return 
+     */
+    public static Object setIndex(Object current, Object index, Object value)
+    {
+        if(current instanceof ZPEList)
+        {
+            ZPEList z = (ZPEList)current;
+            
+            int i = StringToInteger(index.toString());
+            
+            z.set(i, value);
+            
+            return z;
+        }
+        else if(current instanceof ZPEAssociativeArray)
+        {
+            ZPEAssociativeArray assoc = (ZPEAssociativeArray)current;
+            Object k = index;
+            assoc.put(k, value);
+            
+            return assoc;
+        }
+        else if(current instanceof String)
+        {
+            String s = current.toString();
+            
+            int ch_index = StringToInteger(index.toString());
+            
+            String output = s.substring(0, ch_index) + value.toString().charAt(0) + s.substring(ch_index + 1, s.length());
+            
+            return output;
+        }
+        
+        return null;
+    }
+    
+    public static boolean isFunction(Object v)
+    {
+        return v instanceof ZPEFunction;
+    }
+    
+    public static boolean isObject(Object v)
+    {
+        return v instanceof ZPEObject;
+    }
+    
+    public static boolean isAssociativeArray(Object s)
+    {
+        return s instanceof ZPEAssociativeArray;
+    }
+    
+    public static boolean isList(Object s)
+    {
+        return s instanceof ZPEList;
+    }
+    
+    public static String ReadString(String url)
+    {
+        try 
+        {
+            Scanner s = new Scanner(new URL(url).openStream(), "UTF-8");
+            String out = s.useDelimiter("\\A").next();
+            s.close();
+            return out;
+        } 
+        catch (Exception e) 
+        {
+            e.printStackTrace();
+        }
+        return "";
+    }
+    
+    public static void RedirectSystemOutput(final JTextArea j)
+    {
+        OutputStream out = new OutputStream() 
+        {
+            @Override
+            public void write(int b) throws IOException {
+              updateTextArea(String.valueOf((char) b), j);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+              updateTextArea(new String(b, off, len), j);
+            }
+
+            @Override
+            public void write(byte[] b) throws IOException {
+              write(b, 0, b.length);
+            }
+          };
+
+          System.setOut(new PrintStream(out, true));
+          System.setErr(new PrintStream(out, true));
+    }
+    
+    public static Object StringToNumber(String s)
+    {
+        double v = StringToDouble(s);
+        
+        if(Math.floor(v) == v)
+        {
+            return (int)Math.floor(v);
+        }
+        return v;
+    }
+    
+    public static  double StringToDouble(String s)
+    {
+        if(s.equals("true"))
+        {
+            return 1;
+        }
+        else
+        {
+            if(!IsNumeric(s))
+            {
+                return 0;
+            }
+            
+            if(s.contains("E"))
+            {
+                String t[] = s.split("E");
+                
+                double d = Double.parseDouble(t[0]);
+                int m = Integer.parseInt(t[1]);
+                BigDecimal dec1 = BigDecimal.valueOf(d);
+                double q = Math.pow(10, m);
+                BigDecimal dec2 = BigDecimal.valueOf(q);
+                BigDecimal k = dec1.multiply(dec2);
+                
+                return k.doubleValue();
+            }
+            
+            return Double.parseDouble(s);
+        }
+    }
+    
+    /**
+     * Converts a string to an integer
+     * @param s
+     * @return 
+     */
+    public static int StringToInteger(String s)
+    {
+        return (int) Math.floor(StringToDouble(s));
+    }
+    
+    /**
+     * Converts a string to a long
+     * @param s
+     * @return 
+     */
+    public static long StringToLong(String s)
+    {
+        return (long) Math.floor(StringToDouble(s));
+    }
+    
+    /**
+     * Checks if a string is numeric
+     * @param s
+     * @return 
+     */
+    public static boolean IsNumeric(Object s)
+    {
+        if(s == null)
+        {
+            return false;
+        }
+        return s.toString().matches("(-)?[0-9]+(\\.[0-9]+)?(E[0-9]+)?");
+    }
+    
+    /**
+     * Converts a given value to a boolean
+     * @param value
+     * @return 
+     */
+    public static boolean ToBoolean(Object value)
+    {
+        if(value == null)
+        {
+            return false;
+        }
+        
+        if(value.toString().equals("true") || HelperFunctions.StringToDouble(value.toString()) > 0)
+        {
+            return true;
+        }
+        return false;
+    }
+    
+    /**
+     * Tests if a given AST contains a function
+     * @param rootNode
+     * @return 
+     */
+    public static boolean ASTContainsFunction(AST rootNode)
+    {
+        boolean has_function = false;
+        AST cur = rootNode;
+        
+        while(cur.right != null)
+        {
+			cur = cur.right;
+            
+			if(cur.type == 15) // if contains a function
+            {
+				has_function = true;
+				break;
+			}
+		}
+        
+        return has_function;
+    }
+    
+    /**
+     * Removes unwanted decimal points from a string e.g. 5.0 becomes 5
+     * @param s
+     * @return 
+     */
+    public static String RemoveExcessDecimalPoints(String s)
+    {
+        if(s.matches("[0-9]+\\.0") && s.endsWith(".0"))
+        {
+            s = s.substring(0, s.length() - 2);
+        }
+        
+        return s;
+    }
+    
+    /**
+     * Encrypts a block using a given cipher
+     * @param cipher
+     * @param s
+     * @return 
+     */
+    public static byte[] AESCipher(String cipher, String s)
+    {
+        byte[] key = cipher.getBytes(); 
+        byte[] dataToSend = s.getBytes();
+        
+        int mod = dataToSend.length % 16;
+        
+        if(mod != 0)
+        {
+            int next = dataToSend.length - mod + 16;
+            byte[] output = new byte[next];
+
+            for(int i=0;i < next - 1; i++)
+            {
+                if(i < dataToSend.length)
+                {
+                    output[i] = dataToSend[i];
+                }
+            }
+            dataToSend = output;
+        }
+
+        try 
+        {
+            
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+
+            SecretKeySpec k = new SecretKeySpec(key, "AES");
+
+            c.init(Cipher.ENCRYPT_MODE, k);
+            byte[] encryptedData = c.doFinal(dataToSend);
+            
+            return encryptedData;
+        } catch (Exception e) 
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+    
+    /**
+     * Decrypts a block using a given cipher
+     * @param cipher
+     * @param s
+     * @return 
+     */
+    public static byte[] AESDecipher(String cipher, String s)
+    {
+        byte[] key = cipher.getBytes(); 
+        byte[] encryptedData = s.getBytes();
+        
+        try 
+        {
+            
+           Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+
+            SecretKeySpec k = new SecretKeySpec(key, "AES");
+            c.init(Cipher.DECRYPT_MODE, k);
+            byte[] data = c.doFinal(encryptedData);
+
+            return data;
+        } catch (Exception e) 
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+    
+    public static Object[] ReadFile(String fileName) throws IOException 
+    {
+        InputStream is = new FileInputStream(fileName);
+        
+        try 
+        {
+            int bufsize = 0x1000;
+
+            int available = is.available();
+            byte[] data = new byte[available < bufsize ? bufsize : available];
+            int used = 0;
+
+            while (true) 
+            {
+                if (data.length - used < bufsize) 
+                {
+                    byte[] newData = new byte[data.length << 1];
+                    System.arraycopy(data, 0, newData, 0, used);
+                    data = newData;
+                }
+                int got = is.read(data, used, data.length - used);
+                if (got <= 0) break;
+                used += got;
+            }
+            
+            Object o[] = new Object[2];
+            o[0] = data;
+            o[1] = used;
+            
+            return o;
+        } 
+        finally 
+        {
+            is.close();
+        }
+    }
+
+    public static String ReadFileAsString(String fileName, String charsetName) throws java.io.IOException
+    {
+        Object o[] = HelperFunctions.ReadFile(fileName);
+        
+        byte[] data = (byte[])o[0];
+        int used = (int)o[1];
+        return charsetName != null ? new String(data, 0, used, charsetName) : new String(data, 0, used);
+    }
+
+    private static String OS = System.getProperty("os.name").toLowerCase();
+
+    public static boolean isWindows() 
+    {
+        if (OS.indexOf("win") >= 0) 
+        {
+            return true;
+        } 
+        return false;
+    }
+    
+    public static boolean isMac() 
+    {
+        if (OS.indexOf("mac") >= 0) 
+        {
+            return true;
+        } 
+        return false;
+    }
+    
+    public static boolean isUnix() 
+    {
+        if ((OS.indexOf("nix") >= 0) || (OS.indexOf("nux") >= 0) || (OS.indexOf("aix") > 0)) 
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isSolaris() 
+    {
+        if ((OS.indexOf("sunos") >= 0)) 
+        {
+            return true;
+        } 
+        return false;
+    }
+
+    /**
+     * Returns the type of a given value
+     * @param v
+     * @return 
+     */
+    public static String getType2(Object v)
+    {
+        if(v == null)
+        {
+            return "null_type";
+        }
+        
+        if(v instanceof ZPEList)
+        {
+            return "list";
+        }
+        else if(v instanceof ZPEFunction)
+        {
+            return "function";
+        }
+        else if(v instanceof Date)
+        {
+            return "date";
+        }
+        else if(v instanceof BufferedImage)
+        {
+            return "image";
+        }
+        else if(v instanceof ZPEAssociativeArray)
+        {
+            return "map";
+        }
+        else if(v.toString().equals("true") || v.toString().equals("false"))
+        {
+            return "boolean";
+        }
+        else
+        {
+            if(v instanceof ZPEObject)
+            {
+                return "object";
+            }
+            else
+            {
+                if(v instanceof Null)
+                {
+                    return "null";
+                }
+                if(v instanceof Undefined)
+                {
+                    return "undefined";
+                }
+                
+                if(HelperFunctions.IsNumeric(v.toString()))
+                {
+                    if(v.toString().contains("."))
+                    {
+                        return "real";
+                    }
+                    else
+                    {
+                        return "integer";
+                    }
+                }
+                else
+                {
+                    return "string";
+                }
+            }
+        }
+    }
+    
+    /**
+     * Gets the internal YASS bytecode of a given variable
+     * @param v
+     * @return 
+     */
+    public static int getType(Object v)
+    {
+        if(v == null)
+        {
+            return -4;
+        }
+        
+        if(v instanceof ZPEList)
+        {
+            return 13;
+        }
+        else if(v instanceof ZPEFunction)
+        {
+            return 15;
+        }
+        else if(v instanceof Date)
+        {
+            return 10;
+        }
+        else if(v instanceof BufferedImage)
+        {
+            return 11;
+        }
+        else if(v instanceof ZPEAssociativeArray)
+        {
+            return 14;
+        }
+        else if(v.toString().equals("true") || v.toString().equals("false"))
+        {
+            return 7;
+        }
+        else
+        {
+            if(v instanceof ZPEObject)
+            {
+                return 12;
+            }
+            else
+            {
+                if(v instanceof Null)
+                {
+                    return -4;
+                }
+                if(v instanceof Undefined)
+                {
+                    return -3;
+                }
+                if(HelperFunctions.IsNumeric(v.toString()))
+                {
+                    if(v.toString().contains("."))
+                    {
+                        return 6;
+                    }
+                    else
+                    {
+                        return 5;
+                    }
+                }
+                else
+                {
+                    return 8;
+                }
+            }
+        }
+    }
+}

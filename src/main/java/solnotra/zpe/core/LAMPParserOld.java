@@ -1,0 +1,967 @@
+package solnotra.zpe.core;
+
+import solnotra.becl.ImageEffects;
+import solnotra.types.Undefined;
+import solnotra.zpe.HelperFunctions;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+
+/**
+ * @desc Handles the evaluation of the interpretation of the code in the AST form from the ZPEParser class.
+ *
+ */
+public class LAMPParserOld{
+
+    /**
+     * Every value lookup, function call and variable read or write goes through this engine and
+     * its current function.
+     */
+    private ZenithEngine zx;
+
+/**
+ * @desc Constructor. Sets the surrounding ZenithEngine.
+ *
+ * @param z The ZenithEngine
+ */
+    public LAMPParserOld(ZenithEngine z)
+    {
+        zx = z;
+    }
+
+    /**
+     * Deep copy of the child links and of a nested AST value; other values are shared. The
+     * evaluation passes overwrite nodes in place, so they work on this copy and the parsed tree
+     * can be evaluated again.
+     */
+    private AST copyAST(AST m)
+    {
+        AST s = new AST();
+
+        if(m.value != null) {
+            if (m.value instanceof AST)
+            {
+                s.value = copyAST((AST)m.value);
+            }
+            else {
+                s.value = m.value;
+            }
+        }
+
+
+        s.type = m.type;
+        s.id = m.id;
+
+        if(m.left != null)
+        {
+            s.left = copyAST(m.left);
+
+        }
+
+        if(m.middle!=null)
+        {
+            s.middle = copyAST(m.middle);
+        }
+        if(m.right != null)
+        {
+            s.right = copyAST(m.right);
+        }
+        return s;
+    }
+
+
+    static boolean is_maths_operator(int symbol)
+    {
+        // True for 51 to 55. The fold passes below handle 52 as multiplication, 53 as subtraction,
+        // 54 as division and 55 as modulo.
+        return !(symbol != 51 && symbol != 53 && symbol != 52 && symbol != 54 && symbol != 55);
+    }
+
+    static boolean is_value(int s)
+    {
+        // 53 is also listed here, so a subtraction node in a conditional branch is read directly
+        // instead of traversed.
+        return !(s != 53 && s != 5 && s != 6 && s != 7 && s != 8 && s != 4 && s != 57 && s != -4);
+    }
+
+    static boolean is_comparison(int s)
+    {
+        // 30 and 31 test equality and inequality; 32, 33, 34 and 35 test >, <, >= and <=.
+        return !(s != 30 && s != 31 && s != 33 && s != 32 && s != 35 && s != 34);
+    }
+
+    static boolean is_logical_join(int s)
+    {
+        // 36 is folded as AND; a 37 join is left for the OR chain.
+        return !(s != 36 && s != 37);
+    }
+
+    private Object SingleEvaluation(AST m)
+    {
+        // Gives null for a null node, or for a node with children that is neither type 64 nor a
+        // logical join.
+        if(m != null)
+        {
+            if (is_logical_join(m.type))
+            {
+                return EvaluateLogic(m);
+            }
+            if (m.type == 64 || (m.left == null && m.right == null))
+            {
+                return zx.interpreter_get_value(m, zx.getCurrentFunction());
+            }
+
+        }
+        return null;
+    }
+
+
+    public static Object returnInteger(Object results)
+    {
+        // Only whole doubles are converted: 3.0 becomes an integer, 3.5 is returned unchanged.
+        if (results instanceof Double && Math.floor((double)results) == (double)results)
+        {
+            //get back as an integer and get it as a string as this will make sure it can go into a correct primitive
+            return HelperFunctions.StringToInteger(results.toString());
+        }
+        return results;
+    }
+
+
+    /**
+     * Type 18 wraps a bracketed node, so a bracketed comparison or join is also treated as logic.
+     */
+    private boolean IsLogical(byte type, byte inner_value)
+    {
+        return is_logical_join(type) || is_comparison(type) || (type == 18 && (is_logical_join(inner_value) || is_comparison(inner_value)));
+    }
+
+    Object EvaluateExpressions(AST expr)
+    {
+        byte inner_value = -1;
+
+        AST x;
+
+        // expr.value must be an AST or null here, or the cast fails.
+        if(expr.value != null || expr.type == 4 || expr.type == 57)
+        {
+            // Strips nested type 18 wrappers and writes the innermost node back into expr.value,
+            // so the unwrapping persists. x ends as that node, or null.
+            for(x = (AST)expr.value; (x != null) && x.type == 18; x = (AST)expr.value)
+            {
+                expr.value = ((AST)expr.value).value;
+            }
+
+            // Records the unwrapped type so IsLogical can still see a comparison under brackets.
+            if(expr.type == 18)
+            {
+                inner_value = x.type;
+            }
+
+            if(x != null)
+            {
+                if(x.type == 64)
+                {
+                    return zx.interpreter_get_value(x, zx.getCurrentFunction());
+                }
+                else if(x != null && (x.left == null || x.type == 15) && x.type != 18)
+                {
+                    Object value = zx.interpreter_get_value(x, zx.getCurrentFunction());
+
+
+                    if(value instanceof String)
+                    {
+                        value = value.toString();
+                    }
+
+                    Object results = value;
+
+                    if(expr.left != null)
+                    {
+                        // Falsy means null or text "false" or "0". Falsy picks left.middle,
+                        // anything else picks left.left. Value nodes are read directly, others are
+                        // run.
+                        if(results == null || results.toString().equals("false") || results.toString().equals("0"))
+                        {
+                            if(is_value(expr.left.middle.type))
+                            {
+                                return zx.interpreter_get_value(expr.left.middle, zx.getCurrentFunction());
+                            }
+                            else
+                            {
+                                return zx.getCurrentFunction().traverse(expr.left.middle);
+                            }
+                        }
+                        else
+                        {
+                            if(is_value(expr.left.left.type))
+                            {
+                                return zx.interpreter_get_value(expr.left.left, zx.getCurrentFunction());
+                            }
+                            else
+                            {
+                                return zx.getCurrentFunction().traverse(expr.left.left);
+                            }
+                        }
+
+                    }
+
+                    return results;
+                }
+            }
+            else
+            {
+                // With no value node, only types 63, 64, 4 and 57 give a result; other types fall
+                // through and try the dispatch below.
+                if(expr.type == 63 || expr.type == 64)
+                {
+                    return zx.interpreter_get_value(expr, zx.getCurrentFunction());
+                }
+                else if(expr.type == 4 || expr.type == 57 ) {
+                    return zx.getCurrentFunction().getVariable(expr.id);
+                }
+            }
+        }
+
+        Object results = null;
+
+        // Concatenation (77) is checked before logic, and logic before maths; anything else is
+        // read as a single value.
+        if(expr.value != null && ((AST)expr.value).type == 77)
+        {
+            results = EvaluateConcatenation((AST)expr.value);
+        }
+        else if(expr.type == 74 || (expr.value != null && (expr.value instanceof AST) && IsLogical(((AST)expr.value).type, inner_value)))
+        {
+            results = EvaluateLogic((AST)expr.value);
+        }
+        else if(expr.value != null && (expr.value instanceof AST) && is_maths_operator(((AST)expr.value).type))
+        {
+            results = EvaluateMathematics((AST)expr.value);
+        }
+        else
+        {
+            results = zx.interpreter_get_value((AST)expr.value, zx.getCurrentFunction());
+        }
+
+
+        //Conditional: a true result picks left.left, a false one left.middle
+        if(expr.left != null)
+        {
+            if (results == null || results.toString().equals("false") || results.toString().equals("0"))
+            {
+                if(is_value(expr.left.middle.type))
+                {
+                    return zx.interpreter_get_value(expr.left.middle, zx.getCurrentFunction());
+                }
+                else
+                {
+                    return zx.getCurrentFunction().traverse(expr.left.middle);
+                }
+            }
+            else
+            {
+                if(is_value(expr.left.left.type))
+                {
+                    return zx.interpreter_get_value(expr.left.left, zx.getCurrentFunction());
+                }
+                else
+                {
+                    return zx.getCurrentFunction().traverse(expr.left.left);
+                }
+            }
+        }
+
+
+        // Whole-number results from the double arithmetic come back as integers.
+        return returnInteger(results);
+    }
+
+    private String EvaluateConcatenation(AST m)
+    {
+        String l = "";
+
+        // String operands are used as they are; anything else is evaluated and converted to text,
+        // so a null result there throws.
+        if(m.left.value != null && m.left.value instanceof String)
+        {
+            l = (String)m.left.value;
+        }
+        else
+        {
+            l = EvaluateExpressions(m.left).toString();
+        }
+
+
+
+        String r = "";
+
+        if(m.right.value != null && m.right.value instanceof String)
+        {
+            r = (String)m.right.value;
+        }
+        else
+        {
+            r = EvaluateExpressions(m.right).toString();
+        }
+
+
+        return l.toString() + r.toString();
+    }
+
+
+    private boolean EvaluateLogic(AST m)
+    {
+
+        // Pass order sets precedence: values and arithmetic first, then brackets, comparisons,
+        // AND, and OR last.
+        AST q = copyAST(m);
+
+
+        q = EvaluateLogicBasics(q);
+
+        q = EvaluateBrackets(q);
+        q = EvaluateComparisons(q);
+        q = EvaluateAndExpression(q);
+
+        return HelperFunctions.ToBoolean(EvaluateOrExpression(q));
+    }
+
+
+    private AST GetValue(AST m)
+    {
+        // Each branch replaces the node with its resolved value, type -1 and an empty id, so later
+        // passes only read m.value.
+        if(m.type == 3)
+        {
+            m.value = zx.interpreter_evaluate_function(m);
+            m.type = -1;
+            m.id = "";
+        }
+
+        if(m.type == 89 || m.type == 90)
+        {
+
+            Object v = zx.interpreter_get_value(m.left, zx.getCurrentFunction());
+            Object index = zx.interpreter_get_value(((AST)m.value), zx.getCurrentFunction());
+
+
+
+            v = HelperFunctions.getIndex(v, index);
+
+            m.value = v;
+
+            m.type = -1;
+            m.id = "";
+        }
+        if(m.type == 4 || m.type == 57 )
+        {
+            m.value = zx.getCurrentFunction().getVariable(m.id);
+            m.type = -1;
+            m.id = "";
+        }
+        if(m.type == 68)
+        {
+            Object value = zx.getCurrentFunction().getVariable(m.id);
+
+            // A stored function is run and its result used; a null value throws on toString.
+            if(value instanceof ZPEFunction)
+            {
+                value = ((ZPEFunction)value).run();
+            }
+
+
+            m.value = value.toString();
+
+            m.type = -1;
+            m.id = "";
+        }
+        if(m.type == 15 || m.type == 63)
+        {
+            Object v = zx.interpreter_get_value(m, zx.getCurrentFunction());
+
+            if(v instanceof ZPEFunction)
+            {
+                v = ((ZPEFunction)v).run();
+            }
+
+
+
+            m.value = v.toString();
+
+            m.type = -1;
+            m.id = "";
+        }
+        return m;
+    }
+
+
+    /**
+     * Children are resolved before the parent, so operators see plain values.
+     */
+    private AST EvaluateLogicBasics(AST m)
+    {
+        if(m.left != null)
+        {
+            m.left = EvaluateLogicBasics(m.left);
+        }
+        if(m.middle!=null)
+        {
+            m.middle = EvaluateLogicBasics(m.middle);
+        }
+        if(m.right != null)
+        {
+            m.right = EvaluateLogicBasics(m.right);
+        }
+
+        if(is_maths_operator(m.type))
+        {
+            m.value = EvaluateMathematics(m);
+            // After folding, the node holds the arithmetic result as a type 6 value. right skips
+            // the consumed right operand, so the chain continues with the next operator.
+            m.type = 6;
+
+            m.left = null;
+            m.middle = null;
+
+            m.right = m.right.right;
+            m.id = "";
+        }
+
+
+        m = GetValue(m);
+
+        return m;
+
+    }
+
+    private AST EvaluateComparisons(AST m)
+    {
+
+        // Only left and right are recursed; the right operand sits in middle and is read through
+        // SingleEvaluation.
+        if(m.left != null)
+        {
+            m.left = EvaluateComparisons(m.left);
+        }
+        if(m.right != null)
+        {
+            m.right = EvaluateComparisons(m.right);
+        }
+
+        if(is_comparison(m.type))
+        {
+            //Do evaluation
+            boolean v = false; //Default is false
+            Object v1 = SingleEvaluation(m.left);
+            Object v2 = SingleEvaluation(m.middle);
+
+            if(m.type == 30 || m.type == 31)
+            {
+                if(v1 instanceof Image)
+                {
+                    Image leftImg = (Image)v1;
+                    Image rightImg = (Image)v2;
+
+                    // Both sides are cast to BufferedImage, so the right side must also be one.
+                    v = ImageEffects.TestImageEquality((BufferedImage)leftImg,(BufferedImage)rightImg);
+                }
+                else if(v1 instanceof Undefined || v2 instanceof Undefined)
+                {
+                    // Undefined and null only equal by reference.
+                    v = v1 == v2;
+                }
+                else if(v1 == null || v2 == null)
+                {
+                    v = v1 == v2;
+                }
+                else if(((v1 instanceof Double) || (v1 instanceof Integer) || (v1 instanceof Long)) && ((v2 instanceof Double) || (v2 instanceof Integer) || (v2 instanceof Long)))
+                {
+                    // Numbers compare as doubles, so Integer 2 equals Double 2.0.
+                    double v1x = HelperFunctions.StringToDouble(v1.toString());
+                    double v2x = HelperFunctions.StringToDouble(v2.toString());
+
+                    v = v1x == v2x;
+
+                }
+                else
+                {
+                    // Mixed types compare as text, so "1" equals 1.
+                    v = v1.toString().equals(v2.toString());
+                }
+
+                if(m.type == 31 )
+                {
+                    v = !v;
+                }
+            }
+
+            if(m.type == 32 || m.type == 33 || m.type == 34 || m.type == 35)
+            {
+                // Ordering is defined only for two numbers; anything else gives false.
+                if(!((v1 instanceof Double) || (v1 instanceof Integer) || (v1 instanceof Long)) || !((v2 instanceof Double) || (v2 instanceof Integer) || (v2 instanceof Long)))
+                {
+                    v = false;
+                }
+                else {
+                    if (m.type == 32) {
+                        v = HelperFunctions.StringToDouble(v1.toString()) > HelperFunctions.StringToDouble(v2.toString());
+                    }
+                    if (m.type == 33) {
+                        v = HelperFunctions.StringToDouble(v1.toString()) < HelperFunctions.StringToDouble(v2.toString());
+                    }
+                    if (m.type == 34) {
+                        v = HelperFunctions.StringToDouble(v1.toString()) >= HelperFunctions.StringToDouble(v2.toString());
+                    }
+                    if (m.type == 35) {
+                        v = HelperFunctions.StringToDouble(v1.toString()) <= HelperFunctions.StringToDouble(v2.toString());
+                    }
+                }
+            }
+
+            //Now replace the current node
+
+            if(m.middle != null)
+            {
+                m.left = null;
+                m.middle = null;
+                m.type = 7;
+
+                m.value = v;
+
+            }
+
+            return m;
+
+        }
+
+        return m;
+    }
+
+    private AST EvaluateAndExpression(AST m)
+    {
+        if(m.right != null)
+        {
+            m.right = EvaluateAndExpression(m.right);
+        }
+
+        if(m.type==36)
+        {
+            //Do evaluation
+            boolean v = false; //Default is false
+            // Short-circuits: the right operand is never evaluated when the left is false.
+            Object v1 = SingleEvaluation(m.left);
+
+            if(!HelperFunctions.ToBoolean(v1))
+            {
+                v = false;
+            }
+            else
+            {
+                Object v2 = SingleEvaluation(m.right);
+                v = (HelperFunctions.ToBoolean(v1) && HelperFunctions.ToBoolean(v2));
+            }
+
+            // The AND result becomes the left value of the next node and that node's own value is
+            // cleared, so the OR pass reads it from left.value. The AND node itself is dropped.
+            if(m.right != null)
+            {
+                m.right.left = new AST();
+                m.right.left.value = v;
+
+                m.right.value = null;
+            }
+
+            return m.right;
+
+        }
+
+        return m;
+    }
+
+    private boolean EvaluateOrExpression(AST m)
+    {
+        boolean tot = false;
+        boolean l = false;
+
+        // A resolved leaf (value with no left child) stands for its own truth.
+        if(m.value != null && m.left == null)
+        {
+            l = HelperFunctions.ToBoolean(m.value);
+            tot = tot || l;
+        }
+        else {
+            if (m.left != null && m.left.value != null) {
+                l = HelperFunctions.ToBoolean(m.left.value);
+            }
+            if (m.right != null) {
+
+                // Java's || stops here, so the rest of the chain is not evaluated once l is true.
+                tot = tot || (l || EvaluateOrExpression(m.right));
+
+            } else {
+                tot = tot || l;
+            }
+        }
+
+        return tot;
+    }
+
+
+    private double EvaluateMathematics(AST m)
+    {
+        double d = 0;
+
+
+        AST q = copyAST(m);
+
+        // Each pass folds one operator along the whole chain before the next runs. Modulo binds
+        // tightest and addition loosest, so 2 + 3 * 4 gives 14. All results are doubles.
+        q = EvaluateMathematicsBasics(q);
+        q = EvaluateBrackets(q);
+        q = EvaluateModulo(q);
+        q = EvaluateDivision(q);
+        q = EvaluateMultiplication(q);
+        q = EvaluateSubtraction(q);
+        d = EvaluateAddition(q);
+
+        return d;
+    }
+
+
+    private AST EvaluateMathematicsBasics(AST m)
+    {
+        if(m.left != null)
+        {
+            m.left = EvaluateMathematicsBasics(m.left);
+        }
+        if(m.middle != null)
+        {
+            m.middle = EvaluateMathematicsBasics(m.middle);
+        }
+        if(m.right != null)
+        {
+            m.right = EvaluateMathematicsBasics(m.right);
+        }
+
+        m = GetValue(m);
+
+        return m;
+
+    }
+
+
+
+    private AST EvaluateBrackets(AST m)
+    {
+        if(m.left != null)
+        {
+            m.left = EvaluateBrackets(m.left);
+        }
+        if(m.middle!=null)
+        {
+            m.middle = EvaluateBrackets(m.middle);
+        }
+        if(m.right != null)
+        {
+            m.right = EvaluateBrackets(m.right);
+        }
+
+        if(m.type == 18)
+        {
+            // A bracket is evaluated as a full expression and then treated as a plain type 7
+            // value.
+            m.value = EvaluateExpressions(m);
+            m.type = 7;
+            m.id = "";
+        }
+
+
+        if(m.left != null && m.left.type == 18)
+        {
+            m.left.value = EvaluateExpressions(m.left);
+            m.left.type = -1;
+            m.left.id = "";
+        }
+
+        return m;
+    }
+
+
+private AST EvaluateModulo(AST m)
+    {
+        // The right end of the chain is folded first.
+        if(m.right != null)
+        {
+            m.right = EvaluateModulo(m.right);
+        }
+
+        if(m.type == 55)
+        {
+            m.type = m.right.type;
+
+            double q = 0;
+            double l = 0;
+
+
+            if (m.left != null)
+            {
+                l = SingleVal(m.left);
+            }
+
+
+
+            if (m.right != null)
+            {
+                q = SingleVal(m.right);
+            }
+
+            // Modulo by zero yields NaN, not an exception.
+            double v = (l % q);
+
+            if(m.right != null)
+            {
+                // The result is stored as the left value of the next node and this node is dropped
+                // from the chain.
+                m.right.left = new AST();
+                m.right.left.value = v;
+
+                m.right.value = null;
+            }
+            return m.right;
+        }
+
+        return m;
+    }
+
+
+    private AST EvaluateDivision(AST m)
+    {
+        if(m.right != null)
+        {
+            m.right = EvaluateDivision(m.right);
+        }
+
+        if(m.type == 54)
+        {
+            m.type = m.right.type;
+
+            double q = 0;
+            double l = 0;
+
+
+            if (m.left != null)
+            {
+                l = SingleVal(m.left);
+            }
+
+
+
+            if (m.right != null)
+            {
+                q = SingleVal(m.right);
+            }
+
+            // Division by zero yields Infinity or NaN, not an exception.
+            double v = (l / q);
+
+            if(m.right != null)
+            {
+                m.right.left = new AST();
+                m.right.left.value = v;
+
+                m.right.value = null;
+            }
+            return m.right;
+        }
+
+        return m;
+    }
+
+    private AST EvaluateMultiplication(AST m)
+    {
+        if(m.right != null)
+        {
+            m.right = EvaluateMultiplication(m.right);
+        }
+
+        if(m.type == 52)
+        {
+            m.type = m.right.type;
+
+            double q = 1;
+            double l = 0;
+
+
+            if (m.left != null)
+            {
+                l = SingleVal(m.left);
+            }
+
+
+
+            if (m.right != null)
+            {
+                q = SingleVal(m.right);
+            }
+
+            double v = (l * q);
+
+            if(m.right != null)
+            {
+                m.right.left = new AST();
+                m.right.left.value = v;
+
+                m.right.value = null;
+            }
+            return m.right;
+        }
+
+        return m;
+    }
+
+    private AST EvaluateSubtraction(AST m)
+    {
+        if(m.right != null)
+        {
+            m.right = EvaluateSubtraction(m.right);
+        }
+
+        if(m.type == 53)
+        {
+            m.type = m.right.type;
+
+            double q = 0;
+            double l = 0;
+            double v = 0;
+
+            if (m.left != null)
+            {
+                l = SingleVal(m.left);
+            }
+
+
+
+            if (m.right != null)
+            {
+                q = SingleVal(m.right);
+            }
+
+            v = (double)(l - q);
+
+            if(m.right != null)
+            {
+                m.right.left = new AST();
+                m.right.left.value = v;
+
+                m.right.value = null;
+            }
+            return m.right;
+        }
+
+        return m;
+    }
+
+    private double EvaluateAddition(AST m)
+    {
+
+        double tot = 0;
+
+        // Every node left after the earlier passes counts as an addend.
+        tot = SingleVal(m);
+
+        if(m.right != null)
+        {
+            tot += EvaluateAddition(m.right);
+        }
+
+        return tot;
+    }
+
+
+    private double IncrementAndDecrementValue(AST m)
+    {
+        double l = 0;
+
+        // 39 and 41 update first and return the new value; 38 and 40 return the old value and then
+        // update. Variables are stored back as doubles.
+        if(m.type == 39)
+        {
+            l = HelperFunctions.StringToDouble(zx.getCurrentFunction().getVariable(m.id).toString());
+            l += 1;
+            zx.getCurrentFunction().setVariable(m.id, l);
+        }
+        if(m.type == 41)
+        {
+            l = HelperFunctions.StringToDouble(zx.getCurrentFunction().getVariable(m.id).toString());
+            l -= 1;
+            zx.getCurrentFunction().setVariable(m.id, l);
+        }
+        if(m.type == 38)
+        {
+            l = HelperFunctions.StringToDouble(zx.getCurrentFunction().getVariable(m.id).toString());
+
+            zx.getCurrentFunction().setVariable(m.id, l+1);
+        }
+        if(m.type == 40)
+        {
+            l = HelperFunctions.StringToDouble(zx.getCurrentFunction().getVariable(m.id).toString());
+            zx.getCurrentFunction().setVariable(m.id, l-1);
+        }
+
+        // Marked type 5, so the same node is not incremented again on a later visit.
+        m.type = 5;
+
+        return l;
+    }
+
+    private double SingleVal(AST m)
+    {
+        Object o = null;
+        double tot = 0;
+
+        // Order of sources: variable, increment or decrement, type 64 lookup, own value, then the
+        // left child. If none applies, o stays null and toString throws.
+        if(m.type == 4 || m.type == 57 )
+        {
+            o = zx.getCurrentFunction().getVariable(m.id);
+            m.id = "";
+        }
+        else if(m.type == 39 || m.type == 41 || m.type == 38 || m.type == 40)
+        {
+            o = IncrementAndDecrementValue(m);
+            m.id = "";
+        }
+        else if(m.type == 64)
+        {
+            o = zx.interpreter_get_value(m, zx.getCurrentFunction());
+        }
+        else if(m.value != null)
+        {
+            o = m.value;
+        }
+        else if (m.left != null && m.left.value != null)
+        {
+            o = m.left.value;
+        }
+        else if (m.left != null && (m.left.type == 4 || m.left.type == 57 ) )
+        {
+            o = zx.getCurrentFunction().getVariable(m.left.id);
+        }
+        else if(m.left != null && (m.left.type == 39 || m.left.type == 41 || m.left.type == 38 || m.left.type == 40))
+        {
+            o = IncrementAndDecrementValue(m.left);
+        }
+
+
+        tot = HelperFunctions.StringToDouble(o.toString());
+
+
+        // Cached as type -1 so any later read of this node uses the stored double.
+        m.value = tot;
+        m.type = -1;
+
+        return tot;
+    }
+
+}

@@ -1,0 +1,37 @@
+package solnotra.zpe.core;
+
+import java.awt.Button;
+import java.awt.Point;
+
+import javax.swing.JFrame;
+
+public class UI extends JFrame {
+
+
+    private static final long serialVersionUID = 1L;
+
+
+
+    /**
+     * Only "button" creates anything: a 100 by 100 button at (100, 100). Other types are ignored.
+     */
+    public void createObject(String type)
+    {
+        if("button".equals(type))
+        {
+            Button obj = new Button("Test");
+            obj.setSize(100, 100);
+            obj.setLocation(new Point(100, 100));
+            this.add(obj);
+        }
+    }
+
+    /**
+     * Always returns null.
+     */
+    public Object dispatchEvent()
+    {
+        return null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package solnotra.zpe.interfaces;
+
+public interface ZPELibrary
+{
+	String name();
+
+	ZPECustomFunction[] functions();
+}
