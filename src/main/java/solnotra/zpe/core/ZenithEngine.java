@@ -450,7 +450,7 @@ public class ZenithEngine {
             startup_add_built_in_command("string_to_date", methods.new stringToDateCommand());
             startup_add_built_in_command("string_is_numeric", methods.new stringIsNumericCommand());
             startup_add_built_in_command("string_is_lowercase", methods.new stringIsLowercaseCommand());
-            startup_add_built_in_command("string_is_uppercase", methods.new stringIsLowercaseCommand());
+            startup_add_built_in_command("string_is_uppercase", methods.new stringIsUppercaseCommand());
 
             startup_add_built_in_command("is_directory", methods.new isDirectoryCommand());
             startup_add_built_in_command("directory_exists", methods.new directoryExistsCommand());

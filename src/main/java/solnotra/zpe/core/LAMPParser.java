@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
  * @desc Handles the evaluation of the interpretation of the code in the AST form from the ZPEParser class.
  *
  */
-public class LAMPParserOld{
+public class LAMPParser{
 
     /**
      * Every value lookup, function call and variable read or write goes through this engine and
@@ -24,7 +24,7 @@ public class LAMPParserOld{
  *
  * @param z The ZenithEngine
  */
-    public LAMPParserOld(ZenithEngine z)
+    public LAMPParser(ZenithEngine z)
     {
         zx = z;
     }
