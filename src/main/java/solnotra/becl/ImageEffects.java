@@ -4,6 +4,7 @@ import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.util.function.IntUnaryOperator;
 
 /**
  * Image effects. Each transform returns a new image and leaves its input untouched.
@@ -18,17 +19,10 @@ public class ImageEffects
      */
     public static BufferedImage GreyscaleImage(BufferedImage img)
     {
-        BufferedImage out = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < img.getHeight(); y++)
-        {
-            for (int x = 0; x < img.getWidth(); x++)
-            {
-                int p = img.getRGB(x, y);
-                int grey = (int) Math.round(0.299 * ((p >> 16) & 255) + 0.587 * ((p >> 8) & 255) + 0.114 * (p & 255));
-                out.setRGB(x, y, (p & 0xFF000000) | (grey << 16) | (grey << 8) | grey);
-            }
-        }
-        return out;
+        return MapPixels(img, p -> {
+            int grey = (int) Math.round(0.299 * ((p >> 16) & 255) + 0.587 * ((p >> 8) & 255) + 0.114 * (p & 255));
+            return (p & 0xFF000000) | (grey << 16) | (grey << 8) | grey;
+        });
     }
 
     /**
@@ -38,20 +32,13 @@ public class ImageEffects
      */
     public static BufferedImage SepiaImage(BufferedImage img)
     {
-        BufferedImage out = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < img.getHeight(); y++)
-        {
-            for (int x = 0; x < img.getWidth(); x++)
-            {
-                int p = img.getRGB(x, y);
-                int r = (p >> 16) & 255, g = (p >> 8) & 255, b = p & 255;
-                int nr = Math.min(255, (int) (0.393 * r + 0.769 * g + 0.189 * b));
-                int ng = Math.min(255, (int) (0.349 * r + 0.686 * g + 0.168 * b));
-                int nb = Math.min(255, (int) (0.272 * r + 0.534 * g + 0.131 * b));
-                out.setRGB(x, y, (p & 0xFF000000) | (nr << 16) | (ng << 8) | nb);
-            }
-        }
-        return out;
+        return MapPixels(img, p -> {
+            int r = (p >> 16) & 255, g = (p >> 8) & 255, b = p & 255;
+            int nr = Math.min(255, (int) (0.393 * r + 0.769 * g + 0.189 * b));
+            int ng = Math.min(255, (int) (0.349 * r + 0.686 * g + 0.168 * b));
+            int nb = Math.min(255, (int) (0.272 * r + 0.534 * g + 0.131 * b));
+            return (p & 0xFF000000) | (nr << 16) | (ng << 8) | nb;
+        });
     }
 
     /**
@@ -61,12 +48,20 @@ public class ImageEffects
      */
     public static BufferedImage InvertImageColour(BufferedImage img)
     {
+        return MapPixels(img, p -> p ^ 0x00FFFFFF);
+    }
+
+    /**
+     * Makes a new image of the same size whose every ARGB pixel is the given function of the input's.
+     */
+    private static BufferedImage MapPixels(BufferedImage img, IntUnaryOperator f)
+    {
         BufferedImage out = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < img.getHeight(); y++)
         {
             for (int x = 0; x < img.getWidth(); x++)
             {
-                out.setRGB(x, y, img.getRGB(x, y) ^ 0x00FFFFFF);
+                out.setRGB(x, y, f.applyAsInt(img.getRGB(x, y)));
             }
         }
         return out;
