@@ -2013,6 +2013,7 @@ public class BuiltInMethods {
                 // Type 15 is a function definition
                 if (ast.type == 15) {
                     final ZPEFunction function = new ZPEFunction(ast.id, ast.left, z);
+                    function.scope = ast.access;
                     value = function;
                 }
             } else if (source instanceof SerialisableObject) {

@@ -271,7 +271,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 		{
 			ZPEVariable var = obj.variables.get(v);
 
-			s.variables.put(v, new ZPEVariable(v, GetValue(var.getValue()), null));
+			s.variables.put(v, new ZPEVariable(v, GetValue(var.getValue()), var.scope, var.module, null));
 		}
 		return s;
 	}
@@ -285,6 +285,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 			AST ast = new AST();
 			ast.left = ((ZPEFunction) value).code;
 			ast.type = 15;
+			ast.access = (byte) ((ZPEFunction) value).scope;
 			output = ast;
 		}
 		if (value instanceof ZPEObject)
@@ -329,7 +330,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 			output = out;
 			return output;
 		}
-		if (value instanceof Integer || value instanceof Double || value instanceof Boolean || value instanceof String)
+		if (value instanceof Integer || value instanceof Long || value instanceof Double || value instanceof Boolean || value instanceof String)
 		{
 			output = value;
 		}

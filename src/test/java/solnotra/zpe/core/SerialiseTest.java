@@ -1,0 +1,39 @@
+package solnotra.zpe.core;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+public class SerialiseTest
+{
+
+    @TempDir
+    Path dir;
+
+    @Test
+    public void objectComesBackWholeFromDeserialise()
+    {
+        String file = dir.resolve("o.ser").toString();
+        String code = "structure Thing\n"
+                + "  public $n = 5\n"
+                + "  public $s = \"hi\"\n"
+                + "  public $r = 2.5\n"
+                + "  public $l = [1, 2, 3]\n"
+                + "  public $m = [\"a\" => 1, \"b\" => 2]\n"
+                + "  public function f()\n"
+                + "    return \"ran\"\n"
+                + "  end function\n"
+                + "end structure\n"
+                + "function main()\n"
+                + "  $o = new Thing()\n"
+                + "  $o->serialise(\"" + file + "\")\n"
+                + "  $p = deserialise(\"" + file + "\")\n"
+                + "  print($p->$n, $p->$s, $p->$r, $p->$l, $p->$m, $p->f())\n"
+                + "end function\n";
+        String out = ZPETestSupport.run(new ZenithEngine(4), code);
+        assertEquals("5 hi 2.5 [1, 2, 3] {a=1, b=2} ran \n", out.replace("\r", ""));
+    }
+}
