@@ -1090,6 +1090,7 @@ public class ZenithEngine {
      * Prints the aliases and commands available on this instance of ZPE.
      */
     public void ListCommands() {
+        startup_add_all_plugins();
         Print("");
         Print("Zenith Engine aliases");
         Print("");
