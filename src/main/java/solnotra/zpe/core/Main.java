@@ -1,5 +1,9 @@
 package solnotra.zpe.core;
 
+import solnotra.zpe.gui.CommandWindow;
+import solnotra.zpe.gui.ZPEEditor;
+import solnotra.zpe.interfaces.ZPESyntaxTranspiler;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -8,6 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -136,11 +142,34 @@ public class Main
         return out;
     }
 
+    /**
+     * The command lines that -h lists.
+     */
+    static final String USAGE = """
+            java -jar zpe.jar                           the prompt (-h commands lists the commands, exit quits)
+            java -jar zpe.jar FILE [ARGS...]            runs a script
+            java -jar zpe.jar -r FILE.zex [ARGS...]     runs a compiled program
+            java -jar zpe.jar -c FILE OUT NAME          compiles a script to OUT.zex
+            java -jar zpe.jar -t FILE                   prints the parse tree
+            java -jar zpe.jar -v FILE                   validates a script
+            java -jar zpe.jar -p FILE                   prints the symbols, one a line
+            java -jar zpe.jar -convert LANG FILE CLASS  converts a script with the converter LANG
+            java -jar zpe.jar -l                        lists the commands
+            java -jar zpe.jar -e [FILE]                 opens the script editor
+            java -jar zpe.jar -w                        opens the command window
+            java -jar zpe.jar -s PORT [cmd] [gui]       starts a server: cmd runs requests, gui opens its message window
+            java -jar zpe.jar -web FILE                 prints a page and runs its <?zpe ... zpe?> blocks
+            java -jar zpe.jar -h                        this text""";
+
     static String read_file(String file) throws IOException
     {
         return new String(Files.readAllBytes(Paths.get(file)));
     }
 
+    /**
+     * Starts the mode that the arguments name (see USAGE) and hands over to the class that runs it.
+     * @param args the command line
+     */
     public static void main(String[] args) throws Exception
     {
         if (args.length == 0)
@@ -149,9 +178,69 @@ public class Main
             return;
         }
         ZenithEngine z = new ZenithEngine();
-        Object[] params = new Object[args.length - 1];
-        System.arraycopy(args, 1, params, 0, params.length);
-        z.scriptPath = new File(args[0]);
-        z.Interpret(read_file(args[0]), params);
+        switch (args[0])
+        {
+            case "-r":
+                z.RunApplication(args[1], Arrays.copyOfRange(args, 2, args.length, Object[].class));
+                break;
+            case "-c":
+                z.Compile(read_file(args[1]), args[2], args[3], false, true);
+                break;
+            case "-t":
+                z.PrintCodeTree(read_file(args[1]));
+                break;
+            case "-v":
+                try
+                {
+                    if (z.Validate(read_file(args[1])))
+                    {
+                        System.out.println("Valid");
+                        return;
+                    }
+                }
+                catch (RuntimeException e)
+                {
+                    System.out.println(e.getMessage());
+                }
+                System.exit(1);
+                break;
+            case "-p":
+                for (String symbol : z.ParseToString(read_file(args[1])))
+                {
+                    System.out.println(symbol);
+                }
+                break;
+            case "-convert":
+                ZPESyntaxTranspiler transpiler = z.GetTranspiler(args[1]);
+                System.out.println(transpiler == null ? "No converter named " + args[1] + " in " + CONVERTER_IMPORT_DIRECTORY + "."
+                        : z.ConvertCode(read_file(args[2]), args[3], transpiler));
+                break;
+            case "-l":
+                z.ListCommands();
+                break;
+            case "-e":
+                ZPEEditor editor = z.NewEditor();
+                if (args.length > 1)
+                {
+                    editor.SetEditorText(read_file(args[1]));
+                }
+                break;
+            case "-w":
+                new CommandWindow().setVisible(true);
+                break;
+            case "-s":
+                List<String> options = Arrays.asList(args);
+                new ZPEServer(options.contains("gui"), z).start(Integer.parseInt(args[1]), z.permission_level, options.contains("cmd"), "");
+                break;
+            case "-web":
+                ZPEWebParser.Parse(read_file(args[1]));
+                break;
+            case "-h":
+                System.out.println(USAGE);
+                break;
+            default:
+                z.scriptPath = new File(args[0]);
+                z.Interpret(read_file(args[0]), Arrays.copyOfRange(args, 1, args.length, Object[].class));
+        }
     }
 }

@@ -19,7 +19,7 @@ public class ZPEWebParser
 		ZenithEngine zx = new ZenithEngine();
 		try
 		{
-			PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter("out.txt"), 0));
+			PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter("out.txt")));
 			writer.print(code);
 
 			writer.close();

@@ -503,7 +503,7 @@ public class ZPEEditor extends JFrame {
 				// Set on this fresh engine before Compile, so the checkbox applies to this compile
 				// only.
 				z.WARNINGS = chckbxmntmShowWarnings.isSelected();
-				z.Compile(jTextArea1.getText(), selectedFile.toString(), name, chckbxmntmCaseInsensitiveItem.isSelected());
+				z.Compile(jTextArea1.getText(), selectedFile.toString(), name, chckbxmntmCaseInsensitiveItem.isSelected(), true);
 				
 			} catch (IOException e) {
 				JOptionPane.showMessageDialog(this, "This file (" + selectedFile.getName() + ") cannot be saved to.");
