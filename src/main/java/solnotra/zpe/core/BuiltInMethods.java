@@ -7114,12 +7114,14 @@ public class BuiltInMethods {
             }
 
             try {
-                // "bytes" must match exactly, including case. The returned list holds a single
-                // item, the whole result of ReadFile, not one item per byte.
+                // "bytes" must match exactly, including case. The returned list holds one item per
+                // byte read.
                 if (type.equals("bytes")) {
                     ZPEList zl = new ZPEList();
-                    zl.items.add(HelperFunctions.ReadFile(fileName));
-                    System.out.println(zl);
+                    Object[] read = HelperFunctions.ReadFile(fileName);
+                    for (int i = 0; i < (int) read[1]; i++) {
+                        zl.items.add(((byte[]) read[0])[i]);
+                    }
                     return zl;
                 }
 
@@ -7189,11 +7191,12 @@ public class BuiltInMethods {
             boolean append = false;
 
             // Append mode is switched on only when there are at least three parameters and the
-            // last one equals Boolean true. The string "true" does not count. With
-            // file_write("a.txt", "x", true) the length is 3, so pos becomes 1 and append is true.
-            // With only two parameters a trailing true leaves append false.
+            // second one is true. With file_write("a.txt", true, "x") the contents move up over
+            // the flag and pos becomes 1, so the last, repeated entry is left out. With only two
+            // parameters a true is written as contents.
             if (parameters.length >= 3
-                    && parameters[parameters.length - 1].equals(true)) {
+                    && parameters[1].toString().equals("true")) {
+                System.arraycopy(parameters, 2, parameters, 1, parameters.length - 2);
                 pos = 1;
                 append = true;
             }
@@ -9750,6 +9753,210 @@ public class BuiltInMethods {
     }
 
     /**
+     * Built-in file_open_image command: it gives a new image object with the file opened through
+     * the object's own open method.
+     */
+    class file_open_image_Command implements ZPEInternalFunction
+    {
+        @Override
+        public Object MainMethod(Object[] parameters)
+        {
+            ZPEImageObject o = new ZPEImageObject(z, "image_object", false);
+            HashMap<String, Object> p = new HashMap<>();
+            p.put("object", o);
+            p.put("filename", parameters[0]);
+            return ((ZPEObjectNativeFunction) o.getVariable("open")).MainMethod(p, o);
+        }
+
+        @Override
+        public String ManualHeader()
+        {
+            return "file_open_image (string file)";
+        }
+
+        @Override
+        public String ManualEntry()
+        {
+            return "Opens an image file and returns a new image object holding it, or false if the file cannot be read.";
+        }
+
+        @Override
+        public int RequiredPermissionLevel()
+        {
+            return 4;
+        }
+
+        @Override
+        public byte ReturnType()
+        {
+            return 11;
+        }
+
+        @Override
+        public int MinimumParameters()
+        {
+            return 1;
+        }
+
+        @Override
+        public int Mode()
+        {
+            return 0;
+        }
+
+        @Override
+        public String Category()
+        {
+            return "Image";
+        }
+
+        @Override
+        public String Version()
+        {
+            return "1.0";
+        }
+    }
+
+    /**
+     * Built-in file_save_image command: it saves an image object to a file through the object's own
+     * save method.
+     */
+    class file_save_image_Command implements ZPEInternalFunction
+    {
+        @Override
+        public Object MainMethod(Object[] parameters)
+        {
+            if (!(parameters[0] instanceof ZPEImageObject))
+            {
+                z.ThrowInterpreterError("Parameter 1 must be of type image.");
+            }
+
+            ZPEImageObject o = (ZPEImageObject) parameters[0];
+            HashMap<String, Object> p = new HashMap<>();
+            p.put("object", o);
+            p.put("path", parameters[1]);
+            return ((ZPEObjectNativeFunction) o.getVariable("save")).MainMethod(p, o);
+        }
+
+        @Override
+        public String ManualHeader()
+        {
+            return "file_save_image (image img, string file)";
+        }
+
+        @Override
+        public String ManualEntry()
+        {
+            return "Saves an image object to a file, as PNG or GIF when the file name ends with .png or .gif and as JPG otherwise. Returns true on success.";
+        }
+
+        @Override
+        public int RequiredPermissionLevel()
+        {
+            return 4;
+        }
+
+        @Override
+        public byte ReturnType()
+        {
+            return 7;
+        }
+
+        @Override
+        public int MinimumParameters()
+        {
+            return 2;
+        }
+
+        @Override
+        public int Mode()
+        {
+            return 0;
+        }
+
+        @Override
+        public String Category()
+        {
+            return "Image";
+        }
+
+        @Override
+        public String Version()
+        {
+            return "1.0";
+        }
+    }
+
+    /**
+     * Built-in image_transform_greyscale command: it greys an image object through the object's
+     * own transform_greyscale method.
+     */
+    class image_transform_greyscale_Command implements ZPEInternalFunction
+    {
+        @Override
+        public Object MainMethod(Object[] parameters)
+        {
+            if (!(parameters[0] instanceof ZPEImageObject))
+            {
+                z.ThrowInterpreterError("Parameter 1 must be of type image.");
+            }
+
+            ZPEImageObject o = (ZPEImageObject) parameters[0];
+            HashMap<String, Object> p = new HashMap<>();
+            p.put("object", o);
+            return ((ZPEObjectNativeFunction) o.getVariable("transform_greyscale")).MainMethod(p, o);
+        }
+
+        @Override
+        public String ManualHeader()
+        {
+            return "image_transform_greyscale (image img)";
+        }
+
+        @Override
+        public String ManualEntry()
+        {
+            return "Turns an image object to greyscale and returns it.";
+        }
+
+        @Override
+        public int RequiredPermissionLevel()
+        {
+            return 0;
+        }
+
+        @Override
+        public byte ReturnType()
+        {
+            return 11;
+        }
+
+        @Override
+        public int MinimumParameters()
+        {
+            return 1;
+        }
+
+        @Override
+        public int Mode()
+        {
+            return 0;
+        }
+
+        @Override
+        public String Category()
+        {
+            return "Image";
+        }
+
+        @Override
+        public String Version()
+        {
+            return "1.0";
+        }
+    }
+
+    /**
      * Built-in compare_dates command: it reports the order of two Dates as "1", "-1" or "0".
      */
     class compareDatesCommand implements ZPEInternalFunction
@@ -9965,8 +10172,8 @@ public class BuiltInMethods {
                 format = format.replace("SHORT_HOUR", "H");
                 format = format.replace("FULL_HOUR", "h");
                 format = format.replace("MINUTES", "mm");
-                format = format.replace("SECONDS", "ss");
                 format = format.replace("MILLISECONDS", "SSS");
+                format = format.replace("SECONDS", "ss");
                 format = format.replace("AM_OR_PM", "a");
                 format = format.replace("DAY_IN_YEAR", "D");
                 format = format.replace("WEEK_IN_YEAR", "w");
@@ -10433,8 +10640,8 @@ public class BuiltInMethods {
                 // With no arguments both lists cover the full alphabet, so the result is [[A..Z],
                 // [a..z]].
                 start = 'a';
-                end = 'z';
             } 
+            end = 'z';
             if (parameters.length > 1)
             {
                 end = parameters[1].toString().toLowerCase().charAt(0);

@@ -458,6 +458,12 @@ public class LAMPParser{
 
             if(m.type == 30 || m.type == 31)
             {
+                if(v1 instanceof ZPEImageObject)
+                {
+                    // An image object compares by the image it holds.
+                    v1 = ((ZPEImageObject)v1).getVariable("image");
+                    v2 = ((ZPEImageObject)v2).getVariable("image");
+                }
                 if(v1 instanceof Image)
                 {
                     Image leftImg = (Image)v1;

@@ -501,6 +501,9 @@ public class ZenithEngine {
             startup_add_built_in_command("get_mode", methods.new getModeCommand());
             startup_add_built_in_command("get_median", methods.new getMedianCommand());
             startup_add_built_in_command("image", methods.new image_Command());
+            startup_add_built_in_command("file_open_image", methods.new file_open_image_Command());
+            startup_add_built_in_command("file_save_image", methods.new file_save_image_Command());
+            startup_add_built_in_command("image_transform_greyscale", methods.new image_transform_greyscale_Command());
 
             startup_add_built_in_command("compare_dates", methods.new compareDatesCommand());
             startup_add_built_in_command("difference_between_dates", methods.new difference_between_dates_Command());

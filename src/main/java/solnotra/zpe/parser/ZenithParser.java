@@ -356,7 +356,7 @@ public class ZenithParser
 		while (program_counter < program.length())
 		{
 			c = program.charAt(program_counter);
-			if (c == ' ' || c == '\t' || c == '\n' || c == '\r')
+			if (c == ' ' || c == '\t' || (ignore_new_line_character && (c == '\n' || c == '\r')))
 				program_counter++;
 			else if ((c + "").matches("\\\\r|\\\\n|\\\\r\\\\n"))
 				program_counter++;
