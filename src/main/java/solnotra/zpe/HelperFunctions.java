@@ -20,10 +20,13 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HexFormat;
 import java.util.Scanner;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -37,7 +40,7 @@ public class HelperFunctions
         try
         {
             Runtime rt = Runtime.getRuntime();
-            Process proc = rt.exec(cmd);
+            Process proc = rt.exec(new String[]{"sh", "-c", cmd});
             
             BufferedReader stdInput = new BufferedReader(new
                  InputStreamReader(proc.getInputStream()));
@@ -418,23 +421,6 @@ public class HelperFunctions
     {
         byte[] key = cipher.getBytes(); 
         byte[] dataToSend = s.getBytes();
-        
-        int mod = dataToSend.length % 16;
-        
-        if(mod != 0)
-        {
-            int next = dataToSend.length - mod + 16;
-            byte[] output = new byte[next];
-
-            for(int i=0;i < next - 1; i++)
-            {
-                if(i < dataToSend.length)
-                {
-                    output[i] = dataToSend[i];
-                }
-            }
-            dataToSend = output;
-        }
 
         try 
         {
@@ -445,8 +431,10 @@ public class HelperFunctions
 
             c.init(Cipher.ENCRYPT_MODE, k);
             byte[] encryptedData = c.doFinal(dataToSend);
-            
-            return encryptedData;
+            // The random IV goes in front of the cipher text so that AESDecipher can read it back
+            byte[] ivAndData = Arrays.copyOf(c.getIV(), 16 + encryptedData.length);
+            System.arraycopy(encryptedData, 0, ivAndData, 16, encryptedData.length);
+            return ivAndData;
         } catch (Exception e) 
         {
             e.printStackTrace();
@@ -463,7 +451,7 @@ public class HelperFunctions
     public static byte[] AESDecipher(String cipher, String s)
     {
         byte[] key = cipher.getBytes(); 
-        byte[] encryptedData = s.getBytes();
+        byte[] encryptedData = HexFormat.of().parseHex(s);
         
         try 
         {
@@ -471,8 +459,8 @@ public class HelperFunctions
            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
             SecretKeySpec k = new SecretKeySpec(key, "AES");
-            c.init(Cipher.DECRYPT_MODE, k);
-            byte[] data = c.doFinal(encryptedData);
+            c.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec(encryptedData, 0, 16));
+            byte[] data = c.doFinal(encryptedData, 16, encryptedData.length - 16);
 
             return data;
         } catch (Exception e) 

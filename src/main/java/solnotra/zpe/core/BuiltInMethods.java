@@ -59,9 +59,9 @@ public class BuiltInMethods {
       public Object MainMethod(Object[] parameters) {
          AST p = (AST) (parameters[0]);
          // The argument node wraps the variable node in its value field, and the id of that inner
-         // node is the variable name.
+         // node is the variable name. An indexed access (type 89) holds the variable node in left.
          p = (AST) p.value;
-         String var = p.id;
+         String var = p.type == 89 ? p.left.id : p.id;
 
          ZPEFunction cur = z.getCurrentFunction();
          Object v = cur.getVariable(var);
@@ -984,7 +984,7 @@ public class BuiltInMethods {
             // std_out("a", 1) prints and returns "a 1 ".
             for (Object param : parameters) {
                 if (param == null) {
-                    param = "null";
+                    toPrint += "null";
                 } else if (HelperFunctions.isFunction(param)) {
                     ZPEFunction f = (ZPEFunction) param;
                     toPrint += f.run().toString();
@@ -1380,7 +1380,7 @@ public class BuiltInMethods {
 
         @Override
         public int MinimumParameters() {
-            return 1;
+            return 0;
         }
 
         @Override
@@ -1783,7 +1783,7 @@ public class BuiltInMethods {
 
         @Override
         public String ManualHeader() {
-            return "null ()";
+            return "do_nothing ()";
         }
 
         @Override
@@ -1838,7 +1838,7 @@ public class BuiltInMethods {
 
         @Override
         public String ManualEntry() {
-            return "A very special method that does absolutely nothing. It is useful for returning null and nothing more.";
+            return "Searches the file at path for the lines that match searchterm and returns them.";
         }
 
         @Override
@@ -1893,6 +1893,62 @@ public class BuiltInMethods {
             return "1.0";
         }
 
+    }
+
+    /**
+     * Writes an object to a file through the object's own serialise method, the counterpart of
+     * deserialise.
+     */
+    class serialise_Command implements ZPEInternalFunction {
+
+        @Override
+        public Object MainMethod(Object[] parameters) {
+            if (!(parameters[0] instanceof ZPEObject)) {
+                z.ThrowInterpreterError("Parameter 1 must be of type object.");
+                return false;
+            }
+            return ((ZPEObject) parameters[0]).serialise(parameters[1].toString());
+        }
+
+        @Override
+        public String ManualHeader() {
+            return "serialise (object o, string file)";
+        }
+
+        @Override
+        public String ManualEntry() {
+            return "Serialises an object or structure, o, to a file so that deserialise can read it back.";
+        }
+
+        @Override
+        public int RequiredPermissionLevel() {
+            return 4;
+        }
+
+        @Override
+        public byte ReturnType() {
+            return 7;
+        }
+
+        @Override
+        public int MinimumParameters() {
+            return 2;
+        }
+
+        @Override
+        public int Mode() {
+            return 1;
+        }
+
+        @Override
+        public String Category() {
+            return "Core";
+        }
+
+        @Override
+        public String Version() {
+            return "1.0";
+        }
     }
 
 
@@ -3984,7 +4040,7 @@ public class BuiltInMethods {
 
             int i = HelperFunctions.StringToInteger(parameters[0].toString());
             // For negative input, toBinaryString gives the 32-bit two's complement form, so the
-            // padding step adds a single zero.
+            // padding step adds nothing.
             String s = Integer.toBinaryString(i);
             int pow = 0;
 
@@ -3996,9 +4052,9 @@ public class BuiltInMethods {
 
             pow = pow - s.length();
 
-            // The loop runs pow + 1 times, so one zero more than the shortfall is prepended.
-            // Example: 5 is "101", pow becomes 8 then 5, and 6 zeros give "000000101".
-            for (int x = 0; x < pow + 1; x++) {
+            // The shortfall is prepended as zeros, so the digits fill whole bytes.
+            // Example: 5 is "101", pow becomes 8 then 5, and 5 zeros give "00000101".
+            for (int x = 0; x < pow; x++) {
                 s = "0" + s;
             }
 
@@ -4217,7 +4273,7 @@ public class BuiltInMethods {
 
         @Override
         public String ManualHeader() {
-            return "to_decimal (string value)";
+            return "to_denary (string value)";
         }
 
         @Override
@@ -4849,14 +4905,18 @@ public class BuiltInMethods {
 
         @Override
         public String ManualEntry() {
-            return "Returns a SHA1 version of some message given to the function.";
+            return "Returns an AES encrypted version of some message given to the function, as a hexadecimal string.";
         }
 
         @Override
         public Object MainMethod(Object[] parameters) {
 
             String s = parameters[0].toString();
-            return HelperFunctions.AESCipher("PLACEHOLDERKEY16", s);
+            try {
+                return z.getHexString(HelperFunctions.AESCipher("PLACEHOLDERKEY16", s));
+            } catch (Exception e) {
+                return new Undefined();
+            }
         }
 
         @Override
@@ -4899,14 +4959,14 @@ public class BuiltInMethods {
 
         @Override
         public String ManualEntry() {
-            return "Returns a SHA1 version of some message given to the function.";
+            return "Returns the message that aes_encrypt encrypted into the hexadecimal string given to the function.";
         }
 
         @Override
         public Object MainMethod(Object[] parameters) {
 
             String s = parameters[0].toString();
-            return HelperFunctions.AESDecipher("PLACEHOLDERKEY16", s);
+            return new String(HelperFunctions.AESDecipher("PLACEHOLDERKEY16", s));
         }
 
         @Override
@@ -6139,7 +6199,7 @@ public class BuiltInMethods {
                 backpos--;
                 temppos--;
 
-                if (temppos <= 0) {
+                if (temppos < 0) {
                     temppos = find.length() - 1;
                 }
 
@@ -6314,7 +6374,7 @@ public class BuiltInMethods {
                 backpos--;
                 temppos--;
 
-                if (temppos <= 0) {
+                if (temppos < 0) {
                     temppos = find.length() - 1;
                 }
 
@@ -6330,7 +6390,7 @@ public class BuiltInMethods {
 
         @Override
         public String ManualHeader() {
-            return("string_trim (string text[, string search])");
+            return("string_trim_end (string text[, string search])");
         }
 
         @Override
@@ -6641,6 +6701,50 @@ public class BuiltInMethods {
 
         public int MinimumParameters() {
             return 1;
+        }
+
+        public int Mode() {
+            return 0;
+        }
+
+        public String Category() {
+            return "String";
+        }
+
+        public String Version() {
+            return "1.0";
+        }
+
+    }
+
+    class stringConcatenateCommand implements ZPEInternalFunction {
+
+        public Object MainMethod(Object[] parameters) {
+            String s = "";
+            for (Object part : parameters) {
+                s += part.toString();
+            }
+            return s;
+        }
+
+        public String ManualHeader() {
+            return "string_concatenate (string text1, string text2[, string text3, ..., string textN])";
+        }
+
+        public String ManualEntry() {
+            return "Joins all of the strings given to it, text1 to textN, into one string.";
+        }
+
+        public int RequiredPermissionLevel() {
+            return 0;
+        }
+
+        public byte ReturnType() {
+            return 8;
+        }
+
+        public int MinimumParameters() {
+            return 2;
         }
 
         public int Mode() {
@@ -7423,8 +7527,6 @@ public class BuiltInMethods {
                     || parameters[1].toString().equals(true)
                     || parameters[1].toString().equals(false)) {
                 v = parameters[1].toString();
-            } else if (parameters[1] instanceof String) {
-                v = "\"" + v.toString() + "\"";
             }
             o.add(v);
             return o;
@@ -7882,15 +7984,14 @@ public class BuiltInMethods {
             }
             
             ZPEList o = (ZPEList) parameters[0];
-            // Matching uses the text form of parameter 2, so it relies on list entries being equal
-            // to that String.
-            if (o.contains(parameters[1].toString())) {
-                return true;
+            // Matching compares the text form of each entry with that of parameter 2, so 2 finds
+            // an entry 2 or "2".
+            for (Object e : o) {
+                if (e.toString().equals(parameters[1].toString())) {
+                    return true;
+                }
             }
-            else
-            {
-                return false;
-            }
+            return false;
         }
 
         @Override
@@ -7944,9 +8045,14 @@ public class BuiltInMethods {
                 return false;
             }
             ZPEList o = (ZPEList) parameters[0];
-            // Searches using the text form of parameter 2 and returns the position of the first
-            // entry equal to it.
-            return o.indexOf(parameters[1].toString());
+            // Compares text forms, as list_contains does, and returns the position of the first
+            // entry equal to parameter 2.
+            for (int i = 0; i < o.size(); i++) {
+                if (o.get(i).toString().equals(parameters[1].toString())) {
+                    return i;
+                }
+            }
+            return -1;
         }
 
         @Override
@@ -8189,7 +8295,7 @@ public class BuiltInMethods {
             boolean sortNumeric = false;
             // Only the exact text "true" turns on numeric sorting. Values such as "True" or 1
             // leave the sort in textual mode. This is read before the list check runs.
-            if (parameters[1].toString().equals("true")) {
+            if (parameters.length > 1 && parameters[1].toString().equals("true")) {
                 sortNumeric = true;
             }
             if (!HelperFunctions.isList(parameters[0])) {
@@ -8600,7 +8706,7 @@ public class BuiltInMethods {
 
         @Override
         public String ManualHeader() {
-            return "set_from_list (list l)";
+            return "set_intersection (list l, list m)";
         }
 
         @Override
@@ -9059,14 +9165,7 @@ public class BuiltInMethods {
             ZPEAssociativeArray o1 = (ZPEAssociativeArray)parameters[0];
             ZPEList out = new ZPEList();
             for(Object s : o1.keySet()){
-                if(s instanceof String){
-                    // String keys are returned wrapped in double quotes, so the key abc comes back
-                    // as "abc" with the quote characters included. Keys of any other type are
-                    // added unchanged.
-                    out.add("\"" + s + "\"");
-                }else{
-                    out.add(s);
-                }
+                out.add(s);
 
             }
             return out;

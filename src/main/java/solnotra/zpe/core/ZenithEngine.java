@@ -363,6 +363,7 @@ public class ZenithEngine {
             startup_add_built_in_command("undefined", methods.new undefined_Command());
             startup_add_built_in_command("do_nothing", methods.new do_nothing_Command());
             startup_add_built_in_command("grep", methods.new grep_Command());
+            startup_add_built_in_command("serialise", methods.new serialise_Command());
             startup_add_built_in_command("deserialise", methods.new deserialise_Command());
 
             //START CHAINED FUNCTIONS
@@ -449,6 +450,7 @@ public class ZenithEngine {
             startup_add_built_in_command("string_matches", methods.new stringMatchesCommand());
             startup_add_built_in_command("string_to_date", methods.new stringToDateCommand());
             startup_add_built_in_command("string_is_numeric", methods.new stringIsNumericCommand());
+            startup_add_built_in_command("string_concatenate", methods.new stringConcatenateCommand());
             startup_add_built_in_command("string_is_lowercase", methods.new stringIsLowercaseCommand());
             startup_add_built_in_command("string_is_uppercase", methods.new stringIsUppercaseCommand());
 
@@ -514,6 +516,7 @@ public class ZenithEngine {
             startup_add_built_in_command("generate_alphabet", methods.new generate_alphabet_Command());
 
             startup_add_built_in_command("send_zpe_server_request", methods.new send_zpe_server_request_Command());
+            startup_add_built_in_command("get_wikipedia_references", methods.new get_wikipedia_references());
 
             startup_add_built_in_command("create_ui", methods.new create_UI_Command());
             startup_add_built_in_command("create_ui_object", methods.new create_UI_object_Command());
