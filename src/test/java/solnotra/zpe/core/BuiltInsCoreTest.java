@@ -1,0 +1,184 @@
+package solnotra.zpe.core;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The Core and Input built-ins and the chained functions, called from scripts as their manual texts say.
+ */
+public class BuiltInsCoreTest
+{
+
+    @TempDir
+    Path dir;
+
+    @Test
+    public void coreFunctionsWorkAsTheirManualsSay() throws Exception
+    {
+        Files.writeString(dir.resolve("lib.yas"), "public function triple($x)\n  return $x * 3\nend function\n");
+        ZPETestSupport.capture(() -> new ZenithEngine().Compile(Files.readString(dir.resolve("lib.yas")),
+                dir.resolve("lib.zex").toString(), "lib", false));
+        Files.writeString(dir.resolve("sub.yas"), "function main()\n  return 6 * 7\nend function\n");
+        Files.writeString(dir.resolve("words.txt"), "alpha\nbeta\n");
+        Files.writeString(dir.resolve("core.yas"), String.join("\n",
+                "function f($a, $b)",
+                "  return list_parameters()",
+                "end function",
+                "function main()",
+                "  $x = 5",
+                "  print(is_set($x), is_set($y))",
+                "  print(unset($x), is_set($x))",
+                "  $m = [\"a\" => 1]",
+                "  print(is_set($m[\"a\"]), is_set($m[\"b\"]))",
+                "  $g = 7",
+                "  print(global($g), global($none), list_contains(list_global_variables(), \"\\$g\"))",
+                "  print(sprintf(\"%s has %d\", \"Ann\", 3.0), sprintf(\"none\"))",
+                "  print(get_type(3), get_type(2.5), get_type(\"a\"), get_type([1]), get_type($m), get_type(true))",
+                "  handle(\"h\", 1)",
+                "  echo(\"e\")",
+                "  std_out(\"s\", handle_of(\"nothing\"))",
+                "  print(list_local_variables(), f(1, 2))",
+                "  $n = std_in(\"Name?\")",
+                "  print(\"Hi \" & $n)",
+                "  print(run_command(\"5 + 5\"), run_command(\"2 * 3\"), run_script(\"sub.yas\"), run_script(\"none.yas\"))",
+                "  print(get_zpe_property(\"default_permission_level\"), get_zpe_property(\"no_such_key\"))",
+                "  print(permission_level_of(\"shell\"), permission_level_of(\"nothing\"), supports(\"std_out\"), supports(\"nothing\"))",
+                "  print(get_type(undefined()), get_type(do_nothing()))",
+                "  print(grep(\"words.txt\", \"et\"))",
+                "  print(import(\"lib.zex\"), triple(4), import(\"none.zex\"))",
+                "  $t = get_nanoseconds()",
+                "  wait(2)",
+                "  print(get_nanoseconds() > $t, get_max_memory() > 0, get_os_name() == \"Linux\", std_new_line())",
+                "  print_warning(\"careful\")",
+                "  try",
+                "    throw_error(\"boom\")",
+                "  catch($e)",
+                "    print(\"caught\", $e)",
+                "  end try",
+                "  try",
+                "    print_error(\"bad\", 1)",
+                "  catch($e)",
+                "    print(\"caught\", $e)",
+                "  end try",
+                "  try",
+                "    shell(\"ls\")",
+                "  catch($e)",
+                "    print(\"caught\", $e)",
+                "  end try",
+                "  exit(\"bye\")",
+                "  print(\"not reached\")",
+                "end function", ""));
+        String out = ZPETestSupport.process("Ann\nBob\n", dir.toFile(), "core.yas").replace("\r", "");
+        assertEquals(String.join("\n",
+                "true false ",
+                "true false ",
+                "true false ",
+                "true false true ",
+                "Ann has 3 none ",
+                "integer real string list map boolean ",
+                "h 1 ",
+                "e ",
+                "s null ",
+                "[\\$g, \\$m] [\\$a, \\$b] ",
+                "Name?",
+                "> Hi Ann ",
+                "10 6 42 -1 ",
+                "No key with the name no_such_key was found in the ZPE properties list.",
+                "3 false ",
+                "5 -1 true false ",
+                "undefined null ",
+                "beta",
+                " ",
+                "Done 12 -1 ",
+                "true true true \n ",
+                "ZPE WARNING : careful",
+                "caught boom ",
+                "caught bad1 ",
+                "caught The command shell cannot be executed as it requires permission level 5. ",
+                "bye",
+                "exit 0"), out);
+    }
+
+    @Test
+    public void serialiseWritesAnObjectThatDeserialiseReads() throws Exception
+    {
+        String file = dir.resolve("o").toString();
+        String out = ZPETestSupport.run(new ZenithEngine(4), String.join("\n",
+                "function main()",
+                "  $o = {name : \"Ann\", age : 3}",
+                "  print(serialise($o, \"" + file + "1\"), save_object_to_file($o, \"" + file + "2\"), serialize($o, \"" + file + "3\"))",
+                "  print(get_type(deserialise(\"" + file + "1\")) == get_type($o))",
+                "  try",
+                "    serialise(\"text\", \"" + file + "4\")",
+                "  catch($e)",
+                "    print(\"caught\", $e)",
+                "  end try",
+                "end function", ""));
+        assertEquals("true true true \ntrue \ncaught Parameter 1 must be of type object. \n", out);
+        assertTrue(Files.size(dir.resolve("o1")) > 0 && Files.notExists(dir.resolve("o4")));
+        assertEquals(Files.size(dir.resolve("o1")), Files.size(dir.resolve("o3")));
+    }
+
+    @Test
+    public void getYesNoAsksUntilYesOrNo() throws Exception
+    {
+        InputStream old = System.in;
+        System.setIn(new ByteArrayInputStream("maybe\nYES\n".getBytes(StandardCharsets.UTF_8)));
+        try
+        {
+            String out = ZPETestSupport.run(String.join("\n",
+                    "function main()",
+                    "  print(get_yes_no(\"Sure? \", \"Title\"))",
+                    "  try",
+                    "    get_yes_no()",
+                    "  catch($e)",
+                    "    print(\"caught\", $e)",
+                    "  end try",
+                    "end function", ""));
+            assertEquals("Sure? Title\ntrue \ncaught The function get_yes_no expected 1 arguments. \n", out);
+        }
+        finally
+        {
+            System.setIn(old);
+        }
+    }
+
+    @Test
+    public void chainedFunctionsWorkOnAValueAndAsCalls()
+    {
+        String out = ZPETestSupport.run(String.join("\n",
+                "function main()",
+                "  $l = [1, 2, 3]",
+                "  $s = \"hello\"",
+                "  $m = [\"a\" => 1]",
+                "  print($l.length(), length($l), $s.length(), length($m), length(1234))",
+                "  print($l.get(1), get($l, 5), $s.get(1), get($s, 9), $m.get(\"a\"), get($m, \"zz\"))",
+                "  print($l.put(4), put($s, \"!\"), $m.put(\"b\", 2), $l, $m)",
+                "  print($l.remove(2), remove($m, \"a\"))",
+                "  print($l.remove_at(0), remove_at(\"hello\", 1))",
+                "  print($l.to_string(), to_string(12), $m.to_string())",
+                "  try",
+                "    remove(\"abc\", \"a\")",
+                "  catch($e)",
+                "    print(\"caught\", $e)",
+                "  end try",
+                "end function", ""));
+        assertEquals(String.join("\n",
+                "3 3 5 1 4 ",
+                "2 false e o 1 null ",
+                "[1, 2, 3, 4] hello! {a=1, b=2} [1, 2, 3, 4] {a=1, b=2} ",
+                "[1, 3, 4] {b=2} ",
+                "[3, 4] hllo ",
+                "[3, 4] 12 {b=2} ",
+                "caught The value given to remove is not supported. ", ""), out);
+    }
+}
