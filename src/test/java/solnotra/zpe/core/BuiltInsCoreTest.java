@@ -129,6 +129,13 @@ public class BuiltInsCoreTest
     }
 
     @Test
+    public void shellRunsAShellCommandAtLevelFive()
+    {
+        String out = ZPETestSupport.run(new ZenithEngine(5), "function main()\n  print(shell(\"echo hi | tr a-z A-Z\"))\nend function\n");
+        assertEquals("HI\r\n \n", out);
+    }
+
+    @Test
     public void getYesNoAsksUntilYesOrNo() throws Exception
     {
         InputStream old = System.in;
