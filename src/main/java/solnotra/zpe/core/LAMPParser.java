@@ -289,7 +289,9 @@ public class LAMPParser{
         }
         else
         {
-            l = EvaluateExpressions(m.left).toString();
+            // The left operand is a plain value node (only a bracket is an expression), the right
+            // one a whole expression.
+            l = (m.left.type == 18 ? EvaluateExpressions(m.left) : zx.interpreter_get_value(m.left, zx.getCurrentFunction())).toString();
         }
 
 
@@ -353,6 +355,7 @@ public class LAMPParser{
 
             m.type = -1;
             m.id = "";
+            m.left = null;
         }
         if(m.type == 4 || m.type == 57 )
         {
@@ -362,19 +365,21 @@ public class LAMPParser{
         }
         if(m.type == 68)
         {
-            Object value = zx.getCurrentFunction().getVariable(m.id);
+            // The variable in left was already read by the pass over the children.
+            Object value = m.left.value;
 
-            // A stored function is run and its result used; a null value throws on toString.
+            // A stored function is run with the arguments and its result used.
             if(value instanceof ZPEFunction)
             {
-                value = ((ZPEFunction)value).run();
+                value = zx.interpreter_run_function((ZPEFunction)value, zx.interpreter_generate_parameters((AST)m.value));
             }
 
 
-            m.value = value.toString();
+            m.value = value;
 
             m.type = -1;
             m.id = "";
+            m.left = null;
         }
         if(m.type == 15 || m.type == 63)
         {
@@ -387,7 +392,7 @@ public class LAMPParser{
 
 
 
-            m.value = v.toString();
+            m.value = v;
 
             m.type = -1;
             m.id = "";
@@ -401,6 +406,20 @@ public class LAMPParser{
      */
     private AST EvaluateLogicBasics(AST m)
     {
+        if(is_maths_operator(m.type))
+        {
+            m.value = EvaluateMathematics(m);
+            // The whole arithmetic chain is folded at its first operator and the node holds the
+            // result as a type 6 value.
+            m.type = 6;
+
+            m.left = null;
+            m.middle = null;
+
+            m.right = null;
+            m.id = "";
+        }
+
         if(m.left != null)
         {
             m.left = EvaluateLogicBasics(m.left);
@@ -412,20 +431,6 @@ public class LAMPParser{
         if(m.right != null)
         {
             m.right = EvaluateLogicBasics(m.right);
-        }
-
-        if(is_maths_operator(m.type))
-        {
-            m.value = EvaluateMathematics(m);
-            // After folding, the node holds the arithmetic result as a type 6 value. right skips
-            // the consumed right operand, so the chain continues with the next operator.
-            m.type = 6;
-
-            m.left = null;
-            m.middle = null;
-
-            m.right = m.right.right;
-            m.id = "";
         }
 
 
@@ -690,12 +695,7 @@ public class LAMPParser{
 
 private AST EvaluateModulo(AST m)
     {
-        // The right end of the chain is folded first.
-        if(m.right != null)
-        {
-            m.right = EvaluateModulo(m.right);
-        }
-
+        // The chain is folded from the left, so 17 % 5 % 3 gives 2.
         if(m.type == 55)
         {
             m.type = m.right.type;
@@ -728,7 +728,12 @@ private AST EvaluateModulo(AST m)
 
                 m.right.value = null;
             }
-            return m.right;
+            return EvaluateModulo(m.right);
+        }
+
+        if(m.right != null)
+        {
+            m.right = EvaluateModulo(m.right);
         }
 
         return m;
@@ -737,11 +742,6 @@ private AST EvaluateModulo(AST m)
 
     private AST EvaluateDivision(AST m)
     {
-        if(m.right != null)
-        {
-            m.right = EvaluateDivision(m.right);
-        }
-
         if(m.type == 54)
         {
             m.type = m.right.type;
@@ -772,7 +772,12 @@ private AST EvaluateModulo(AST m)
 
                 m.right.value = null;
             }
-            return m.right;
+            return EvaluateDivision(m.right);
+        }
+
+        if(m.right != null)
+        {
+            m.right = EvaluateDivision(m.right);
         }
 
         return m;
@@ -822,11 +827,6 @@ private AST EvaluateModulo(AST m)
 
     private AST EvaluateSubtraction(AST m)
     {
-        if(m.right != null)
-        {
-            m.right = EvaluateSubtraction(m.right);
-        }
-
         if(m.type == 53)
         {
             m.type = m.right.type;
@@ -856,7 +856,12 @@ private AST EvaluateModulo(AST m)
 
                 m.right.value = null;
             }
-            return m.right;
+            return EvaluateSubtraction(m.right);
+        }
+
+        if(m.right != null)
+        {
+            m.right = EvaluateSubtraction(m.right);
         }
 
         return m;
@@ -957,9 +962,13 @@ private AST EvaluateModulo(AST m)
         tot = HelperFunctions.StringToDouble(o.toString());
 
 
-        // Cached as type -1 so any later read of this node uses the stored double.
+        // Cached as type -1 so any later read of this node uses the stored double. An operator
+        // node keeps its type, as a later pass still folds it.
         m.value = tot;
-        m.type = -1;
+        if(!is_maths_operator(m.type))
+        {
+            m.type = -1;
+        }
 
         return tot;
     }

@@ -112,7 +112,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
       {
         if(parent != null && parent.hasVariable(vn))
         {
-          parent.setVariable(vn, new ZPEVariable(vn, value, 0, 0, this));
+          parent.setVariable(vn, value);
         }
         else if(zx.interpreter_global_variable_exists(vn))
         {
@@ -120,7 +120,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         }
         else
         {
-          localVariableMap.put(vn, new ZPEVariable(vn, value, 0, 0, this));
+          localVariableMap.put(vn, new ZPEVariable(vn, value, 0, module, this));
         }
       }
     }
@@ -260,12 +260,12 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
     }
   }
 
-  /*Evaluates a chain of nodes until the end or a return*/
+  /*Evaluates a chain of nodes until the end, a return or a break*/
   Object traverse(AST code) {
     Object last = null;
     AST current = code;
     while(current != null) {
-      if(!mustReturn)
+      if(!mustReturn && break_bubbles == 0)
       {
         last = inner_traverse(current);
         current = current.right;
@@ -581,7 +581,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         }
         break;
       }
-      // The body always runs at least once; the loop stops when the condition becomes true.
+      // The body always runs at least once; the loop stops when the condition becomes false.
       case 48: { // run the body, then check the condition
         AST n = (AST)node.value;
         boolean eval = false;
@@ -589,7 +589,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
           if(node.left != null) {
             traverse(node.left);
           }
-          eval = HelperFunctions.ToBoolean(zx.LAMP.EvaluateExpressions(n));
+          eval = !HelperFunctions.ToBoolean(zx.LAMP.EvaluateExpressions(n));
         }
         break;
       }
@@ -716,6 +716,10 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
             Iterable<?> arr = (Iterable<?>) o;
             for(Object ob : arr) {
+              if(mustBreak())
+              {
+                break;
+              }
               setVariable(id, ob);
 
               if(node.middle != null) {

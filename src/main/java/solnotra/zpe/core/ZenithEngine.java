@@ -1467,9 +1467,9 @@ public class ZenithEngine {
 
         AST out = new AST();
 
-        if (parser.GetCurrentSymbol() == 4 && peek1 == 42) {
+        if (parser.GetCurrentSymbol() == 42 && peek1 == 4) {
             out = compiler_pre_increment();
-        } else if (parser.GetCurrentSymbol() == 4 && peek1 == 43) {
+        } else if (parser.GetCurrentSymbol() == 43 && peek1 == 4) {
             out = compiler_pre_decrement();
         } else if (parser.GetCurrentSymbol() == 4 && peek2 == 42) {
             out = compiler_post_increment();
@@ -3403,7 +3403,7 @@ public class ZenithEngine {
         }
         output.value = out;
 
-        if (parser.GetCurrentSymbol() == 19 && (bracketed)) {
+        if (parser.PeekAhead() == 19 && (bracketed)) {
             nextSymb();
         }
 
