@@ -23,8 +23,7 @@ public class BuiltInsDataTest
 
     private static String run(String body)
     {
-        String code = "function main()\n    $n = integer_to_character(10)\n" + body + "end function\n";
-        return ZPETestSupport.run(code).replace("\r", "");
+        return ZPETestSupport.runMain(new ZenithEngine(), "    $n = integer_to_character(10)", body).replace("\r", "");
     }
 
     /**

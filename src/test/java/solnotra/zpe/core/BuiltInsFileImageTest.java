@@ -20,8 +20,7 @@ public class BuiltInsFileImageTest
 
     private String run(int level, String body)
     {
-        String code = "function main()\n    $d = \"" + dir + "\"\n" + body + "end function\n";
-        return ZPETestSupport.run(new ZenithEngine(level), code).replace("\r", "");
+        return ZPETestSupport.runMain(new ZenithEngine(level), "    $d = \"" + dir + "\"", body).replace("\r", "");
     }
 
     @Test

@@ -13,7 +13,7 @@ public class BuiltInsListTest
 
     private static String main(String... lines)
     {
-        return ZPETestSupport.run("function main()\n" + String.join("\n", lines) + "\nend function\n");
+        return ZPETestSupport.runMain(new ZenithEngine(), lines);
     }
 
     @Test

@@ -12,7 +12,7 @@ public class BuiltInsTextTest
 
     private static String main(String... lines)
     {
-        return ZPETestSupport.run("function main()\n" + String.join("\n", lines) + "\nend function\n");
+        return ZPETestSupport.runMain(new ZenithEngine(), lines);
     }
 
     @Test

@@ -31,6 +31,17 @@ public class ZPETestSupport
     }
 
     /**
+     * Runs the lines as the body of a main function through the given engine.
+     * @param z the engine
+     * @param lines the statements of main
+     * @return what it printed
+     */
+    public static String runMain(ZenithEngine z, String... lines)
+    {
+        return run(z, "function main()\n" + String.join("\n", lines) + "\nend function\n");
+    }
+
+    /**
      * Runs the given work with the standard output captured.
      * @param work what to run
      * @return what it printed
