@@ -3442,7 +3442,7 @@ public class ZenithEngine {
 
             output.value = out;
 
-            if (parser.GetCurrentSymbol() == 19 && (bracketed)) {
+            if (parser.PeekAhead() == 19 && (bracketed)) {
                 nextSymb();
             }
         } else {
