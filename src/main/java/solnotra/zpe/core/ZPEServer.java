@@ -39,7 +39,7 @@ class ZPEServer implements Runnable
 	void start(int port, int level, boolean commands, String password)
 	{
 		this.passcode = password;
-		if (cmds && !zx.server_executable_file.equals(""))
+		if (commands && !zx.server_executable_file.equals(""))
 		{
 			zx.Print("Running server application " + zx.server_executable_file);
 		}
@@ -48,7 +48,7 @@ class ZPEServer implements Runnable
 
 	void start(int port, int level, boolean commands, boolean special)
 	{
-		if (cmds && !zx.server_executable_file.equals(""))
+		if (commands && !zx.server_executable_file.equals(""))
 		{
 			zx.Print("Running server application " + zx.server_executable_file);
 		}
