@@ -4149,6 +4149,9 @@ public class ZenithEngine {
                 String id = cnode.id;
                 if (is_expression(cnode.type)) {
                     id = ((AST) cnode.value).id;
+                    if (((AST) cnode.value).type == 16) {
+                        id = ((AST) cnode.value).middle.id;
+                    }
                 }
                 f.parameterMap.put(id, "");
                 f.parameterNames.add(id);
@@ -4381,6 +4384,14 @@ public class ZenithEngine {
             for (Object p : parameters) {
                 fq.parameterMap.put(f.parameterNames.get(pos), p);
                 pos++;
+            }
+            // A parameter declared with a value ($name = value) takes it when the call gives none
+            AST declared = f.function_basic == null ? null : (AST) f.function_basic.value;
+            for (int i = 0; declared != null; i++, declared = declared.right) {
+                AST p = (AST) declared.value;
+                if (i >= parameters.length && is_expression(declared.type) && p.type == 16) {
+                    fq.parameterMap.put(p.middle.id, interpreter_get_value((AST) p.value, current));
+                }
             }
             Object o = LAMPParser.returnInteger(fq.run());
             return o;

@@ -174,8 +174,10 @@ public class LanguageTest
                 + "function outer($x)\n  function inner($y)\n    return $y * 2\n  end function\n"
                 + "  return inner($x) + 1\nend function\n"
                 + "function apply($f, $v)\n  return $f($v)\nend function\n"
+                + "function greet($who, $word = \"Hi\")\n  return $word & \" \" & $who\nend function\n"
                 + "function main()\n"
                 + "  print(add(2, 3), add(10, -4))\n"
+                + "  print(greet(\"Ann\"), greet(\"Bo\", \"Yo\"))\n"
                 + "  print(fact(5), fact(1))\n"
                 + "  print(outer(4), outer(10))\n"
                 + "  $sq = function($z) { return $z * $z }\n"
@@ -186,6 +188,7 @@ public class LanguageTest
                 + "end function\n");
         assertLines(out,
                 "parameters and return", "5 6 ",
+                "default values", "Hi Ann Yo Bo ",
                 "recursion", "120 1 ",
                 "function inside a function", "9 21 ",
                 "anonymous function called $f(...)", "9 6 10 true ",
