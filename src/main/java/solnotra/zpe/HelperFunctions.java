@@ -350,7 +350,7 @@ public class HelperFunctions
         {
             return false;
         }
-        return s.toString().matches("(-)?[0-9]+(\\.[0-9]+)?(E[0-9]+)?");
+        return s.toString().matches("(-)?[0-9]+(\\.[0-9]+)?(E-?[0-9]+)?");
     }
     
     /**

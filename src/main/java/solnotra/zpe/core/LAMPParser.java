@@ -619,12 +619,22 @@ public class LAMPParser{
     }
 
 
-    private double EvaluateMathematics(AST m)
+    private Object EvaluateMathematics(AST m)
     {
         double d = 0;
 
 
         AST q = copyAST(m);
+
+        // A concatenation in the chain ends the arithmetic: its left operand is the last one and
+        // the result is joined with the rest of the line.
+        AST c = q;
+        while(c.right != null && c.type != 77)
+        {
+            c = c.right;
+        }
+        AST rest = c.type == 77 ? c.right : null;
+        c.right = null;
 
         // Each pass folds one operator along the whole chain before the next runs. Modulo binds
         // tightest and addition loosest, so 2 + 3 * 4 gives 14. All results are doubles.
@@ -636,7 +646,7 @@ public class LAMPParser{
         q = EvaluateSubtraction(q);
         d = EvaluateAddition(q);
 
-        return d;
+        return rest == null ? d : returnInteger(d) + EvaluateExpressions(rest).toString();
     }
 
 

@@ -46,6 +46,7 @@ public class LanguageTest
                 + "  print(true, false, null)\n"
                 + "  $x = [\"p\", \"q\"]\n"
                 + "  print(\"a\" & \"b\" & $a, $a & 2 & 3, \"a\" & $x[0] & \"b\", $x[1] & \"c\", (\"x\" & \"y\") & \"z\")\n"
+                + "  print(\"a\" & $a * $a & \"b\")\n  print(0.001 * 0.1 > 0)\n"
                 + "  print(2 + 3 * 4, (2 + 3) * 4, 10 - 4 - 3, 20 / 4 / 5, 2 * 3 - 4 + 1, 8 / 2 - 1, 100 / 10 * 2, 17 % 5 % 3)\n"
                 + "  $a++\n  print($a)\n  $a--\n  $a--\n  print($a)\n"
                 + "  ++$a\n  print($a)\n  --$a\n  print($a)\n"
@@ -59,6 +60,8 @@ public class LanguageTest
                 "both quote types", "dq sq ",
                 "true / false / null", "true false !null ",
                 "& concatenation", "ab5 523 apb qc xyz ",
+                "& after arithmetic", "a25b ",
+                "a real below 0.001", "true ",
                 "maths precedence and brackets", "14 20 3 1 3 3 20 2 ",
                 "$x++", "6 ",
                 "$x--", "4 ",
