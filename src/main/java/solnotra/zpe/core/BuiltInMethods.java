@@ -2066,9 +2066,10 @@ public class BuiltInMethods {
             if (source instanceof AST) {
                 AST ast = (AST)source;
 
-                // Type 15 is a function definition
+                // Type 15 is a function definition; one with its parameter list is rebuilt as a
+                // declared function is.
                 if (ast.type == 15) {
-                    final ZPEFunction function = new ZPEFunction(ast.id, ast.left, z);
+                    final ZPEFunction function = ast.value == null ? new ZPEFunction(ast.id, ast.left, z) : z.AST_to_function(ast);
                     function.scope = ast.access;
                     value = function;
                 }

@@ -286,6 +286,8 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 			ast.left = ((ZPEFunction) value).code;
 			ast.type = 15;
 			ast.access = (byte) ((ZPEFunction) value).scope;
+			// A declared function keeps its parameter list, so it takes its arguments once read back.
+			ast.value = ((ZPEFunction) value).function_basic == null ? null : ((ZPEFunction) value).function_basic.value;
 			output = ast;
 		}
 		if (value instanceof ZPEObject)

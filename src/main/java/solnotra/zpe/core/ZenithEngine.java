@@ -4132,7 +4132,7 @@ public class ZenithEngine {
      * @param node the AST node
      * @return the generated ZPEFunction
      */
-    private ZPEFunction AST_to_function(AST node) {
+    ZPEFunction AST_to_function(AST node) {
 
         ZPEFunction f = new ZPEFunction(node.id, node.left, this);
         f.documentation = node.documentation;

@@ -26,14 +26,18 @@ public class SerialiseTest
                 + "  public function f()\n"
                 + "    return \"ran\"\n"
                 + "  end function\n"
+                + "  public function add($k)\n"
+                + "    $n = $n + $k\n"
+                + "    return $n\n"
+                + "  end function\n"
                 + "end structure\n"
                 + "function main()\n"
                 + "  $o = new Thing()\n"
                 + "  $o->serialise(\"" + file + "\")\n"
                 + "  $p = deserialise(\"" + file + "\")\n"
-                + "  print($p->$n, $p->$s, $p->$r, $p->$l, $p->$m, $p->f())\n"
+                + "  print($p->$n, $p->$s, $p->$r, $p->$l, $p->$m, $p->f(), $p->add(2), $p->$n)\n"
                 + "end function\n";
         String out = ZPETestSupport.run(new ZenithEngine(4), code);
-        assertEquals("5 hi 2.5 [1, 2, 3] {a=1, b=2} ran \n", out.replace("\r", ""));
+        assertEquals("5 hi 2.5 [1, 2, 3] {a=1, b=2} ran 7 7 \n", out.replace("\r", ""));
     }
 }
