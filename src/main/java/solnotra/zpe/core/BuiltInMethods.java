@@ -76,9 +76,10 @@ public class BuiltInMethods {
                // This local z shadows the engine field only inside this block; the associative
                // branch below uses the engine again.
                ZPEList z = (ZPEList) v;
-               // List positions are taken from the string form of the evaluated index.
+               // List positions are taken from the string form of the evaluated index. A position
+               // outside the list finds nothing.
                int i = HelperFunctions.StringToInteger(index.toString());
-               v = z.get(i);
+               v = i >= 0 && i < z.size() ? z.get(i) : null;
             }
             // This test runs on v after any list lookup above. The key is the index expression
             // evaluated again and turned into a string.
@@ -926,7 +927,7 @@ public class BuiltInMethods {
          for (Object param : parameters) {
             toPrint += param;
          }
-         z.PrintError(toPrint);
+         System.err.println(toPrint);
          return toPrint;
       }
 
@@ -1709,7 +1710,7 @@ public class BuiltInMethods {
 
         @Override
         public int MinimumParameters() {
-            return 0;
+            return 1;
         }
 
         @Override
@@ -1875,7 +1876,7 @@ public class BuiltInMethods {
 
         @Override
         public int MinimumParameters() {
-            return 0;
+            return 2;
         }
 
         @Override
@@ -3219,7 +3220,7 @@ public class BuiltInMethods {
         }
 
         public String ManualEntry() {
-            return "Takes a value as a real and calculates the square root of that value.";
+            return "Takes a value as a real and calculates the cube root of that value.";
         }
 
         public int RequiredPermissionLevel() {
@@ -3262,11 +3263,11 @@ public class BuiltInMethods {
                 return "-1";
             }
 
-            long q = 1;
+            java.math.BigInteger q = java.math.BigInteger.ONE;
             // The loop multiplies n down to 2, so 5 gives 120. For n of 1, 0 or any negative the
-            // loop never runs and the result is 1.
+            // loop never runs and the result is 1. BigInteger keeps 21! to 39! exact.
             for(int i = n; i > 1; i--) {
-                q = q * i;
+                q = q.multiply(java.math.BigInteger.valueOf(i));
             }
 
 
@@ -3747,7 +3748,9 @@ public class BuiltInMethods {
                 exp += "0";
             }
 
-            return splits[0].replace(".", "") + exp;
+            // A fraction longer than the exponent keeps a point, moved right by the exponent.
+            String digits = splits[0].replace(".", "");
+            return d < 0 ? digits.substring(0, digits.length() + d) + "." + digits.substring(digits.length() + d) : digits + exp;
 
         }
 
@@ -6184,7 +6187,7 @@ public class BuiltInMethods {
                 }
 
                 ch = find.charAt(temppos);
-                c = s.charAt(frontpos);
+                c = s.charAt(Math.min(frontpos, s.length() - 1));
             }
 
             backpos = s.length() - 1;
@@ -6208,8 +6211,10 @@ public class BuiltInMethods {
                 c = s.charAt(backpos);
             }
 
-            // backpos is the last kept character unless everything matched
-            return s.substring(frontpos, (ch == c) ? backpos : backpos + 1);
+            // backpos is the last kept character unless everything matched. When the front scan
+            // has passed that end, nothing is kept.
+            int end = (ch == c) ? backpos : backpos + 1;
+            return s.substring(Math.min(frontpos, end), end);
         }
 
         @Override
@@ -6293,7 +6298,7 @@ public class BuiltInMethods {
                 }
 
                 ch = find.charAt(temppos);
-                c = s.charAt(frontpos);
+                c = s.charAt(Math.min(frontpos, s.length() - 1));
             }
 
 
@@ -6609,7 +6614,7 @@ public class BuiltInMethods {
 
             String hrString = "";
             for (i = hL; i < hR; i++) {
-                hrString += 'h';
+                hrString += 'H';
             }
 
             String minString = "";
@@ -6624,7 +6629,8 @@ public class BuiltInMethods {
 
             // Only the letter runs survive in the rebuilt pattern, always in the order y, M, d, h,
             // m, s, so separators and the field order of the caller's format are dropped. For
-            // "25-10-2015 14:00:24" with "dd-MM-yyyy hh:mm:ss" the pattern is "yyyyMMddhhmmss".
+            // "25-10-2015 14:00:24" with "dd-MM-yyyy hh:mm:ss" the pattern is "yyyyMMddHHmmss",
+            // with H for the 24-hour clock.
             DateFormat format = new SimpleDateFormat(yString + mString + dString + hrString + minString + secString, Locale.ENGLISH);
             try {
                 // The value is joined in the same y, M, d, h, m, s order as the pattern. The
@@ -7425,8 +7431,7 @@ public class BuiltInMethods {
             File f = new File(src);
             // A missing path returns false without any call to delete.
             if (f.exists()) {
-                f.delete();
-                return true;
+                return f.delete();
             }
             return false;
         }
@@ -7518,11 +7523,8 @@ public class BuiltInMethods {
                 return false;
             }
 
-            // The result is a new list filled from in's elements. This method does not add
-            // anything to in.
-            ZPEList in = (ZPEList) parameters[0];
-            ZPEList o = new ZPEList();
-            o.addAll(in);
+            // The element is added to the given list itself, which is also returned.
+            ZPEList o = (ZPEList) parameters[0];
 
             Object v = parameters[1];
 
@@ -7584,11 +7586,8 @@ public class BuiltInMethods {
                 return false;
             }
             
-            // Removal is applied to a new list filled from l, so the caller's list is not changed
-            // by this call.
-            ZPEList in = (ZPEList) parameters[0];
-            ZPEList o = new ZPEList();
-            o.addAll(in);
+            // Removal is applied to the given list itself, which is also returned.
+            ZPEList o = (ZPEList) parameters[0];
             
             // The position is parsed from the text form of parameter 2, so both numbers and
             // numeric strings are accepted.
@@ -8306,12 +8305,9 @@ public class BuiltInMethods {
                 z.ThrowInterpreterError("Parameter 1 must be of type List.");
                 return false;
             }
-            final ZPEList in = (ZPEList) parameters[0];
-            final ZPEList o1 = new ZPEList();
-            o1.addAll(in);
-            // The sort works on an array snapshot of a copy of l. The results are written back
-            // into that copy with set(), so the returned list keeps l's length and the argument
-            // itself is not reordered.
+            final ZPEList o1 = (ZPEList) parameters[0];
+            // The sort works on an array snapshot of l. The results are written back into l itself
+            // with set(), so l is reordered in place and returned.
             final Object[] ob = o1.toArray();
             
             int pos = 0;
@@ -8405,10 +8401,8 @@ public class BuiltInMethods {
                 return "[]";
             }
             
-            final ZPEList in = (ZPEList) parameters[0];
-            final ZPEList o1 = new ZPEList();
-            // The swap is done on a copy filled from l, not on the argument list.
-            o1.addAll(in);
+            // The swap is done on the argument list itself.
+            final ZPEList o1 = (ZPEList) parameters[0];
             // temp keeps the value at ele1 so that the first set does not lose it. Equal positions
             // leave the list unchanged.
             Object temp = o1.get(ele1);
@@ -9714,14 +9708,16 @@ public class BuiltInMethods {
      */
     class getMedianCommand implements ZPEInternalFunction {
 
+        // Values are compared as numbers, so whole numbers and reals sort together.
+        private final java.util.Comparator<Object> byValue = java.util.Comparator.comparingDouble(o -> HelperFunctions.StringToDouble(o.toString()));
+
         @Override
         public Object MainMethod(Object[] parameters) {
             if(!HelperFunctions.isList(parameters[0])){
                 // This sorts the caller's argument array in place, so the arguments are reordered
-                // after the call. All values must be mutually Comparable or the sort throws
-                // ClassCastException. The index length/2 picks the upper middle for an even count,
+                // after the call. The index length/2 picks the upper middle for an even count,
                 // so [7, 1, 5, 3] sorts to [1, 3, 5, 7] and returns 5.
-                Arrays.sort(parameters);
+                Arrays.sort(parameters, byValue);
                 return parameters[parameters.length/2];
             }else{
                 ZPEList o1 = (ZPEList)parameters[0];
@@ -9731,9 +9727,8 @@ public class BuiltInMethods {
                     ob[pos++] = o;
                 }
                 // The list is copied into an array first so the sort leaves the ZPEList order
-                // alone. Elements must be mutually Comparable. With six elements, size/2 is 3,
-                // which is the fourth item after sorting.
-                Arrays.sort(ob);
+                // alone. With six elements, size/2 is 3, which is the fourth item after sorting.
+                Arrays.sort(ob, byValue);
                 return ob[Math.round(o1.size()/2)];
             }
         }

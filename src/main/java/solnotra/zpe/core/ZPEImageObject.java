@@ -182,6 +182,12 @@ class ZPEImageObject extends ZPEObject{
                 else if(p.endsWith(".gif")) {
                     type = "gif";
                 }
+                else {
+                    // JPG has no alpha channel, so it is written from an RGB copy of the image.
+                    BufferedImage rgb = new BufferedImage(bi.getWidth(), bi.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    rgb.createGraphics().drawImage(bi, 0, 0, null);
+                    bi = rgb;
+                }
 
 
                 // ImageIO.write returns false when it finds no writer for the format. That, and

@@ -4310,8 +4310,9 @@ public class ZenithEngine {
             id = id.toLowerCase(); //We need to use the lower case only version.
         }
 
-        ArrayList<Object> q = interpreter_generate_parameters(paramsAST);
-        Object[] parameters = q.toArray();
+        // A Mode 2 built-in (is_set) is handed the unevaluated node, so its arguments stay unevaluated
+        ZPEInternalFunction b = builtInCmds.get(id);
+        Object[] parameters = b != null && b.Mode() == 2 ? new Object[0] : interpreter_generate_parameters(paramsAST).toArray();
 
         Object value = interpreter_evaluate_function(id, parameters, paramsAST);
         if (node.left != null && node.left.type == 90) {

@@ -35,7 +35,7 @@ public class BuiltInsFileImageTest
                     print(file_copy($f, $d & "/b.txt"), file_open($d & "/b.txt"))
                     print(directory_create($d & "/sub"), directory_create($d & "/sub"), directory_exists($d & "/sub"), is_directory($d & "/sub"))
                     print(list_get_length(directory_list_files($d)), file_get_name(directory_list_files($d, "b.txt")[0]))
-                    print(file_delete($d & "/b.txt"), file_delete($d & "/b.txt"), file_exists($d & "/b.txt"))
+                    print(file_delete($d & "/b.txt"), file_delete($d & "/b.txt"), file_exists($d & "/b.txt"), file_delete($d))
                     print(file_get_size($d & "/none"), file_get_name($d & "/none"), file_copy($d & "/none", $d & "/c.txt"))
                     print(file_open($d & "/t.txt", "bytes"))
                     print(fwrite($d & "/q.txt", "say \\"hi\\""), fopen($d & "/q.txt", "utf-8", true), fexists($d & "/q.txt"), fsize($d & "/q.txt"), fname($d & "/q.txt"))
@@ -48,7 +48,7 @@ public class BuiltInsFileImageTest
                 + "true hello world!? \n"
                 + "true false true true \n"
                 + "4 b.txt \n"
-                + "true false false \n"
+                + "true false false false \n"
                 + "-1 -1 false \n"
                 + "[120, 116, 114, 117, 101] \n"
                 + "true say \\\"hi\\\" true 8 q.txt \n"
@@ -112,7 +112,7 @@ public class BuiltInsFileImageTest
         String out = run(4, """
                     $i = image(2, 2)
                     $i->set_pixel(1, 1, [0, 128, 255])
-                    print(file_save_image($i, $d & "/a.png"), save_image($i, $d & "/b.gif"))
+                    print(file_save_image($i, $d & "/a.png"), save_image($i, $d & "/b.gif"), file_save_image($i, $d & "/c.jpg"))
                     $a = file_open_image($d & "/a.png")
                     $b = open_image($d & "/b.gif")
                     print($a == $i, $b->get_width(), $a->get_pixel(1, 1), file_open_image($d & "/none.png"))
@@ -125,7 +125,7 @@ public class BuiltInsFileImageTest
                         print($e)
                     end try
                 """);
-        assertEquals("true true \n"
+        assertEquals("true true true \n"
                 + "true 2 [0, 128, 255, 255] false \n"
                 + "[104, 104, 104, 255] true \n"
                 + "Parameter 1 must be of type image. \n", out);

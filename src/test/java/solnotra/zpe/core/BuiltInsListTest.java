@@ -29,6 +29,10 @@ public class BuiltInsListTest
                 "  print(list_insert_at_index([1, 3], 1, 2), list_insert_at([\"a\"], 0, \"z\"), list_set_at_index([1, 2, 3], 1, 9), list_set_at([\"a\", \"b\"], 0, \"c\"))",
                 "  print(list_reverse([1, 2, 3]), list_sort([3, 1, 2]), list_sort([\"b\", \"c\", \"a\"]), list_sort([\"10\", \"9\", \"2.5\"], true))",
                 "  print(list_swap_elements([1, 2, 3], 0, 2), list_join([1, 2], [3]), list_is_a_set([1, 2, 3]), list_is_a_set([1, 2, 1]))",
+                "  $s = [3, 1, 2]",
+                "  list_sort($s)",
+                "  list_swap_elements($s, 0, 1)",
+                "  print($s)",
                 "  try",
                 "    list_get_at_index($l, 3)",
                 "  catch($e)",
@@ -36,13 +40,14 @@ public class BuiltInsListTest
                 "  end try");
         assertEquals(String.join("\n",
                 "[1, 2, 3, 4] [a, b] true ",
-                "[2, 3] [5] 3 x ",
+                "[2, 3, 4] [5] 4 x ",
                 "true [[8, 9], 7] [[7, 8], 9] ",
                 "3 0 true true false ",
-                "2 4 -1 ",
+                "1 4 -1 ",
                 "[1, 2, 3] [z, a] [1, 9, 3] [c, b] ",
                 "[3, 2, 1] [1, 2, 3] [a, b, c] [2.5, 9, 10] ",
                 "[3, 2, 1] [1, 2, 3] true false ",
+                "[2, 1, 3] ",
                 "caught Out of range exception ", ""), out);
     }
 
@@ -94,7 +99,7 @@ public class BuiltInsListTest
         String out = main(
                 "  print(get_minimum(3, 1, 2), min([4, 2, 8]), get_min(5), get_maximum(3, 1, 2), max([4, 2, 8]), get_max(-1, -5))",
                 "  print(get_range(3, 7, 5), get_range([1, 10]), get_mean(2, 4, 9), mean([1, 2, 3, 4]), average(5), get_average(1, 2))",
-                "  print(get_mode(2, 3, 3), mode([1, 1, 2]), get_median(7, 1, 5), median([3, 1, 2]))",
+                "  print(get_mode(2, 3, 3), mode([1, 1, 2]), get_median(7, 1, 5), median([3, 1, 2]), get_median(1.5, 2, 0.5))",
                 "  try",
                 "    get_mean()",
                 "  catch($e)",
@@ -103,7 +108,7 @@ public class BuiltInsListTest
         assertEquals(String.join("\n",
                 "1 2 5 3 8 -1 ",
                 "4 9 5 2.5 5 1.5 ",
-                "3 1 5 2 ",
+                "3 1 5 2 1.5 ",
                 "caught The function get_mean expected 1 arguments. ", ""), out);
     }
 }
