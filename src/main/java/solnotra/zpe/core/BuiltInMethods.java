@@ -39,6 +39,8 @@ import solnotra.zpe.addins.LibSQL;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.math.BigInteger;
+import java.util.Comparator;
 
 /**
  * Built-in core commands of the engine. Each nested command class implements ZPEInternalFunction
@@ -3264,11 +3266,11 @@ public class BuiltInMethods {
                 return "-1";
             }
 
-            java.math.BigInteger q = java.math.BigInteger.ONE;
+            BigInteger q = BigInteger.ONE;
             // The loop multiplies n down to 2, so 5 gives 120. For n of 1, 0 or any negative the
             // loop never runs and the result is 1. BigInteger keeps 21! to 39! exact.
             for(int i = n; i > 1; i--) {
-                q = q.multiply(java.math.BigInteger.valueOf(i));
+                q = q.multiply(BigInteger.valueOf(i));
             }
 
 
@@ -9710,7 +9712,7 @@ public class BuiltInMethods {
     class getMedianCommand implements ZPEInternalFunction {
 
         // Values are compared as numbers, so whole numbers and reals sort together.
-        private final java.util.Comparator<Object> byValue = java.util.Comparator.comparingDouble(o -> HelperFunctions.StringToDouble(o.toString()));
+        private final Comparator<Object> byValue = Comparator.comparingDouble(o -> HelperFunctions.StringToDouble(o.toString()));
 
         @Override
         public Object MainMethod(Object[] parameters) {
