@@ -39,6 +39,7 @@ import solnotra.zpe.addins.LibSQL;
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Comparator;
 
@@ -90,13 +91,11 @@ public class BuiltInMethods {
                Object k = z.interpreter_get_value((AST) p.value, cur).toString();
                v = assoc.get(k);
             }
-            // what if it will never have a value, i.e. $str[32432] is not set
-            if (v instanceof String) {
+            // A string is set only at a position inside it, i.e. $str[32432] is not set
+            if (cur.getVariable(var) instanceof String) {
                String s = v.toString();
                int i = HelperFunctions.StringToInteger(index.toString());
-               if (s.length() - 1 > i) {
-                  return true;
-               }
+               return i >= 0 && i < s.length();
             }
          }
 
@@ -3735,25 +3734,8 @@ public class BuiltInMethods {
 
             String s = parameters[0].toString();
 
-            // This splits mantissa from exponent. Example: "1.25E5" has 2 fraction digits, so 5 -
-            // 2 = 3 zeros are appended to "125", giving "125000".
-            String[] splits = s.split("E");
-
-            String[] mantissaSplit = splits[0].split("\\.");
-
-            // The mantissa must contain a '.', otherwise index 1 does not exist. "1E5" therefore
-            // throws ArrayIndexOutOfBoundsException.
-            int mantissa = mantissaSplit[1].length();
-
-            String exp = "";
-            int d = HelperFunctions.StringToInteger(splits[1]) - mantissa;
-            for (int i = 0; i < d; i++) {
-                exp += "0";
-            }
-
-            // A fraction longer than the exponent keeps a point, moved right by the exponent.
-            String digits = splits[0].replace(".", "");
-            return d < 0 ? digits.substring(0, digits.length() + d) + "." + digits.substring(digits.length() + d) : digits + exp;
+            // The point moves by the exponent either way; a fraction's trailing zeros are dropped.
+            return new BigDecimal(s).stripTrailingZeros().toPlainString();
 
         }
 
