@@ -508,10 +508,10 @@ public class BuiltInMethods {
             Object v = parameters[i];
             if (v instanceof Double) {
                double temp = (double) v;
-               // Whole-valued doubles become ints so that %d accepts them, e.g. 3.0 becomes 3 and
+               // Whole-valued doubles become longs so that %d accepts them, e.g. 3.0 becomes 3 and
                // 3.5 stays a double. NaN fails this test and stays a double.
                if (temp == Math.floor(temp)) {
-                  v = ((int) temp);
+                  v = ((long) temp);
                }
             }
             items[i - 1] = v;
@@ -1054,6 +1054,10 @@ public class BuiltInMethods {
 
     class std_in_Command implements ZPEInternalFunction {
 
+        // One reader serves every call on the same input, so the lines it reads ahead are kept.
+        private static InputStream source;
+        private static BufferedReader in;
+
         @Override
         public String ManualHeader() {
             return "std_in (string message)";
@@ -1073,10 +1077,12 @@ public class BuiltInMethods {
                 out += s.toString();
             }
             z.Print(out);
-            InputStreamReader converter = new InputStreamReader(System.in);
+            if (source != System.in) {
+                source = System.in;
+                in = new BufferedReader(new InputStreamReader(System.in));
+            }
             // The "> " marker is written straight to System.out, not through the engine.
             System.out.print("> ");
-            BufferedReader in = new BufferedReader(converter);
             String line = "";
             try {
                 // readLine returns null at end of input, and that null is returned as is. An
@@ -2232,6 +2238,9 @@ public class BuiltInMethods {
                 // For lists, "any" is matched ignoring case and picks a uniform random index from
                 // 0 to size - 1. With 5 items, nextInt(5) gives 0 to 4.
                 if(parameters[1].toString().toLowerCase().equals("any")) {
+                    if (list.size() == 0) {
+                        return false;
+                    }
                     int maximum = list.size()-1;
                     int minimum = 0;
                     Random rand = new Random();
@@ -2256,6 +2265,9 @@ public class BuiltInMethods {
                     // For maps, "any" is matched case-sensitively, unlike the list branch. The
                     // random key is taken from the key set's iteration order.
                     if(parameters[1].toString().equals("any")) {
+                        if (map.size() == 0) {
+                            return false;
+                        }
                         int maximum = map.keySet().size()-1;
                         int minimum = 0;
                         Random rand = new Random();
@@ -2673,11 +2685,11 @@ public class BuiltInMethods {
             String type2 = get_type(parameters[1].toString());
 
             if (type2.equals("nm")) {
-                return toMetres(type1, value) / 1003;
+                return toMetres(type1, value) * 1e9;
             } else if (type2.equals("um")) {
-                return toMetres(type1, value) / 1002;
+                return toMetres(type1, value) * 1e6;
             } else if (type2.equals("cm")) {
-                return toMetres(type1, value) * 1000;
+                return toMetres(type1, value) * 100;
             } else if (type2.equals("m")) {
                 return toMetres(type1, value);
             } else if (type2.equals("km")) {
@@ -2701,11 +2713,13 @@ public class BuiltInMethods {
             } else if (type.equals("m")) {
                 return value;
             } else if (type.equals("cm")) {
-                return value / 1000;
+                return value / 100;
             } else if (type.equals("um")) {
-                return value / 1002;
+                return value / 1e6;
             } else if (type.equals("nm")) {
-                return value / 1003;
+                return value / 1e9;
+            } else if (type.equals("yr")) {
+                return value * 0.9144;
             }
             return 0;
         }
@@ -2724,11 +2738,11 @@ public class BuiltInMethods {
             } else if (type.equals("m")) {
                 return value / (1000 * top);
             } else if (type.equals("cm")) {
-                return value / (1002 * top);
+                return value / (1e5 * top);
             } else if (type.equals("um")) {
-                return value / (1003 * top);
+                return value / (1e9 * top);
             } else if (type.equals("nm")) {
-                return value / (1004 * top);
+                return value / (1e12 * top);
             }
             return 0;
         }
@@ -2737,17 +2751,22 @@ public class BuiltInMethods {
          * Converts to yards
          */
         private double toYards(String type, double value) {
-            double top = 1760;
+            // Yards in one kilometre.
+            double top = 1093.6133;
             if (type.equals("km")) {
                 return value * top;
-            } else if (type.equals("cm")) {
-                return value * (top * 1000);
-            } else if (type.equals("um")) {
-                return value * (top * 1002);
-            } else if (type.equals("nm")) {
-                return value * (top * 1003);
-            } else if (type.equals("yr")) {
+            } else if (type.equals("m")) {
+                return value * top / 1000;
+            } else if (type.equals("mi")) {
                 return value * 1760;
+            } else if (type.equals("cm")) {
+                return value * top / 1e5;
+            } else if (type.equals("um")) {
+                return value * top / 1e9;
+            } else if (type.equals("nm")) {
+                return value * top / 1e12;
+            } else if (type.equals("yr")) {
+                return value;
             }
             return 0;
         }
@@ -2769,6 +2788,8 @@ public class BuiltInMethods {
                 return "um";
             } else if (unit.toString().equals("nanometers") || unit.toString().equals("nanometres") || unit.toString().equals("nm")) {
                 return "nm";
+            } else if (unit.toString().equals("yards") || unit.toString().equals("yr")) {
+                return "yr";
             }
             return "";
         }
@@ -3550,10 +3571,9 @@ public class BuiltInMethods {
 
         public Object MainMethod(Object[] parameters) {
             double i = HelperFunctions.StringToDouble(parameters[0].toString());
-            int min = HelperFunctions.StringToInteger(parameters[1].toString());
-            int max = HelperFunctions.StringToInteger(parameters[2].toString());
-            // When min exceeds max the value comes back unchanged. The bounds are read as integers
-            // even though the header calls them reals.
+            double min = HelperFunctions.StringToDouble(parameters[1].toString());
+            double max = HelperFunctions.StringToDouble(parameters[2].toString());
+            // When min exceeds max the value comes back unchanged.
             if(min > max) {
                 return i;
             }
@@ -5599,6 +5619,9 @@ public class BuiltInMethods {
             int inc = (int)HelperFunctions.StringToInteger(parameters[1].toString());
 
             ZPEList out = new ZPEList();
+            if (inc < 1) {
+                z.ThrowInterpreterError("The length must be at least 1.");
+            }
 
             int old_pos = 0;
             int i = 0;
@@ -8167,6 +8190,9 @@ public class BuiltInMethods {
                 
                 pos = max;
             }
+            if (pos < 0) {
+                z.ThrowInterpreterError("Out of range exception");
+            }
             
             o.set(pos, parameters [2]);
             return o;
@@ -9706,6 +9732,9 @@ public class BuiltInMethods {
                 return parameters[parameters.length/2];
             }else{
                 ZPEList o1 = (ZPEList)parameters[0];
+                if (o1.size() == 0) {
+                    z.ThrowInterpreterError("The list is empty.");
+                }
                 Object[] ob = new Object[o1.size()];
                 int pos = 0;
                 for(Object o : o1){

@@ -4905,7 +4905,7 @@ public class ZenithEngine {
     /**
      * Limits a value to the range min to max.
      */
-    double limitInteger(double i, int min, int max) {
+    double limitInteger(double i, double min, double max) {
         double out = i;
         if (i > max) {
             out = max;

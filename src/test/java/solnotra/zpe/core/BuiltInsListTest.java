@@ -104,11 +104,13 @@ public class BuiltInsListTest
                 "    get_mean()",
                 "  catch($e)",
                 "    print(\"caught\", $e)",
-                "  end try");
+                "  end try",
+                "  try median([]) catch($e) print(\"caught\", $e) end try");
         assertEquals(String.join("\n",
                 "1 2 5 3 8 -1 ",
                 "4 9 5 2.5 5 1.5 ",
                 "3 1 5 2 1.5 ",
-                "caught The function get_mean expected 1 arguments. ", ""), out);
+                "caught The function get_mean expected 1 arguments. ",
+                "caught The list is empty. ", ""), out);
     }
 }

@@ -22,7 +22,7 @@ public class BuiltInsTextTest
         String out = main(
                 "  print(power(2, 10), square(-1.5), cube(2), sine(0), cos(0), tangent(0), abs(-5), sqrt(16), cube_root(-8))",
                 "  print(factorial(5), factorial(0), factorial(40), factorial(21), floor(3.7), flr(-1.2), ceiling(3.2), ceil(-1.2), round(2.5), round(2.4))",
-                "  print(significant_figures(1234.5, 2), significant_figures(0.012345, 3), limit_real(-5, 1, 10), limit_real(50, 1, 10), limit_real(5, 1, 10))",
+                "  print(significant_figures(1234.5, 2), significant_figures(0.012345, 3), limit_real(-5, 1, 10), limit_real(50, 1, 10), limit_real(5, 1, 10), limit_real(1.2, 1.5, 2.5))",
                 "  $r = random_number(5, 1)",
                 "  print($r >= 1 && $r <= 5, value(\"42\"), value(\"2.5\"), value(\"abc\"), remove_exponent(\"1.25E5\"), remove_exponent(\"12\"), remove_exponent(\"1.234567891E7\"), remove_exponent(0.0001), remove_exponent(\"1E5\"))",
                 "  print(range(5), range(2, 6), range(0, 10, 3), range_inclusive(2, 6), counter([\"a\", \"b\", \"a\"]))",
@@ -38,7 +38,7 @@ public class BuiltInsTextTest
         assertEquals(String.join("\n",
                 "1024.0 2.25 8.0 0.0 1.0 0.0 5.0 4.0 -2.0 ",
                 "120 1 -1 51090942171709440000 3.0 -2.0 4.0 -1.0 3 2 ",
-                "1200 0.0123 1 10 5 ",
+                "1200 0.0123 1 10 5 1.5 ",
                 "true 42 2.5 0 125000 12 12345678.91 0.0001 100000 ",
                 "[0, 1, 2, 3, 4] [2, 3, 4, 5] [0, 3, 6, 9] [2, 3, 4, 5, 6] {b=1, a=2} ",
                 "00000101 11111111 100 ff 5 31 15 ",
@@ -90,7 +90,8 @@ public class BuiltInsTextTest
                 "    string_cut(\"abc\", 2, 2)",
                 "  catch($e)",
                 "    print(\"caught\", $e)",
-                "  end try");
+                "  end try",
+                "  try string_divide(\"abc\", 0) catch($e) print(\"caught\", $e) end try");
         assertEquals(String.join("\n",
                 "A a 65 e c ",
                 "5 0 true false ",
@@ -103,6 +104,7 @@ public class BuiltInsTextTest
                 "true false Sun Oct 25 14:00:24 UTC 2015 Sun Oct 25 12:30:00 UTC 2015 ",
                 "true false true true false ",
                 "true false ab x1y2.5 ",
-                "caught Too many characters have attempted to be cut! ", ""), out);
+                "caught Too many characters have attempted to be cut! ",
+                "caught The length must be at least 1. ", ""), out);
     }
 }
