@@ -83,10 +83,9 @@ public class BuiltInMethods {
                // outside the list finds nothing.
                int i = HelperFunctions.StringToInteger(index.toString());
                v = i >= 0 && i < z.size() ? z.get(i) : null;
-            }
-            // This test runs on v after any list lookup above. The key is the index expression
-            // evaluated again and turned into a string.
-            if (v instanceof ZPEAssociativeArray) {
+            } else if (v instanceof ZPEAssociativeArray) {
+               // A map variable is looked up with the index expression evaluated again and turned
+               // into a string.
                ZPEAssociativeArray assoc = (ZPEAssociativeArray) v;
                Object k = z.interpreter_get_value((AST) p.value, cur).toString();
                v = assoc.get(k);
@@ -2106,7 +2105,7 @@ public class BuiltInMethods {
                         key = GetValue(key);
                     }
 
-                    Object entry = map.get(key);
+                    Object entry = map.get(item);
 
                     if (entry instanceof AST || entry instanceof SerialisableObject || entry instanceof ZPEList || entry instanceof ZPEAssociativeArray) {
                         entry = GetValue(entry);
@@ -2596,22 +2595,20 @@ public class BuiltInMethods {
 
             String line = "";
 
-            // The current line is tested before the next read, so the first pass always reads.
-            // Reading continues until a line equals "yes" or "no", ignoring case, or input runs
-            // out.
+            // Each line is tested as soon as it is read. Reading continues until a line equals
+            // "yes" or "no", ignoring case, or input runs out.
             while (scanner.hasNextLine()) {
+                line = scanner.nextLine();
                 if (line.toLowerCase().equals("yes") || line.toLowerCase().equals("no")) {
                     break;
                 }
-                line = scanner.nextLine();
             }
             // Only "yes" gives "true". Running out of input returns "false". Both results are
             // strings, not booleans.
+            // The scanner is left open, as closing it would close the standard input.
             if (line.toLowerCase().equals("yes")) {
-                scanner.close();
                 return "true";
             }
-            scanner.close();
             return "false";
         }
 
@@ -3948,11 +3945,10 @@ public class BuiltInMethods {
 
                 if (parameters.length > 1) {
                     ZPEFunction f = (ZPEFunction) parameters[1];
-                    // A function with no parameters prints a message and ends the whole process
-                    // with exit status 2.
+                    // A function with no parameters cannot take the item, so it raises an
+                    // interpreter error.
                     if (f.parameterNames.size() == 0) {
-                        z.Print("Too many parameters for this function.");
-                        System.exit(2);
+                        z.ThrowInterpreterError("The function given to counter takes no parameters.");
                     }
 
                     String id = f.parameterNames.get(0);
@@ -9631,8 +9627,10 @@ public class BuiltInMethods {
                         m.put(o, 1);
                     }
                 }
-                // This expects at least one element. With an empty list, o1.get(0) has nothing to
-                // read, so no value is returned.
+                // An empty list has no mode.
+                if (o1.size() == 0) {
+                    z.ThrowInterpreterError("The list given to get_mode is empty.");
+                }
                 int max = m.get(o1.get(0));
                 Object cur = o1.get(0);
                 for(int i = 1; i < o1.size(); i++){
@@ -9776,8 +9774,8 @@ public class BuiltInMethods {
             } else
             {
                 // Width comes from parameter 0 and height from parameter 1, each converted from
-                // its string form.
-                img = new BufferedImage(HelperFunctions.StringToInteger(parameters[0].toString()), HelperFunctions.StringToInteger(parameters[1].toString()), BufferedImage.TYPE_INT_ARGB);
+                // its string form. A height not given is 100.
+                img = new BufferedImage(HelperFunctions.StringToInteger(parameters[0].toString()), parameters.length > 1 ? HelperFunctions.StringToInteger(parameters[1].toString()) : 100, BufferedImage.TYPE_INT_ARGB);
             }
             ZPEObject o = new ZPEImageObject(z, "image_object", img);
             return o;

@@ -3,11 +3,13 @@ package solnotra.zpe.core;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Iterator;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -47,9 +49,9 @@ public class BuiltInsCoreTest
                 "  print(echo(\"e\"), \"f\")",
                 "  std_out(\"s\", handle_of(\"nothing\"))",
                 "  print(list_local_variables(), f(1, 2))",
-                "  $l = [1, 2, \"c\"]",
+                "  $l = [1, 2, \"c\", [\"a\" => 1]]",
                 "  $s = \"abc\"",
-                "  print(is_set($l[7]), is_set($l[2]), is_set($s[0]), is_set($s[2]), is_set($s[40]))",
+                "  print(is_set($l[7]), is_set($l[3]), is_set($s[0]), is_set($s[2]), is_set($s[40]))",
                 "  $n = std_in(\"Name?\")",
                 "  print(\"Hi \" & $n)",
                 "  print(run_command(\"5 + 5\"), run_command(\"2 * 3\"), run_script(\"sub.yas\"), run_script(\"none.yas\"))",
@@ -145,19 +147,45 @@ public class BuiltInsCoreTest
     public void getYesNoAsksUntilYesOrNo() throws Exception
     {
         InputStream old = System.in;
-        System.setIn(new ByteArrayInputStream("maybe\nYES\n".getBytes(StandardCharsets.UTF_8)));
+        // Like a console, the input gives one line a read and none once closed.
+        Iterator<String> lines = List.of("maybe\n", "YES\n", "Ann\n").iterator();
+        System.setIn(new InputStream()
+        {
+            boolean closed;
+
+            public int read()
+            {
+                throw new UnsupportedOperationException();
+            }
+
+            public int read(byte[] b, int off, int len) throws IOException
+            {
+                if (closed)
+                {
+                    throw new IOException("closed");
+                }
+                byte[] line = lines.hasNext() ? lines.next().getBytes(StandardCharsets.UTF_8) : new byte[0];
+                System.arraycopy(line, 0, b, off, line.length);
+                return line.length > 0 ? line.length : -1;
+            }
+
+            public void close()
+            {
+                closed = true;
+            }
+        });
         try
         {
             String out = ZPETestSupport.run(String.join("\n",
                     "function main()",
-                    "  print(get_yes_no(\"Sure? \", \"Title\"))",
+                    "  print(get_yes_no(\"Sure? \", \"Title\"), std_in(\"Name?\"))",
                     "  try",
                     "    get_yes_no()",
                     "  catch($e)",
                     "    print(\"caught\", $e)",
                     "  end try",
                     "end function", ""));
-            assertEquals("Sure? Title\ntrue \ncaught The function get_yes_no expected 1 arguments. \n", out);
+            assertEquals("Sure? Title\nName?\n> true Ann \ncaught The function get_yes_no expected 1 arguments. \n", out);
         }
         finally
         {

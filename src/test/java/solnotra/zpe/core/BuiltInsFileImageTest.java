@@ -63,7 +63,8 @@ public class BuiltInsFileImageTest
                     $i = image(3, 2)
                     $j = image(3, 2)
                     $k = image()
-                    print($i->get_width(), $i->get_height(), $i == $j, $i != $j, $k->get_width())
+                    $h = image(4)
+                    print($i->get_width(), $i->get_height(), $i == $j, $i != $j, $k->get_width(), $h->get_height())
                     $i->set_pixel(0, 0, [200, 100, 50])
                     $i->set_pixel(2, 1, [10, 20, 30, 40])
                     print($i->get_pixel(0, 0), $i->get_pixel(2, 1, true), $i == $j, $i != $j)
@@ -94,7 +95,7 @@ public class BuiltInsFileImageTest
                         print($e)
                     end try
                 """);
-        assertEquals("3 2 true false 100 \n"
+        assertEquals("3 2 true false 100 100 \n"
                 + "[200, 100, 50, 255] {red=10, green=20, blue=30, alpha=40} false true \n"
                 + "true true \n"
                 + "3 true false \n"

@@ -104,11 +104,17 @@ public class BuiltInsListTest
                 "    get_mean()",
                 "  catch($e)",
                 "    print(\"caught\", $e)",
+                "  end try",
+                "  try",
+                "    get_mode([])",
+                "  catch($e)",
+                "    print(\"caught\", $e)",
                 "  end try");
         assertEquals(String.join("\n",
                 "1 2 5 3 8 -1 ",
                 "4 9 5 2.5 5 1.5 ",
                 "3 1 5 2 1.5 ",
-                "caught The function get_mean expected 1 arguments. ", ""), out);
+                "caught The function get_mean expected 1 arguments. ",
+                "caught The list given to get_mode is empty. ", ""), out);
     }
 }
