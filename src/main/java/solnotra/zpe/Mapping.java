@@ -28,6 +28,6 @@ public class Mapping implements Serializable
     @Override
     public String toString()
     {
-        return n + " => " + v.toString();
+        return n + " => " + v;
     }
 }

@@ -11,7 +11,7 @@ public class ZPEWebParser
 
 	private static String[] RefineSection(String section)
 	{
-		return section.split("zpe\\?>");
+		return section.split("zpe\\?>", -1);
 	}
 
 	public static void Parse(String code)

@@ -1851,7 +1851,7 @@ public class ZenithEngine {
         AST toReturn = node;
 
         // Error out for typing
-        if (typed && !is_assigned_value_of_type(initialType, checkType)) {
+        if (typed && is_type(initialType) && !is_assigned_value_of_type(initialType, checkType)) {
             compiler_throw_type_error();
         }
 
@@ -3947,12 +3947,12 @@ public class ZenithEngine {
                 Object v = vab.getVariable(i);
                 Object inc = 0;
                 AST val = (AST) node.value;
-                if (val.value != null && val.value instanceof Double) {
+                if (val.type == 6 || val.value instanceof Double) {
                     inc = HelperFunctions.StringToDouble(val.value.toString());
-                    v = HelperFunctions.StringToInteger(v.toString()) + (Double) inc;
+                    v = HelperFunctions.StringToDouble(v.toString()) + (Double) inc;
                 } else {
                     inc = HelperFunctions.StringToInteger(interpreter_get_value(val, getCurrentFunction()).toString());
-                    v = HelperFunctions.StringToInteger(v.toString()) + (Long) inc;
+                    v = HelperFunctions.StringToInteger(v.toString()) + (Integer) inc;
                 }
                 vab.setVariable(i, v);
                 vab.setVariable(i, v);

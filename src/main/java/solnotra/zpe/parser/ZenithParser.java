@@ -131,16 +131,16 @@ public class ZenithParser
 	}
 
 	/**
-	 * Strips one leading and one trailing quote per quote type, so with " as a quote type, "hi"
-	 * gives hi. It then swaps in any constant from AddConstant, and a swap also overwrites
-	 * current_word.
+	 * Strips one leading and one trailing quote of the first quote type found at either end, so
+	 * "hi" gives hi and "'" gives '. It then swaps in any constant from AddConstant, and a swap
+	 * also overwrites current_word.
 	 */
 	public String GetCurrentWord()
 	{
 		String s = current_word;
 		for(char c : tokens.ListOfQuoteTypes())
 		{
-			if(s.length() > 0 && s != null)
+			if(s.length() > 0 && s != null && s.equals(current_word))
 			{
 				if(s.charAt(0) == c)
 				{
@@ -293,7 +293,7 @@ public class ZenithParser
 
 			in_comment = parser_is_comment_start();
 
-			if(in_comment != null)
+			if(in_comment != null && quote_type == 0)
 				parser_eat_comments(in_comment);
 
 			// An escaped matching quote drops its backslash and keeps the quote; other quote types

@@ -121,8 +121,8 @@ public class CommandLineTest
     public void webPagePrintsTheHtmlAndRunsTheBlocks() throws Exception
     {
         String page = write("page.html", "<h1>Sums</h1>\n<?zpe print(2 * 21) zpe?>\n<p>middle</p>\n"
-                + "<?zpe function main()\n    print(\"in main\")\nend function zpe?>\n</p>\n");
-        assertEquals("<h1>Sums</h1>\n\n42 \n\n<p>middle</p>\n\nin main \n\n</p>\n\nexit 0",
+                + "<?zpe function main()\n    print(\"in main\")\nend function zpe?>\n</p>\n<?zpe print(1) zpe?><?zpe print(2) zpe?>");
+        assertEquals("<h1>Sums</h1>\n\n42 \n\n<p>middle</p>\n\nin main \n\n</p>\n\n1 \n\n2 \n\nexit 0",
                 ZPETestSupport.process("", dir.toFile(), "-web", page).replace("\r", ""));
     }
 

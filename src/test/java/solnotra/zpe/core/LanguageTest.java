@@ -42,7 +42,7 @@ public class LanguageTest
                 + "  $a = 5\n  $b = 2.5\n  print($a, $b)\n"
                 + "  #K = 9\n  $k = #K + 1\n  print(#K, $k)\n"
                 + "  print(0x1F, 017, 0b101, 0x10)\n"
-                + "  print(\"dq\", 'sq')\n"
+                + "  print(\"dq\", 'sq', \"'\", \"http://x.org\")\n"
                 + "  print(true, false, null)\n"
                 + "  $x = [\"p\", \"q\"]\n"
                 + "  print(\"a\" & \"b\" & $a, $a & 2 & 3, \"a\" & $x[0] & \"b\", $x[1] & \"c\", (\"x\" & \"y\") & \"z\")\n"
@@ -52,12 +52,13 @@ public class LanguageTest
                 + "  ++$a\n  print($a)\n  --$a\n  print($a)\n"
                 + "  $c = ++$a\n  $d = $a++\n  print($c, $d, $a, --$a)\n"
                 + "  $a += 3\n  print($a)\n  $a -= 2\n  print($a)\n  $b += 1.5\n  print($b)\n"
+                + "  print($a += 2, $b += 0.5, $b += 0.5)\n"
                 + "end function\n");
         assertLines(out,
                 "variables", "5 2.5 ",
                 "# constant", "9 10 ",
                 "hex, octal, binary", "31 15 5 16 ",
-                "both quote types", "dq sq ",
+                "both quote types, a quote of the other type, // in a string", "dq sq ' http://x.org ",
                 "true / false / null", "true false !null ",
                 "& concatenation", "ab5 523 apb qc xyz ",
                 "& after arithmetic", "a25b ",
@@ -70,10 +71,14 @@ public class LanguageTest
                 "++ / -- in expressions", "5 5 6 5 ",
                 "+=", "8 ",
                 "-=", "6 ",
-                "+= with a real", "4.0 ");
+                "+= with a real", "4.0 ",
+                "+= inside an expression", "8 4.5 5.0 ");
         assertEquals("ATTEMPT TO REASSIGN CONSTANT", assertThrows(RuntimeException.class,
                 () -> new ZenithEngine().Validate("function main()\n  #K = 1\n  #K = 2\nend function\n")).getMessage(),
                 "second assignment to a # constant");
+        ZenithEngine typed = new ZenithEngine();
+        typed.typed = true;
+        assertEquals("5 \n", ZPETestSupport.runMain(typed, "$x = 5", "print($x)").replace("\r", ""), "strong_typed assignment");
     }
 
     @Test
