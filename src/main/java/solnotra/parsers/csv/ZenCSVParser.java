@@ -25,8 +25,8 @@ public class ZenCSVParser {
     }
 
     /**
-     * Turns CSV text into a list of rows, each a list of field words. Commas are dropped, not
-     * stored, so "a,,b" gives a row of two fields, not three.
+     * Turns CSV text into a list of rows, each a list of fields. Commas are dropped, not stored,
+     * and a field with no word, as in "a,,b", is stored as "".
      */
     public Object CSV_String_To_Object(String data) {
         ZenCSVParserByteCodes bytecodes = new ZenCSVParserByteCodes();
@@ -59,6 +59,9 @@ public class ZenCSVParser {
                 break;
             } else if (parser.GetCurrentSymbol() == ZenCSVParserByteCodes.NEWLINE) {
                 // Every NEWLINE stores a row, so a blank line in the middle gives an empty row.
+                if (parser.GetPreviousSymbol() == ZenCSVParserByteCodes.COMMA) {
+                    current.add("");
+                }
                 out.add(current);
                 if(useZPETypes){
                     current = new ZPEList();
@@ -67,7 +70,15 @@ public class ZenCSVParser {
                     current = new ArrayList<Object>();
                 }
             } else if (parser.GetCurrentSymbol() != ZenCSVParserByteCodes.COMMA) {
-                current.add(parser.GetCurrentWord());
+                // Words parted only by spaces, as in "Ann Lee", make one field.
+                if (!current.isEmpty() && parser.GetPreviousSymbol() != ZenCSVParserByteCodes.COMMA) {
+                    current.set(current.size() - 1, current.get(current.size() - 1) + " " + parser.GetCurrentWord());
+                } else {
+                    current.add(parser.GetCurrentWord());
+                }
+            } else if (parser.GetPreviousSymbol() == ZenCSVParserByteCodes.COMMA || current.isEmpty()) {
+                // A comma after a comma or at the start of a row closes an empty field.
+                current.add("");
             }
 
         }

@@ -64,9 +64,11 @@ class ZenCSVParserByteCodes implements Tokeniser {
 
     @Override
     public String[] ListOfSpecialCharacters() {
+        // Each character of a line separator is listed, and "\r\n" is read back as one word.
         String[] s = new String[] {
             " ",
-            System.getProperty("line.separator"),
+            "\r",
+            "\n",
             ","
         };
         return s;
@@ -74,7 +76,7 @@ class ZenCSVParserByteCodes implements Tokeniser {
 
     @Override
     public String[] ListOfSubsequentCharacters() {
-        return new String[0];
+        return new String[] {"\r\n"};
     }
 
     @Override

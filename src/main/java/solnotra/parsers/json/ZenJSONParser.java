@@ -1,5 +1,6 @@
 package solnotra.parsers.json;
 
+import solnotra.types.Null;
 import solnotra.zpe.HelperFunctions;
 import solnotra.zpe.core.ZPEAssociativeArray;
 import solnotra.zpe.core.ZPEList;
@@ -85,13 +86,15 @@ public class ZenJSONParser {
 
     /**
      * Maps and lists are written recursively. Any other value is written through toString in
-     * double quotes, so numbers and booleans come back as strings.
+     * double quotes, so numbers and booleans come back as strings. A Null is written as null.
      */
     private String GetInnerValue(Object o) {
         if (o instanceof Map<?,?>) {
             return MapToJSON(o);
         } else if (o instanceof List<?>) {
             return ListToJSON(o);
+        } else if (o instanceof Null) {
+            return "null";
         } else {
             return "\"" + o.toString() + "\"";
         }
@@ -129,7 +132,7 @@ public class ZenJSONParser {
     
     /**
      * The current symbol must already be the value's first token. A scalar comes back as its raw
-     * word. "null" maps to -1 and ends the process as "Unexpected value".
+     * word and "null" as a Null. Anything else throws "Unexpected value".
      */
     private Object JSONValueToValueObject(){
         int symb = parser.GetCurrentSymbol();
@@ -139,9 +142,10 @@ public class ZenJSONParser {
             return JSON_To_List();
         } else if (symb == ZenJSONParserByteCodes.LBRACE) {
             return JSON_To_Map();
+        } else if (symb == ZenJSONParserByteCodes.NULL) {
+            return new Null();
         } else {
             throw_error("Unexpected value");
-            System.exit(-1);
             return null;
         }
     }
@@ -155,10 +159,11 @@ public class ZenJSONParser {
         if (parser.GetCurrentSymbol() != ZenJSONParserByteCodes.LSQBR) {
             throw_error("No LSQBR found.");
         }
-        // The first value is read before any check for "]", so "[]" ends the process with
-        // "Unexpected value".
+        // An empty array "[]" stops on its "]" before any value is read.
         do {
-            parser.GetNextSymbol();
+            if (parser.GetNextSymbol() == ZenJSONParserByteCodes.RSQBR && out.isEmpty()) {
+                break;
+            }
             out.add(JSONValueToValueObject());
         } while (parser.GetNextSymbol() == ZenJSONParserByteCodes.COMMA);
 
@@ -181,8 +186,11 @@ public class ZenJSONParser {
             throw_error("No LBRACE found.");
         }
         do {
-            // An empty object "{}" fails here, because the first symbol after "{" is "}".
-            if (parser.GetNextSymbol() != ZenJSONParserByteCodes.STRING) {
+            // An empty object "{}" stops on its "}" before any key is read.
+            if (parser.GetNextSymbol() == ZenJSONParserByteCodes.RBRACE && out.isEmpty()) {
+                break;
+            }
+            if (parser.GetCurrentSymbol() != ZenJSONParserByteCodes.STRING) {
                 throw_error("No STRING found.");
             }
             String key = parser.GetCurrentWord();
@@ -205,11 +213,9 @@ public class ZenJSONParser {
         return out;
     }
     /**
-     * Prints the message and ends the JVM with status 1. The caller never gets control back and no
-     * exception is thrown.
+     * Throws the message as a RuntimeException, so the caller can handle the parse error.
      */
     private void throw_error(String s){
-        System.err.println(s);
-        System.exit(1);
+        throw new RuntimeException(s);
     }
 }

@@ -24,6 +24,7 @@ class ZenJSONParserByteCodes implements Tokeniser {
      * LIST is named only in SymbolToString. StringToByteCode never returns it.
      */
     public static final byte LIST = 4;
+    public static final byte NULL = 5;
     
     public static final byte COLON = 10;
     public static final byte COMMA = 11;
@@ -47,6 +48,9 @@ class ZenJSONParserByteCodes implements Tokeniser {
        }
        else if(w.matches(VAR_STRING)){
            return STRING;
+       }
+       else if(w.equals(VAR_NULL)){
+           return NULL;
        }
        else if(w.equals(",")){
            return COMMA;
@@ -84,6 +88,8 @@ class ZenJSONParserByteCodes implements Tokeniser {
                 return "STRING";
             case LIST:
                 return "LIST";
+            case NULL:
+                return "NULL";
             case COLON:
                 return "COLON";
             case COMMA:

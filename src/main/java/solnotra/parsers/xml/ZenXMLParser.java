@@ -30,13 +30,14 @@ public class ZenXMLParser {
     }
 
     /**
-     * Comments between "<!--" and "-->" are registered with the parser, and lines are trimmed and
-     * joined first. Returns the root element, or null when the input does not start with "<".
+     * Comments between "<!--" and "-->" and declarations between "<?" and "?>" are registered with
+     * the parser as comments, and lines are trimmed and joined first. Returns the root element, or null when the input does not start with "<".
      */
     public Object ParseXMLString(String xml) {
         ZenXMLParserByteCodes bytecodes = new ZenXMLParserByteCodes();
         ArrayList<ZenithParser.MultilineComment> comments = new ArrayList<ZenithParser.MultilineComment>();
         comments.add(new ZenithParser.MultilineComment("<!--", "-->"));
+        comments.add(new ZenithParser.MultilineComment("<?", "?>"));
         parser = new ZenithParser(line_trimmer(xml), false, bytecodes, true, new String[]{}, comments);
         
         parser.GetNextSymbol();
@@ -69,7 +70,11 @@ public class ZenXMLParser {
             }
             element.put("attributes", attributes);
             
-            // A self-closing tag such as "<a/>" reaches here on "/" and ends the process.
+            // A self-closing tag such as "<a/>" has no children and rests on its ">".
+            if(parser.GetCurrentSymbol() == ZenXMLParserByteCodes.FORWARD_SLASH && parser.GetNextSymbol() == ZenXMLParserByteCodes.GT){
+                element.put("children", new ZPEList());
+                return element;
+            }
             if(parser.GetCurrentSymbol() != ZenXMLParserByteCodes.GT){
                 throw_error("GT EXPECTED");
             }
@@ -77,9 +82,15 @@ public class ZenXMLParser {
             if(parser.GetCurrentSymbol() != ZenXMLParserByteCodes.LT){
                 //string
                 String w = parser.GetCurrentWord();
-                // Text words up to the next "<" are joined with no separator added.
+                // Text words up to the next "<" are joined with one space where whitespace parted
+                // them in the text.
+                int pc = parser.GetProgramCounter();
                 while(parser.GetNextSymbol() != ZenXMLParserByteCodes.LT){
-                    w += parser.GetCurrentWord();
+                    if(parser.GetCurrentSymbol() == -2){
+                        throw_error("LT EXPECTED");
+                    }
+                    w += (Character.isWhitespace(parser.GetProgram().charAt(pc - 1)) ? " " : "") + parser.GetCurrentWord();
+                    pc = parser.GetProgramCounter();
                 }
                 element.put("value", w);
             }
@@ -131,10 +142,9 @@ public class ZenXMLParser {
     }
     
     /**
-     * Prints the message and ends the JVM with status 1. The caller never resumes.
+     * Throws the message as a RuntimeException, so the caller can handle the parse error.
      */
     private void throw_error(String s){
-        System.err.println(s);
-        System.exit(1);
+        throw new RuntimeException(s);
     }
 }

@@ -15,9 +15,10 @@ class ZenXMLParserByteCodes implements Tokeniser {
     static final String VAR_FALSE = "false";
     static final String VAR_BOOLEAN =  "(true|false)";
     /**
-     * ":" is allowed after the first character, so "xs:element" is a single NAME.
+     * ":", "." and "-" are allowed after the first character, so "xs:element" and "data-id" are
+     * single NAMEs.
      */
-    static final String NAME_STRING = "(_?[A-z][:A-z0-9_]*)";
+    static final String NAME_STRING = "(_?[A-Za-z][:A-Za-z0-9_.-]*)";
     
     public static final byte INT = 0;
     public static final byte DOUBLE = 1;

@@ -97,6 +97,45 @@ public class BuiltInsDataTest
     }
 
     @Test
+    public void parsersReadOrdinaryDocumentsAndThrowOnBadOnes()
+    {
+        String out = run("""
+                    print(to_json(parse_json("{\\"a\\" : null, \\"b\\" : [], \\"c\\" : {}}")))
+                    print(parse_xml("<?xml version=\\"1.0\\"?><r data-id=\\"7\\"><e/><t>big red dog</t></r>"))
+                    print(parse_csv("Ann Lee,,3" & $n & "b,c," & $n))
+                    try
+                        parse_json("[1")
+                    catch($e)
+                        print($e)
+                    end try
+                    try
+                        parse_xml("<a>x")
+                    catch($e)
+                        print($e)
+                    end try
+                """);
+        assertEquals("{\"a\" : null,\"b\" : [],\"c\" : {}} \n"
+                + "{name=r, attributes={data-id=7}, children=[{name=e, attributes={}, children=[]}, {name=t, attributes={}, value=big red dog}]} \n"
+                + "[[Ann Lee, , 3], [b, c, ]] \n"
+                + "No RSQBR found. \n"
+                + "LT EXPECTED \n", out);
+    }
+
+    @Test
+    public void csvRowsSplitOnAWindowsLineSeparator()
+    {
+        String old = System.setProperty("line.separator", "\r\n");
+        try
+        {
+            assertEquals("[[a, b], [1, 2]] \n", run("    print(parse_csv(\"a,b\" & $n & \"1,2\"))"));
+        }
+        finally
+        {
+            System.setProperty("line.separator", old);
+        }
+    }
+
+    @Test
     public void specialisedGenerateAlphabet()
     {
         String out = run("""
