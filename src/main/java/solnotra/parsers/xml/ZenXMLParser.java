@@ -31,7 +31,8 @@ public class ZenXMLParser {
 
     /**
      * Comments between "<!--" and "-->" and declarations between "<?" and "?>" are registered with
-     * the parser as comments, and lines are trimmed and joined first. Returns the root element, or null when the input does not start with "<".
+     * the parser as comments, and lines are trimmed and joined first. Returns the root element, or
+     * null when the input does not start with "<".
      */
     public Object ParseXMLString(String xml) {
         ZenXMLParserByteCodes bytecodes = new ZenXMLParserByteCodes();
