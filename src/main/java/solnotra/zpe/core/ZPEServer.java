@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.DateFormat;
@@ -43,7 +44,9 @@ class ZPEServer implements Runnable
 		{
 			zx.Print("Running server application " + zx.server_executable_file);
 		}
-		new Thread(new ZPEServer(port, level, commands, false, showgui, zx)).start();
+		ZPEServer server = new ZPEServer(port, level, commands, false, showgui, zx);
+		server.passcode = password;
+		new Thread(server).start();
 	}
 
 	void start(int port, int level, boolean commands, boolean special)
@@ -195,7 +198,8 @@ class ZPEServer implements Runnable
 							clientSocket.close();
 							break;
 						}
-						else if (short_line.startsWith("open_connection"))
+						// With a password set, a client connects only by sending open_connection, a space and the password
+						else if (short_line.startsWith("open_connection") && (passcode.equals("") || short_line.equals("open_connection " + passcode)))
 						{
 							connected = true;
 
@@ -227,7 +231,7 @@ class ZPEServer implements Runnable
 
 					else
 					{
-						if (cmds)
+						if (cmds && (connected || passcode.equals("")))
 						{
 							String code = line;
 							if (line.startsWith("cmd:"))
@@ -278,6 +282,11 @@ class ZPEServer implements Runnable
 				if (e.getMessage().equals("Address already in use"))
 				{
 					System.out.println("Server address already in use. Use a different port.");
+					break;
+				}
+				else if (e instanceof BindException || e instanceof IllegalArgumentException)
+				{
+					System.out.println("Server cannot open port " + portNumber + ": " + e.getMessage());
 					break;
 				}
 			}

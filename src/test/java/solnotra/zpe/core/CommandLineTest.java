@@ -3,9 +3,12 @@ package solnotra.zpe.core;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -155,5 +158,49 @@ public class CommandLineTest
             server.destroy();
             server.waitFor();
         }
+    }
+
+    @Test
+    public void serverWithAPasswordRunsCommandsOnlyForAClientThatSendsIt() throws Exception
+    {
+        int port;
+        try (ServerSocket free = new ServerSocket(0))
+        {
+            port = free.getLocalPort();
+        }
+        new ZPEServer(false, new ZenithEngine()).start(port, 0, true, "secret");
+        Object reply = false;
+        for (int i = 0; i < 100 && reply.equals(false); i++)
+        {
+            Thread.sleep(200);
+            reply = new ZPEClient("localhost", port, new ZenithEngine()).SendRequest("return(2 * 21)");
+        }
+        assertEquals("", reply);
+        String session = "";
+        for (int i = 0; i < 100 && !session.contains("msg:42\n"); i++)
+        {
+            Thread.sleep(200);
+            try (Socket client = new Socket("localhost", port))
+            {
+                client.getOutputStream().write("clt:open_connection secret\ncmd:return(2 * 21)\nclt:close_connection\n".getBytes());
+                session = new String(client.getInputStream().readAllBytes());
+            }
+            catch (IOException e)
+            {
+                // The server reopens its port after each client, and a connection in between is reset
+            }
+        }
+        assertTrue(session.contains("msg:42\n"), session);
+    }
+
+    @Test
+    public void serverOnAPortOutOfRangeSaysSoAndEnds() throws Exception
+    {
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + System.getProperty("user.home"),
+                "-cp", System.getProperty("java.class.path"), "solnotra.zpe.core.Main", "-s", "70000", "cmd").redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile()).start();
+        boolean ended = server.waitFor(30, TimeUnit.SECONDS);
+        server.destroyForcibly();
+        assertTrue(ended, "the server kept retrying");
+        assertEquals("Server cannot open port 70000: Port value out of range: 70000\n", Files.readString(dir.resolve("server.log")));
     }
 }
