@@ -48,16 +48,19 @@ public class HelperFunctions
             BufferedReader stdError = new BufferedReader(new
                  InputStreamReader(proc.getErrorStream()));
             
+            // The error stream is drained at the same time, so a full error pipe cannot block the command
+            StringBuilder errors = new StringBuilder();
+            Thread errorReader = new Thread(() -> stdError.lines().forEach(errors::append));
+            errorReader.start();
+
             String s = null;
             while ((s = stdInput.readLine()) != null) 
             {
                 output+= s + "\r\n";
             }
 
-            while ((s = stdError.readLine()) != null) 
-            {
-                output+= s;
-            }
+            errorReader.join();
+            output+= errors;
             return output;
         }
         catch(Exception e)
@@ -103,7 +106,7 @@ public class HelperFunctions
      */
     public static boolean UnixProgramExists(String cmd)
     {
-        String s = HelperFunctions.ShellExec("whereis " + cmd);
+        String s = HelperFunctions.ShellExec("command -v " + cmd);
         
         if(!s.equals(""))
         {
@@ -283,7 +286,11 @@ public class HelperFunctions
         
         if(Math.floor(v) == v)
         {
-            return (int)Math.floor(v);
+            if((int)v == v)
+            {
+                return (int)v;
+            }
+            return (long)v;
         }
         return v;
     }

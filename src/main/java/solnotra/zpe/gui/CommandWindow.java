@@ -121,11 +121,11 @@ public class CommandWindow extends JFrame
 		showContent();
 		String currentLine = txtCommand.getText();
 
-		// The typed line is placed inside a string literal passed to run_command, and its result
-		// is printed. For example, ls becomes print(run_command("ls")).
-		var code = "print(run_command(\"" + currentLine + "\"))";
+		// The typed line goes to run_command as the script's argument, so quotes in it stay text,
+		// and its result is printed. For example, 1 + 2 prints 3.
+		var code = "print(run_command($args[0]))";
 
-		z.Interpret(code, new Object[0]);
+		z.Interpret(code, new Object[]{currentLine});
 	}
 
 	boolean toShow = false;

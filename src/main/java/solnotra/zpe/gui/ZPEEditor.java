@@ -19,6 +19,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.GroupLayout;
 import javax.swing.JCheckBoxMenuItem;
@@ -426,7 +427,7 @@ public class ZPEEditor extends JFrame {
 				String s = jTextArea1.getText();
 				// The chosen name is used as is, with no extension added from the filter. For
 				// example, choosing demo writes a file named demo.
-				BufferedWriter out = new BufferedWriter(new FileWriter(selectedFile));
+				BufferedWriter out = new BufferedWriter(new FileWriter(selectedFile, StandardCharsets.UTF_8));
 				out.write(s);  
 				out.close(); 
 				
@@ -454,8 +455,7 @@ public class ZPEEditor extends JFrame {
 	}
 	
 	/**
-	 * run() is called directly by interpret, so the script runs synchronously on the caller's
-	 * thread, usually the event thread.
+	 * interpret starts this on its own thread, so the editor stays responsive while the script runs.
 	 */
 	class run_thread implements Runnable{
 		public void run(){
@@ -474,7 +474,7 @@ public class ZPEEditor extends JFrame {
 	{
 		
 		run_thread zpe = new run_thread();
-		zpe.run();
+		new Thread(zpe).start();
 
 	}
 	

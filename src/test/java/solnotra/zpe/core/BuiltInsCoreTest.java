@@ -8,8 +8,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -139,6 +141,22 @@ public class BuiltInsCoreTest
     {
         String out = ZPETestSupport.run(new ZenithEngine(5), "function main()\n  print(shell(\"echo hi | tr a-z A-Z\"))\nend function\n");
         assertEquals("HI\r\n \n", out);
+        // 30000 lines on the error stream fill its pipe while the output is still read
+        String big = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> ZPETestSupport.run(new ZenithEngine(5),
+                "function main()\n  print(shell(\"seq 30000 >&2; echo done\"))\nend function\n"));
+        assertTrue(big.startsWith("done\r\n123456789101112") && big.endsWith("2999930000 \n"), big.substring(0, 20));
+    }
+
+    @Test
+    public void grepGivesNothingWhereNoGrepIsInstalled() throws Exception
+    {
+        Path bin = Files.createDirectory(dir.resolve("bin"));
+        Files.createSymbolicLink(bin.resolve("sh"), Path.of("/bin/sh"));
+        Files.writeString(dir.resolve("g.yas"), "function main()\n  print(grep(\"g.yas\", \"main\") == \"\")\nend function\n");
+        ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Duser.home=" + System.getProperty("user.home"),
+                "-cp", System.getProperty("java.class.path"), "solnotra.zpe.core.Main", "g.yas").directory(dir.toFile()).redirectErrorStream(true);
+        pb.environment().put("PATH", bin.toString());
+        assertEquals("true \n", new String(pb.start().getInputStream().readAllBytes(), StandardCharsets.UTF_8).replace("\r", ""));
     }
 
     @Test

@@ -5,7 +5,10 @@ import org.junit.jupiter.api.io.TempDir;
 import solnotra.zpe.gui.ZPEEditor;
 import solnotra.zpe.interfaces.ZPECustomModule;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -42,6 +45,7 @@ public class LanguageTest
                 + "  $a = 5\n  $b = 2.5\n  print($a, $b)\n"
                 + "  #K = 9\n  $k = #K + 1\n  print(#K, $k)\n"
                 + "  print(0x1F, 017, 0b101, 0x10)\n"
+                + "  print(-10000000000, -7)\n"
                 + "  print(\"dq\", 'sq')\n"
                 + "  print(true, false, null)\n"
                 + "  $x = [\"p\", \"q\"]\n"
@@ -57,6 +61,7 @@ public class LanguageTest
                 "variables", "5 2.5 ",
                 "# constant", "9 10 ",
                 "hex, octal, binary", "31 15 5 16 ",
+                "negative whole numbers, also past the int range", "-10000000000 -7 ",
                 "both quote types", "dq sq ",
                 "true / false / null", "true false !null ",
                 "& concatenation", "ab5 523 apb qc xyz ",
@@ -287,8 +292,23 @@ public class LanguageTest
         {
             Method interpret = ZPEEditor.class.getDeclaredMethod("interpret");
             interpret.setAccessible(true);
-            String out = ZPETestSupport.capture(() -> interpret.invoke(editor));
-            assertEquals("Hello John \n0 \n1 \n2 \n3 \n4 \n5 \n6 \n7 \n8 \n9 \n", out.replace("\r", ""), "editor starter script");
+            // The script runs on a thread of its own, so its output is awaited
+            PrintStream old = System.out;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+            try
+            {
+                interpret.invoke(editor);
+                for (int i = 0; i < 100 && !out.toString(StandardCharsets.UTF_8).endsWith("9 \n"); i++)
+                {
+                    Thread.sleep(100);
+                }
+            }
+            finally
+            {
+                System.setOut(old);
+            }
+            assertEquals("Hello John \n0 \n1 \n2 \n3 \n4 \n5 \n6 \n7 \n8 \n9 \n", out.toString(StandardCharsets.UTF_8).replace("\r", ""), "editor starter script");
         }
         finally
         {

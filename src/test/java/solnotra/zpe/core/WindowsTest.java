@@ -103,7 +103,21 @@ public class WindowsTest
         JTextArea console = areas.get(0).isEditable() ? areas.get(1) : areas.get(0);
         assertEquals(code, editor.getText());
         release(editor, KeyEvent.VK_F5);
+        awaitText(console, "Hello Ann \n0 \n1 \n2 \n");
+        // The script runs on its own thread, so the editor answers while it waits
+        SwingUtilities.invokeAndWait(() -> editor.setText("function main()\n    wait(2000)\n    print(\"done\")\nend function"));
+        release(editor, KeyEvent.VK_F5);
         assertEquals("Hello Ann \n0 \n1 \n2 \n", console.getText());
+        awaitText(console, "Hello Ann \n0 \n1 \n2 \ndone \n");
+    }
+
+    private static void awaitText(JTextArea area, String text) throws Exception
+    {
+        for (int i = 0; i < 100 && !area.getText().equals(text); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertEquals(text, area.getText());
     }
 
     @Test
@@ -115,6 +129,9 @@ public class WindowsTest
         SwingUtilities.invokeAndWait(() -> command.setText("1 + 2"));
         release(command, KeyEvent.VK_ENTER);
         assertEquals("3 \n", find(window, JTextArea.class, new ArrayList<>()).get(0).getText());
+        SwingUtilities.invokeAndWait(() -> command.setText("\"b c\" & \"a\""));
+        release(command, KeyEvent.VK_ENTER);
+        assertEquals("3 \nb ca \n", find(window, JTextArea.class, new ArrayList<>()).get(0).getText());
     }
 
     @Test
