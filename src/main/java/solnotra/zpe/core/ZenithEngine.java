@@ -2063,7 +2063,7 @@ public class ZenithEngine {
             n.type = -4;
         } else if (parser.GetCurrentSymbol() == 5) {
             n.type = parser.GetCurrentSymbol();
-            n.value = HelperFunctions.StringToInteger(parser.GetCurrentWord());
+            n.value = HelperFunctions.StringToNumber(parser.GetCurrentWord());
         } else if (parser.GetCurrentSymbol() == 6) {
             n.type = parser.GetCurrentSymbol();
             n.value = HelperFunctions.StringToDouble(parser.GetCurrentWord());
