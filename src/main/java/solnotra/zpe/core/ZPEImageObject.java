@@ -88,6 +88,10 @@ class ZPEImageObject extends ZPEObject{
 
         @Override
         public Object MainMethod(HashMap<String, Object> parameters, ZPEObject parent) {
+            if(!(parent.getVariable("image") instanceof BufferedImage)) {
+                ZPEImageObject.this.getParent().ThrowInterpreterError("image must be of type image.");
+                return false;
+            }
             // The label and the frame both take the image's exact pixel size. The close listener
             // is registered before the frame is handed over to be shown.
             BufferedImage i = (BufferedImage)parent.getVariable("image");
@@ -410,6 +414,11 @@ class ZPEImageObject extends ZPEObject{
             y = HelperFunctions.StringToInteger(parameters.get("y_coordinate").toString());
 
             BufferedImage img = (BufferedImage)parent.getVariable("image");
+
+            if(x >= img.getWidth() || x < 0 || y >= img.getHeight() || y < 0) {
+                ZPEImageObject.this.getParent().ThrowInterpreterError("Out of range");
+                return false;
+            }
 
             int rgb = img.getRGB(x, y);
             // Passing true keeps the top eight bits of the packed value as alpha. Without it,

@@ -93,6 +93,11 @@ public class BuiltInsFileImageTest
                     catch($e)
                         print($e)
                     end try
+                    try
+                        $i->get_pixel(6, 0)
+                    catch($e)
+                        print($e)
+                    end try
                 """);
         assertEquals("3 2 true false 100 \n"
                 + "[200, 100, 50, 255] {red=10, green=20, blue=30, alpha=40} false true \n"
@@ -103,7 +108,8 @@ public class BuiltInsFileImageTest
                 + "2 3 [200, 100, 50, 255] \n"
                 + "6 4 \n"
                 + "Out of range \n"
-                + "Parameter color must be of type list. \n", out);
+                + "Parameter color must be of type list. \n"
+                + "Out of range \n", out);
     }
 
     @Test
@@ -124,11 +130,19 @@ public class BuiltInsFileImageTest
                     catch($e)
                         print($e)
                     end try
+                    file_write($d & "/n.txt", "x")
+                    $a->open($d & "/n.txt")
+                    try
+                        $a->display()
+                    catch($e)
+                        print($e)
+                    end try
                 """);
         assertEquals("true true true \n"
                 + "true 2 [0, 128, 255, 255] false \n"
                 + "[104, 104, 104, 255] true \n"
-                + "Parameter 1 must be of type image. \n", out);
+                + "Parameter 1 must be of type image. \n"
+                + "image must be of type image. \n", out);
         assertTrue(Files.exists(dir.resolve("b.gif")));
     }
 }
