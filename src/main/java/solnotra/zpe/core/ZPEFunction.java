@@ -191,18 +191,21 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
       mustReturn = false;
       // Depth guard: a chain of more than 2500 active calls ends the whole process instead of
       // overflowing the Java stack.
-      if (zx.callStack.size() > 2500) {
+      if (zx.callStack.get().size() > 2500) {
         zx.Print("Function call limit reached");
         System.exit(-1);
       } else {
         lastReturn = "";
-        zx.callStack.push(this);
+        zx.callStack.get().push(this);
 
-        if(code != null)
-        {
-          traverse(code);
+        try {
+          if(code != null)
+          {
+            traverse(code);
+          }
+        } finally {
+          zx.callStack.get().pop();
         }
-        zx.callStack.pop();
       }
 
       // After each call, locals are copied into temporaryVariableMap, and both locals and
@@ -218,20 +221,23 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
     try {
 
       mustReturn = false;
-      if (zx.callStack.size() > 2500) {
+      if (zx.callStack.get().size() > 2500) {
         zx.Print("Function call limit reached");
         System.exit(-1);
       } else {
 
         lastReturn = "";
-        zx.callStack.push(this);
+        zx.callStack.get().push(this);
 
         ///START OF RUN ZONE
-        if(code != null)
-        {
-          traverse(code);
+        try {
+          if(code != null)
+          {
+            traverse(code);
+          }
+        } finally {
+          zx.callStack.get().pop();
         }
-        zx.callStack.pop();
       }
 
       temporaryVariableMap.putAll(localVariableMap);
@@ -385,7 +391,8 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         AST cnode = (AST)node.value;
         boolean working = true;
         while(working) {
-          if(cnode != null) {
+          // An empty parameter list is a single node with no value.
+          if(cnode != null && cnode.value != null) {
             String id = ((AST)cnode.value).id;
             f.parameterMap.put(id, "");
             f.parameterNames.add(id);
@@ -450,7 +457,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
           ZPEObject obj = (ZPEObject)current;
           AST access = (AST)var.value;
 
-          obj = obj.set_inner_value(access, zx.interpreter_get_value(((AST)node.value), this));
+          obj = obj.set_inner_value(access, value);
 
           setVariable(var.middle.id, obj);
         }
@@ -529,8 +536,8 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
                 break;
               }
             }
-            cur = cur.right;
           }
+          cur = cur.right;
         }
 
         if(goOtherwise) {
@@ -833,9 +840,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
             if(midNode != null)
             {
 
-              AST m = new AST();
-              m.value = midNode;
-              value = zx.interpreter_get_value(m, zx.getCurrentFunction());
+              value = zx.interpreter_get_value(midNode, zx.getCurrentFunction());
               // If evaluation gives back an unevaluated node, the raw literal value is passed
               // instead.
               if(value instanceof AST)
@@ -845,10 +850,10 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
               midNode = (AST) midNode.right;
             }
 
-            if(cnode != null)
+            if(cnode != null && cnode.value != null)
             {
-              f.parameterMap.put(((AST)cnode).id, value);
-              f.parameterNames.add(((AST)cnode).id);
+              f.parameterMap.put(((AST)cnode.value).id, value);
+              f.parameterNames.add(((AST)cnode.value).id);
             }
             if(cnode.right != null)
             {
@@ -876,6 +881,8 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
             removeVariable(id);
           }
         }
+        // A break in the last pass is not met by the loop's own check, so it is cleared here.
+        mustBreak();
         break;
       }
       case 63: // accessor

@@ -406,6 +406,10 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 
 		if (!(node.type == 3 || node.type == 68))
 		{
+			if (!variables.containsKey(node.id))
+			{
+				zx.ThrowInterpreterError("The variable " + node.id + " is not defined.");
+			}
 			if (variables.get(node.id).scope == 1)
 			{
 				Object current = getVariable(node.id);

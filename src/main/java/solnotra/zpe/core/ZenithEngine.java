@@ -179,10 +179,10 @@ public class ZenithEngine {
     static final boolean EXPERIMENTAL = Main.EXPERIMENTAL;
     public boolean WARNINGS = Main.WARNINGS;
     /**
-     * This is a stack of the currently running function hierarchy. When it is empty the global function is the
-     * current function.
+     * This is a stack of the currently running function hierarchy, one per thread, so a threaded function keeps
+     * its own. When it is empty the global function is the current function.
      */
-    Stack<ZPEFunction> callStack = new Stack<>();
+    ThreadLocal<Stack<ZPEFunction>> callStack = ThreadLocal.withInitial(Stack::new);
     /**
      * The number of graphical windows (Swing) that are currently open.
      */
@@ -4994,8 +4994,8 @@ public class ZenithEngine {
      * @return the currently executing <code>ZPEFunction</code>
      */
     ZPEFunction getCurrentFunction() {
-        if (!callStack.isEmpty()) {
-            return callStack.peek();
+        if (!callStack.get().isEmpty()) {
+            return callStack.get().peek();
         } else {
             return globalFunction;
         }

@@ -153,6 +153,8 @@ public class LanguageTest
                 + "  for each ($x in $list)\n    print(\"e\" & $x)\n    break\n  end for\n"
                 + "  for ($i = 5, $i < 9, $i++)\n    break\n  end for\n"
                 + "  print(\"after \" & $i)\n"
+                + "  for each ($x in $list)\n    if ($x == 20)\n      break\n    end if\n  end for\n"
+                + "  for each ($x in function($a) { return [$a] }(4))\n    print(\"fa\" & $x)\n  end for\n"
                 + "end function\n");
         assertLines(out,
                 "while", "w0 ", "while", "w1 ", "while", "w2 ",
@@ -166,7 +168,8 @@ public class LanguageTest
                 "for each as, map", "map-asa ", "for each as, map", "map-asb ",
                 "break in while", "b0 ",
                 "break in for each", "e10 ",
-                "break in for", "after 5 ");
+                "break in for", "after 5 ",
+                "for each over an anonymous function called with an argument, after a break in the last pass", "fa4 ");
     }
 
     @Test
@@ -178,25 +181,42 @@ public class LanguageTest
                 + "  return inner($x) + 1\nend function\n"
                 + "function apply($f, $v)\n  return $f($v)\nend function\n"
                 + "function greet($who, $word = \"Hi\")\n  return $word & \" \" & $who\nend function\n"
+                + "function wrap()\n  function one()\n    return 1\n  end function\n  return one() + 1\nend function\n"
+                + "function boom()\n  throw_error(\"b\")\nend function\n"
                 + "function main()\n"
                 + "  print(add(2, 3), add(10, -4))\n"
                 + "  print(greet(\"Ann\"), greet(\"Bo\", \"Yo\"))\n"
                 + "  print(fact(5), fact(1))\n"
-                + "  print(outer(4), outer(10))\n"
+                + "  print(outer(4), outer(10), wrap())\n"
                 + "  $sq = function($z) { return $z * $z }\n"
                 + "  $tr = function($z)\n    return $z * 3\n  end function\n"
                 + "  print($sq(3), $tr(2), $sq(3) + 1, $sq(3) > 5)\n"
                 + "  $l = [1]\n  $fill = function()\n    $l = [7, 8]\n  end function\n  $fill()\n  print($l[1], $l.length())\n"
                 + "  print(apply($sq, 4), apply(function($q) { return $q + 100 }, 1))\n"
+                + "  $v = 3\n  try\n    boom()\n  catch ($e)\n    print($v)\n  end try\n"
                 + "end function\n");
         assertLines(out,
                 "parameters and return", "5 6 ",
                 "default values", "Hi Ann Yo Bo ",
                 "recursion", "120 1 ",
-                "function inside a function", "9 21 ",
+                "function inside a function", "9 21 2 ",
                 "anonymous function called $f(...)", "9 6 10 true ",
                 "anonymous function setting an outer variable", "8 2 ",
-                "function value passed to a function", "16 101 ");
+                "function value passed to a function", "16 101 ",
+                "caller's variable after an error in a called function", "3 ");
+    }
+
+    @Test
+    public void threadedFunction()
+    {
+        String out = ZPETestSupport.run("function slow()\n  wait(1000)\nend function\n"
+                + "function main()\n"
+                + "  $w = threaded function($n)\n    wait(400)\n    print(\"w\" & $n)\n  end function\n"
+                + "  $w(1)\n  wait(200)\n  slow()\n  print(\"main\")\n"
+                + "end function\n");
+        assertLines(out,
+                "threaded function reading its parameter while the caller runs another function", "w1 ",
+                "caller", "main ");
     }
 
     @Test
@@ -242,6 +262,8 @@ public class LanguageTest
                 + "  $b = new Bag()\n  $b->fill()\n  $items = $b->$items\n  print($items[1], $items.length())\n"
                 + "  $s = new Safe()\n  print($s->reveal())\n"
                 + "  try\n    print($s->$secret)\n  catch ($e)\n    print($e)\n  end try\n"
+                + "  try\n    print($s->$none)\n  catch ($e)\n    print($e)\n  end try\n"
+                + "  $n = 0\n  $p->$x = ++$n\n  print($p->$x, $n)\n"
                 + "end function\n");
         assertLines(out,
                 "new, _construct, ->", "2 3 5 70 ",
@@ -250,7 +272,9 @@ public class LanguageTest
                 "inherits", "5 30 5 ",
                 "member set by a method", "5 3 ",
                 "private member read inside", "42 ",
-                "private member read outside", "The variable $secret is private and cannot be accessed. ");
+                "private member read outside", "The variable $secret is private and cannot be accessed. ",
+                "member not defined", "The variable $none is not defined. ",
+                "-> assignment evaluates its value once", "1 1 ");
     }
 
     @Test
