@@ -122,7 +122,7 @@ public class LAMPParser{
         if (results instanceof Double && Math.floor((double)results) == (double)results)
         {
             //get back as an integer and get it as a string as this will make sure it can go into a correct primitive
-            return HelperFunctions.StringToInteger(results.toString());
+            return HelperFunctions.StringToNumber(results.toString());
         }
         return results;
     }

@@ -45,7 +45,7 @@ public class LanguageTest
                 + "  $a = 5\n  $b = 2.5\n  print($a, $b)\n"
                 + "  #K = 9\n  $k = #K + 1\n  print(#K, $k)\n"
                 + "  print(0x1F, 017, 0b101, 0x10)\n"
-                + "  print(-10000000000, -7)\n"
+                + "  print(-10000000000, -7, 10000000000 + 1)\n"
                 + "  print(\"dq\", 'sq', \"'\", \"http://x.org\")\n"
                 + "  print(true, false, null)\n"
                 + "  $x = [\"p\", \"q\"]\n"
@@ -62,7 +62,7 @@ public class LanguageTest
                 "variables", "5 2.5 ",
                 "# constant", "9 10 ",
                 "hex, octal, binary", "31 15 5 16 ",
-                "negative whole numbers, also past the int range", "-10000000000 -7 ",
+                "whole numbers past the int range", "-10000000000 -7 10000000001 ",
                 "both quote types, a quote of the other type, // in a string", "dq sq ' http://x.org ",
                 "true / false / null", "true false !null ",
                 "& concatenation", "ab5 523 apb qc xyz ",
