@@ -3951,8 +3951,8 @@ public class ZenithEngine {
                     inc = HelperFunctions.StringToDouble(val.value.toString());
                     v = HelperFunctions.StringToDouble(v.toString()) + (Double) inc;
                 } else {
-                    inc = HelperFunctions.StringToInteger(interpreter_get_value(val, getCurrentFunction()).toString());
-                    v = HelperFunctions.StringToInteger(v.toString()) + (Integer) inc;
+                    inc = HelperFunctions.StringToDouble(interpreter_get_value(val, getCurrentFunction()).toString());
+                    v = LAMPParser.returnInteger(HelperFunctions.StringToDouble(v.toString()) + (Double) inc);
                 }
                 vab.setVariable(i, v);
                 vab.setVariable(i, v);
@@ -3965,11 +3965,11 @@ public class ZenithEngine {
                 double inc = 0;
                 AST val = (AST) node.value;
                 if (val.type != 5 && val.type != 6) {
-                    inc = HelperFunctions.StringToInteger(interpreter_get_value(val, getCurrentFunction()).toString());
+                    inc = HelperFunctions.StringToDouble(interpreter_get_value(val, getCurrentFunction()).toString());
                 } else {
                     inc = HelperFunctions.StringToDouble(val.value.toString());
                 }
-                v = HelperFunctions.StringToInteger(v.toString()) - inc;
+                v = HelperFunctions.StringToDouble(v.toString()) - inc;
                 vab.setVariable(i, v);
                 value = v;
             }

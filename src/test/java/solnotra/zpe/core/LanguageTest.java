@@ -55,8 +55,8 @@ public class LanguageTest
                 + "  $a++\n  print($a)\n  $a--\n  $a--\n  print($a)\n"
                 + "  ++$a\n  print($a)\n  --$a\n  print($a)\n"
                 + "  $c = ++$a\n  $d = $a++\n  print($c, $d, $a, --$a)\n"
-                + "  $a += 3\n  print($a)\n  $a -= 2\n  print($a)\n  $b += 1.5\n  print($b)\n"
-                + "  print($a += 2, $b += 0.5, $b += 0.5)\n"
+                + "  $a += 3\n  print($a)\n  $a -= 2\n  print($a)\n  $b += 1.5\n  print($b)\n  $b += 0.5\n  $b += 1\n  $b -= 1\n  $b -= 0.5\n  print($b)\n"
+                + "  print($a += 2, $b += 0.5, $b += 0.5, $b += 0.5, $b -= 1, $b += 1)\n"
                 + "end function\n");
         assertLines(out,
                 "variables", "5 2.5 ",
@@ -77,7 +77,8 @@ public class LanguageTest
                 "+=", "8 ",
                 "-=", "6 ",
                 "+= with a real", "4.0 ",
-                "+= inside an expression", "8 4.5 5.0 ");
+                "+= and -= of a whole number to a real", "4.0 ",
+                "+= and -= inside an expression", "8 4.5 5.0 5.5 4.5 5.5 ");
         assertEquals("ATTEMPT TO REASSIGN CONSTANT", assertThrows(RuntimeException.class,
                 () -> new ZenithEngine().Validate("function main()\n  #K = 1\n  #K = 2\nend function\n")).getMessage(),
                 "second assignment to a # constant");
