@@ -4381,6 +4381,7 @@ public class ZenithEngine {
             }
             ZPEFunction fq = new ZPEFunction(f.name, f.code, this);
             fq.module = f.module;
+            fq.threaded = f.threaded;
             fq.parameterNames = f.parameterNames;
             for (Object p : parameters) {
                 fq.parameterMap.put(f.parameterNames.get(pos), p);

@@ -221,11 +221,14 @@ public class LanguageTest
     public void threadedFunction()
     {
         String out = ZPETestSupport.run("function slow()\n  wait(1000)\nend function\n"
-                + "function main()\n"
+                + "threaded function later()\n  wait(100)\n  print(\"later\")\nend function\n"
+                + "function main()\n  later()\n  print(\"first\")\n"
                 + "  $w = threaded function($n)\n    wait(400)\n    print(\"w\" & $n)\n  end function\n"
                 + "  $w(1)\n  wait(200)\n  slow()\n  print(\"main\")\n"
                 + "end function\n");
         assertLines(out,
+                "caller goes on while a named threaded function waits", "first ",
+                "named threaded function", "later ",
                 "threaded function reading its parameter while the caller runs another function", "w1 ",
                 "caller", "main ");
     }
