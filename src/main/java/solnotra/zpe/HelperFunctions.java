@@ -41,6 +41,8 @@ public class HelperFunctions
         {
             Runtime rt = Runtime.getRuntime();
             Process proc = rt.exec(new String[]{"sh", "-c", cmd});
+            // The command gets no input, so one that reads its input ends instead of waiting
+            proc.getOutputStream().close();
             
             BufferedReader stdInput = new BufferedReader(new
                  InputStreamReader(proc.getInputStream()));

@@ -148,6 +148,8 @@ public class BuiltInsCoreTest
         String big = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> ZPETestSupport.run(new ZenithEngine(5),
                 "function main()\n  print(shell(\"seq 30000 >&2; echo done\"))\nend function\n"));
         assertTrue(big.startsWith("done\r\n123456789101112") && big.endsWith("2999930000 \n"), big.substring(0, 20));
+        assertEquals("0\r\n \n", assertTimeoutPreemptively(Duration.ofSeconds(30), () -> ZPETestSupport.run(new ZenithEngine(5),
+                "function main()\n  print(shell(\"wc -l\"))\nend function\n")), "a command that reads its input");
     }
 
     @Test
