@@ -346,9 +346,10 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         Object value = getVariable(i);
         AST val = (AST)node.value;
         // A literal of type 5 gives a whole number where the sum is whole; any other operand is
-        // converted to double, so "3" plus 2 gives 5, "3.5" plus 2 gives 5.5 and "3" plus 2.0 gives 5.0.
+        // converted to double, so "3" plus 2 gives 5, "3.5" plus 2 gives 5.5 and "3" plus 2.0
+        // gives 5.0.
         if (val.type == 5) {
-          value = LAMPParser.returnInteger(HelperFunctions.StringToDouble(value.toString()) + HelperFunctions.StringToInteger(val.value.toString()));
+          value = LAMPParser.returnInteger(HelperFunctions.StringToDouble(value.toString()) + HelperFunctions.StringToDouble(val.value.toString()));
         } else if (val.type == 6) {
           value = HelperFunctions.StringToDouble(value.toString()) + HelperFunctions.StringToDouble(val.value.toString());
         } else {
@@ -363,7 +364,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         Object value = getVariable(i);
         AST val = (AST)node.value;
         if (val.type == 5) {
-          value = LAMPParser.returnInteger(HelperFunctions.StringToDouble(value.toString()) - HelperFunctions.StringToInteger(val.value.toString()));
+          value = LAMPParser.returnInteger(HelperFunctions.StringToDouble(value.toString()) - HelperFunctions.StringToDouble(val.value.toString()));
         } else if (val.type == 6) {
           value = HelperFunctions.StringToDouble(value.toString()) - HelperFunctions.StringToDouble(val.value.toString());
         } else {
