@@ -4182,13 +4182,14 @@ public class ZenithEngine {
     }
 
     /**
-     * Adds a variable to the global function
+     * Adds a variable to the global function, owned by the module of the function that sets it (-1 for the
+     * script's own code)
      *
      * @param name  the variable name
      * @param value the variable value
      */
     void interpreter_add_global_variable(String name, Object value, int scope) {
-        globalFunction.localVariableMap.put(name, new ZPEVariable(name, value, (byte) scope, module_number, globalFunction));
+        globalFunction.localVariableMap.put(name, new ZPEVariable(name, value, (byte) scope, getCurrentFunction().module, globalFunction));
     }
 
     void interpreter_add_global_variable(String name, Object value, int scope, int module) {

@@ -95,6 +95,10 @@ public class PluginTest
         compile("function main()\n    print(hello($args[0]))\n    $p = new Point()\n    print($p->getx())\nend function\n", program, "prog", true);
         ZenithEngine z = new ZenithEngine();
         assertEquals("hey ann \n1 \n", ZPETestSupport.capture(() -> z.RunApplication(program, new Object[]{"ann"})));
+        // a global that the script's own functions set stays theirs, not the last loaded file's
+        assertEquals("7 \n9 \n", ZPETestSupport.run("$top = 5\nfunction setit()\n    $count = 7\n    global($count)\n    $top = 9\n"
+                + "end function\nfunction readit()\n    print($count)\n    print($top)\nend function\n"
+                + "function main()\n    setit()\n    readit()\nend function\n"));
     }
 
     @Test
