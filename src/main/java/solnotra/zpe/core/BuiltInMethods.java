@@ -3688,7 +3688,7 @@ public class BuiltInMethods {
                 return 0;
             }
 
-            String p = (String) parameters[0].toString();
+            String p = parameters[0].toString();
             // Integers written with an optional minus sign and an optional E exponent, such as
             // "42", "-7" or "3E2", become integers. Anything else numeric, such as "2.5", is
             // parsed as a real.
@@ -5297,7 +5297,7 @@ public class BuiltInMethods {
         @Override
         public Object MainMethod(Object[] parameters) {
             String s = parameters[0].toString();
-            int pos = (int)HelperFunctions.StringToInteger(parameters[1].toString());
+            int pos = HelperFunctions.StringToInteger(parameters[1].toString());
 
             // Only an index at or past the end is clamped, to the last character. "abc" with 7
             // gives "c". A negative index reaches charAt unchanged, which throws.
@@ -5545,7 +5545,7 @@ public class BuiltInMethods {
             for (Object o : l.items) {
                 int i = 0;
 
-                i = (int)HelperFunctions.StringToInteger(o.toString());
+                i = HelperFunctions.StringToInteger(o.toString());
 
                 // Split points must be non-decreasing, since each piece starts where the previous
                 // one ended.
@@ -5612,7 +5612,7 @@ public class BuiltInMethods {
         @Override
         public Object MainMethod(Object[] parameters) {
             String s = parameters[0].toString();
-            int inc = (int)HelperFunctions.StringToInteger(parameters[1].toString());
+            int inc = HelperFunctions.StringToInteger(parameters[1].toString());
 
             ZPEList out = new ZPEList();
             if (inc < 1) {
@@ -5761,8 +5761,8 @@ public class BuiltInMethods {
         @Override
         public Object MainMethod(Object[] parameters) {
             String s = parameters[0].toString();
-            int start = (int)HelperFunctions.StringToInteger(parameters[1].toString());
-            int end = (int)HelperFunctions.StringToInteger(parameters[2].toString());
+            int start = HelperFunctions.StringToInteger(parameters[1].toString());
+            int end = HelperFunctions.StringToInteger(parameters[2].toString());
 
             // End is exclusive, and both indexes go to substring unchecked. "hello" with 1, 3
             // gives "el", while start > end or an index outside the text throws.
@@ -6079,7 +6079,7 @@ public class BuiltInMethods {
         public Object MainMethod(Object[] parameters) {
             String s = parameters[0].toString();
 
-            int start_cut = (int)HelperFunctions.StringToInteger(parameters[1].toString());
+            int start_cut = HelperFunctions.StringToInteger(parameters[1].toString());
             // Without an end_cut the same number is cut from both ends
             int end_cut = start_cut;
 
@@ -6093,7 +6093,7 @@ public class BuiltInMethods {
             frontpos = start_cut;
 
             if(parameters.length > 2) {
-                end_cut = (int)HelperFunctions.StringToInteger(parameters[2].toString());
+                end_cut = HelperFunctions.StringToInteger(parameters[2].toString());
                 backpos = s.length() - end_cut;
             }
 

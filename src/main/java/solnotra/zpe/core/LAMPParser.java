@@ -863,7 +863,7 @@ private AST EvaluateModulo(AST m)
                 q = SingleVal(m.right);
             }
 
-            v = (double)(l - q);
+            v = l - q;
 
             if(m.right != null)
             {

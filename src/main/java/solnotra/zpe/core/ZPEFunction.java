@@ -318,7 +318,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
       }
       case 39: // increment
       {
-        String i = (String)node.id;
+        String i = node.id;
         Object value = getVariable(i);
         value = HelperFunctions.StringToInteger(value.toString()) + 1;
         setVariable(i, value);
@@ -326,7 +326,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
       }
       case 40: // decrement
       {
-        String i = (String)node.id;
+        String i = node.id;
         Object value = getVariable(i);
         value = HelperFunctions.StringToInteger(value.toString()) - 1;
         setVariable(i, value);
@@ -334,7 +334,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
       }
       case 41: // decrement
       {
-        String i = (String)node.id;
+        String i = node.id;
         Object value = getVariable(i);
         value = HelperFunctions.StringToInteger(value.toString()) - 1;
         setVariable(i, value);
@@ -342,7 +342,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
       }
       case 42: // self plus
       {
-        String i = (String) node.id;
+        String i = node.id;
         Object value = getVariable(i);
         AST val = (AST)node.value;
         // A literal of type 5 gives a whole number where the sum is whole; any other operand is
@@ -360,7 +360,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
       }
       case 43: // self minus
       {
-        String i = (String) node.id;
+        String i = node.id;
         Object value = getVariable(i);
         AST val = (AST)node.value;
         if (val.type == 5) {
@@ -416,7 +416,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         */
         Object value = null;
 
-        AST var = (AST)node.middle;
+        AST var = node.middle;
 
         if(node.value instanceof String)
         {
@@ -492,7 +492,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
           traverse(node.left);
         } else if(node.middle != null) {
           //Run through OR
-          AST cur = (AST)node.middle;
+          AST cur = node.middle;
 
           // Nodes of type 23 are conditional branches tried in order. The first node of any other
           // type is run unconditionally as the final fallback.
@@ -713,7 +713,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         break;
       }
       case 58: { // for each in
-        AST assign = (AST)node.left;
+        AST assign = node.left;
         // The loop variable name is taken from the middle of the assignment node. Each branch
         // below handles one kind of source, and each removes the variable afterwards.
         String id = assign.middle.value.toString();
@@ -829,14 +829,14 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
           ZPEFunction f = new ZPEFunction("", n.left, zx);
 
           AST cnode = (AST)n.value;
-          AST midNode = (AST)n.middle;
+          AST midNode = n.middle;
 
           boolean working = true;
           while(working)
           {
             // Arguments are paired with parameters by position. A parameter with no matching
             // argument gets the string "null".
-            Object value = (Object)"null";
+            Object value = "null";
 
             if(midNode != null)
             {
@@ -848,7 +848,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
               {
                 value = midNode.value;
               }
-              midNode = (AST) midNode.right;
+              midNode = midNode.right;
             }
 
             if(cnode != null && cnode.value != null)
@@ -858,7 +858,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
             }
             if(cnode.right != null)
             {
-              cnode = (AST)cnode.right;
+              cnode = cnode.right;
             }
             else
             {
@@ -944,8 +944,8 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
       case 75: // try
       {
-        AST good_path = (AST)node.left;
-        AST bad_path = (AST)node.middle;
+        AST good_path = node.left;
+        AST bad_path = node.middle;
         String id = "";
         // The caught message is stored under this name; with no name given, "" is used.
         if(node.value != null)

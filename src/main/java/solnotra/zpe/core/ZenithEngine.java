@@ -3591,7 +3591,7 @@ public class ZenithEngine {
             String word = "";
             int index = (trace_count - i);
             if ((parser.GetWordList().size() - 1 - index) > 0) {
-                word = (String) parser.GetWordList().get(parser.GetWordList().size() - (index));
+                word = parser.GetWordList().get(parser.GetWordList().size() - (index));
                 words += word;
                 if (word.equals("$") || word.equals("#")) {
                     ;
