@@ -395,7 +395,7 @@ public class HelperFunctions
         {
 			cur = cur.right;
             
-			if(cur.type == 15) // if contains a function
+			if(cur.type == YASSByteCodes.FUNCTION) // if contains a function
             {
 				has_function = true;
 				break;
@@ -568,7 +568,7 @@ public class HelperFunctions
      * @param v
      * @return 
      */
-    public static String getType2(Object v)
+    public static String getTypeName(Object v)
     {
         if(v == null)
         {
@@ -644,63 +644,63 @@ public class HelperFunctions
     {
         if(v == null)
         {
-            return -4;
+            return YASSByteCodes.NULL;
         }
         
         if(v instanceof ZPEList)
         {
-            return 13;
+            return YASSByteCodes.LIST;
         }
         else if(v instanceof ZPEFunction)
         {
-            return 15;
+            return YASSByteCodes.FUNCTION;
         }
         else if(v instanceof Date)
         {
-            return 10;
+            return YASSByteCodes.DATE;
         }
         else if(v instanceof BufferedImage)
         {
-            return 11;
+            return YASSByteCodes.IMAGE;
         }
         else if(v instanceof ZPEAssociativeArray)
         {
-            return 14;
+            return YASSByteCodes.ASSOCIATION;
         }
         else if(v.toString().equals("true") || v.toString().equals("false"))
         {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
         else
         {
             if(v instanceof ZPEObject)
             {
-                return 12;
+                return YASSByteCodes.OBJECT;
             }
             else
             {
                 if(v instanceof Null)
                 {
-                    return -4;
+                    return YASSByteCodes.NULL;
                 }
                 if(v instanceof Undefined)
                 {
-                    return -3;
+                    return YASSByteCodes.UNDEFINED;
                 }
                 if(HelperFunctions.IsNumeric(v.toString()))
                 {
                     if(v.toString().contains("."))
                     {
-                        return 6;
+                        return YASSByteCodes.REAL;
                     }
                     else
                     {
-                        return 5;
+                        return YASSByteCodes.INT;
                     }
                 }
                 else
                 {
-                    return 8;
+                    return YASSByteCodes.STRING;
                 }
             }
         }

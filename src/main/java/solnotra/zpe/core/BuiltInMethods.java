@@ -64,14 +64,14 @@ public class BuiltInMethods {
          // The argument node wraps the variable node in its value field, and the id of that inner
          // node is the variable name. An indexed access (type 89) holds the variable node in left.
          p = (AST) p.value;
-         String var = p.type == 89 ? p.left.id : p.id;
+         String var = p.type == YASSByteCodes.INDEX ? p.left.id : p.id;
 
          ZPEFunction cur = z.getCurrentFunction();
          Object v = cur.getVariable(var);
 
          //Special case: the variable is accessed with an index
 
-         if (p.type == 89) {
+         if (p.type == YASSByteCodes.INDEX) {
             // The index expression is evaluated in the current function's scope, so an index such
             // as $i uses the caller's own variable.
             Object index = z.interpreter_get_value((AST) p.value, cur);
@@ -123,7 +123,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 7;
+         return YASSByteCodes.BOOLEAN;
       }
 
       public int MinimumParameters() {
@@ -170,7 +170,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 7;
+         return YASSByteCodes.BOOLEAN;
       }
 
       public int MinimumParameters() {
@@ -238,7 +238,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 7;
+         return YASSByteCodes.BOOLEAN;
       }
 
       public int MinimumParameters() {
@@ -301,7 +301,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return -4;
+         return YASSByteCodes.NULL;
       }
 
       public int MinimumParameters() {
@@ -363,7 +363,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 12;
+         return YASSByteCodes.OBJECT;
       }
 
       public int MinimumParameters() {
@@ -416,7 +416,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 12;
+         return YASSByteCodes.OBJECT;
       }
 
       public int MinimumParameters() {
@@ -465,7 +465,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return -4;
+         return YASSByteCodes.NULL;
       }
 
       public int MinimumParameters() {
@@ -524,7 +524,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 8;
+         return YASSByteCodes.STRING;
       }
 
       public int MinimumParameters() {
@@ -569,7 +569,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 8;
+         return YASSByteCodes.STRING;
       }
 
       public int MinimumParameters() {
@@ -632,7 +632,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return -4;
+         return YASSByteCodes.NULL;
       }
 
       public int MinimumParameters() {
@@ -684,7 +684,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 8;
+         return YASSByteCodes.STRING;
       }
 
       public int MinimumParameters() {
@@ -724,7 +724,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 5;
+         return YASSByteCodes.INT;
       }
 
       public int MinimumParameters() {
@@ -763,7 +763,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 8;
+         return YASSByteCodes.STRING;
       }
 
       public int MinimumParameters() {
@@ -807,7 +807,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 8;
+         return YASSByteCodes.STRING;
       }
 
       public int MinimumParameters() {
@@ -847,7 +847,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 8;
+         return YASSByteCodes.STRING;
       }
 
       public int MinimumParameters() {
@@ -888,7 +888,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return -4;
+         return YASSByteCodes.NULL;
       }
 
       public int MinimumParameters() {
@@ -936,7 +936,7 @@ public class BuiltInMethods {
       }
 
       public byte ReturnType() {
-         return 8;
+         return YASSByteCodes.STRING;
       }
 
       public int MinimumParameters() {
@@ -1026,7 +1026,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -1101,7 +1101,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -1158,7 +1158,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -1209,7 +1209,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 15;
+            return YASSByteCodes.FUNCTION;
         }
 
         @Override
@@ -1265,7 +1265,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         @Override
@@ -1324,7 +1324,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -1382,7 +1382,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -1438,7 +1438,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -1494,7 +1494,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -1601,7 +1601,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -1652,7 +1652,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         @Override
@@ -1711,7 +1711,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -1761,7 +1761,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return -3;
+            return YASSByteCodes.UNDEFINED;
         }
 
         @Override
@@ -1811,7 +1811,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return -4;
+            return YASSByteCodes.NULL;
         }
 
         @Override
@@ -1877,7 +1877,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return -4;
+            return YASSByteCodes.NULL;
         }
 
         @Override
@@ -1934,7 +1934,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -2075,7 +2075,7 @@ public class BuiltInMethods {
 
                 // Type 15 is a function definition; one with its parameter list is rebuilt as a
                 // declared function is.
-                if (ast.type == 15) {
+                if (ast.type == YASSByteCodes.FUNCTION) {
                     final ZPEFunction function = ast.value == null ? new ZPEFunction(ast.id, ast.left, z) : z.AST_to_function(ast);
                     function.scope = ast.access;
                     value = function;
@@ -2144,7 +2144,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -2202,7 +2202,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         @Override
@@ -2316,7 +2316,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 117;
+            return YASSByteCodes.MIXED;
         }
 
         @Override
@@ -2383,7 +2383,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 12;
+            return YASSByteCodes.OBJECT;
         }
 
         @Override
@@ -2449,7 +2449,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 12;
+            return YASSByteCodes.OBJECT;
         }
 
         @Override
@@ -2515,7 +2515,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 12;
+            return YASSByteCodes.OBJECT;
         }
 
         @Override
@@ -2567,7 +2567,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -2641,7 +2641,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -2808,7 +2808,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -2860,7 +2860,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -2910,7 +2910,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -2959,7 +2959,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -3008,7 +3008,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -3057,7 +3057,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -3114,7 +3114,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         public int MinimumParameters() {
@@ -3158,7 +3158,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         public int MinimumParameters() {
@@ -3203,7 +3203,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         public int MinimumParameters() {
@@ -3248,7 +3248,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         public int MinimumParameters() {
@@ -3308,7 +3308,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         public int MinimumParameters() {
@@ -3353,7 +3353,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         public int MinimumParameters() {
@@ -3398,7 +3398,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         public int MinimumParameters() {
@@ -3444,7 +3444,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         public int MinimumParameters() {
@@ -3539,7 +3539,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         public int MinimumParameters() {
@@ -3590,7 +3590,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         public int MinimumParameters() {
@@ -3655,7 +3655,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         public int MinimumParameters() {
@@ -3712,7 +3712,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 117;
+            return YASSByteCodes.MIXED;
         }
 
         public int MinimumParameters() {
@@ -3769,7 +3769,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         public int MinimumParameters() {
@@ -3849,7 +3849,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         public int MinimumParameters() {
@@ -3925,7 +3925,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         public int MinimumParameters() {
@@ -4010,7 +4010,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 14;
+            return YASSByteCodes.ASSOCIATION;
         }
 
         public int MinimumParameters() {
@@ -4079,7 +4079,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         public int MinimumParameters() {
@@ -4132,7 +4132,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         public int MinimumParameters() {
@@ -4185,7 +4185,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -4293,7 +4293,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         @Override
@@ -4351,7 +4351,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4409,7 +4409,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4467,7 +4467,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4525,7 +4525,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4595,7 +4595,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4652,7 +4652,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4709,7 +4709,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4766,7 +4766,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4823,7 +4823,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4877,7 +4877,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -4931,7 +4931,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -4981,7 +4981,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -5041,7 +5041,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -5101,7 +5101,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -5161,7 +5161,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -5211,7 +5211,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 9;
+            return YASSByteCodes.CHARACTER;
         }
 
         @Override
@@ -5260,7 +5260,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         @Override
@@ -5328,7 +5328,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(9);
+            return(YASSByteCodes.CHARACTER);
         }
 
         @Override
@@ -5378,7 +5378,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(5);
+            return(YASSByteCodes.INT);
         }
 
         @Override
@@ -5435,7 +5435,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(7);
+            return(YASSByteCodes.BOOLEAN);
         }
 
         @Override
@@ -5500,7 +5500,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(13);
+            return(YASSByteCodes.LIST);
         }
 
         @Override
@@ -5584,7 +5584,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(13);
+            return(YASSByteCodes.LIST);
         }
 
         @Override
@@ -5660,7 +5660,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(13);
+            return(YASSByteCodes.LIST);
         }
 
         @Override
@@ -5733,7 +5733,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(13);
+            return(YASSByteCodes.LIST);
         }
 
         @Override
@@ -5786,7 +5786,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(8);
+            return(YASSByteCodes.STRING);
         }
 
         @Override
@@ -5837,7 +5837,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(8);
+            return(YASSByteCodes.STRING);
         }
 
         @Override
@@ -5892,7 +5892,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(8);
+            return(YASSByteCodes.STRING);
         }
 
         @Override
@@ -5946,7 +5946,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(8);
+            return(YASSByteCodes.STRING);
         }
 
         @Override
@@ -5998,7 +5998,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(7);
+            return(YASSByteCodes.BOOLEAN);
         }
 
         @Override
@@ -6050,7 +6050,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(7);
+            return(YASSByteCodes.BOOLEAN);
         }
 
         @Override
@@ -6123,7 +6123,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(8);
+            return(YASSByteCodes.STRING);
         }
 
         @Override
@@ -6238,7 +6238,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(8);
+            return(YASSByteCodes.STRING);
         }
 
         @Override
@@ -6326,7 +6326,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(8);
+            return(YASSByteCodes.STRING);
         }
 
         @Override
@@ -6415,7 +6415,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return(8);
+            return(YASSByteCodes.STRING);
         }
 
         @Override
@@ -6467,7 +6467,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -6664,7 +6664,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 10;
+            return YASSByteCodes.DATE;
         }
 
         public int MinimumParameters() {
@@ -6707,7 +6707,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -6751,7 +6751,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         public int MinimumParameters() {
@@ -6799,7 +6799,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -6847,7 +6847,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -6893,7 +6893,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -6938,7 +6938,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -7001,7 +7001,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         public int MinimumParameters() {
@@ -7047,7 +7047,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -7094,7 +7094,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -7142,7 +7142,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         public int MinimumParameters() {
@@ -7190,7 +7190,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         public int MinimumParameters() {
@@ -7278,7 +7278,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 117;
+            return YASSByteCodes.MIXED;
         }
 
         public int MinimumParameters() {
@@ -7339,7 +7339,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         public int MinimumParameters() {
@@ -7408,7 +7408,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -7453,7 +7453,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -7499,7 +7499,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         public int MinimumParameters() {
@@ -7555,7 +7555,7 @@ public class BuiltInMethods {
         }
 
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         public int MinimumParameters() {
@@ -7619,7 +7619,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -7683,7 +7683,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 12;
+            return YASSByteCodes.OBJECT;
         }
 
         @Override
@@ -7751,7 +7751,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 12;
+            return YASSByteCodes.OBJECT;
         }
 
         @Override
@@ -7827,7 +7827,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -7900,7 +7900,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -7956,7 +7956,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         @Override
@@ -8018,7 +8018,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -8079,7 +8079,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -8138,7 +8138,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8211,7 +8211,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8273,7 +8273,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8368,7 +8368,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8435,7 +8435,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8508,7 +8508,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8578,7 +8578,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -8645,7 +8645,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8726,7 +8726,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8799,7 +8799,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8868,7 +8868,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -8940,7 +8940,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -9006,7 +9006,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -9070,7 +9070,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 14;
+            return YASSByteCodes.ASSOCIATION;
         }
 
         @Override
@@ -9130,7 +9130,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 14;
+            return YASSByteCodes.ASSOCIATION;
         }
 
         @Override
@@ -9193,7 +9193,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -9259,7 +9259,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 14;
+            return YASSByteCodes.ASSOCIATION;
         }
 
         @Override
@@ -9344,7 +9344,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -9422,7 +9422,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -9511,7 +9511,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -9581,7 +9581,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 6;
+            return YASSByteCodes.REAL;
         }
 
         @Override
@@ -9687,7 +9687,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 12;
+            return YASSByteCodes.OBJECT;
         }
 
         @Override
@@ -9762,7 +9762,7 @@ public class BuiltInMethods {
 
         @Override
         public byte ReturnType() {
-            return 12;
+            return YASSByteCodes.OBJECT;
         }
 
         @Override
@@ -9831,7 +9831,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 11;
+            return YASSByteCodes.IMAGE;
         }
 
         @Override
@@ -9896,7 +9896,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 11;
+            return YASSByteCodes.IMAGE;
         }
 
         @Override
@@ -9966,7 +9966,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -10035,7 +10035,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 11;
+            return YASSByteCodes.IMAGE;
         }
 
         @Override
@@ -10123,7 +10123,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         @Override
@@ -10222,7 +10222,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 5;
+            return YASSByteCodes.INT;
         }
 
         @Override
@@ -10323,7 +10323,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 10;
+            return YASSByteCodes.DATE;
         }
 
         @Override
@@ -10464,7 +10464,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -10544,7 +10544,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 117;
+            return YASSByteCodes.MIXED;
         }
 
         @Override
@@ -10610,7 +10610,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 117;
+            return YASSByteCodes.MIXED;
         }
 
         @Override
@@ -10674,7 +10674,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 8;
+            return YASSByteCodes.STRING;
         }
 
         @Override
@@ -10788,7 +10788,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 13;
+            return YASSByteCodes.LIST;
         }
 
         @Override
@@ -10851,7 +10851,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 7;
+            return YASSByteCodes.BOOLEAN;
         }
 
         @Override
@@ -10906,7 +10906,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 117;
+            return YASSByteCodes.MIXED;
         }
 
         @Override
@@ -11009,7 +11009,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 12;
+            return YASSByteCodes.OBJECT;
         }
 
         @Override
@@ -11080,7 +11080,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return -4;
+            return YASSByteCodes.NULL;
         }
 
         @Override
@@ -11149,7 +11149,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return -4;
+            return YASSByteCodes.NULL;
         }
 
         @Override
@@ -11217,7 +11217,7 @@ public class BuiltInMethods {
         @Override
         public byte ReturnType()
         {
-            return 12;
+            return YASSByteCodes.OBJECT;
         }
 
         @Override

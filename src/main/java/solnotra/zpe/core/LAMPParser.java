@@ -74,26 +74,26 @@ public class LAMPParser{
     {
         // True for 51 to 55. The fold passes below handle 52 as multiplication, 53 as subtraction,
         // 54 as division and 55 as modulo.
-        return !(symbol != 51 && symbol != 53 && symbol != 52 && symbol != 54 && symbol != 55);
+        return !(symbol != YASSByteCodes.PLUS && symbol != YASSByteCodes.MINUS && symbol != YASSByteCodes.MULTIPLY && symbol != YASSByteCodes.DIVIDE && symbol != YASSByteCodes.MODULO);
     }
 
     static boolean is_value(int s)
     {
         // 53 is also listed here, so a subtraction node in a conditional branch is read directly
         // instead of traversed.
-        return !(s != 53 && s != 5 && s != 6 && s != 7 && s != 8 && s != 4 && s != 57 && s != -4);
+        return !(s != YASSByteCodes.MINUS && s != YASSByteCodes.INT && s != YASSByteCodes.REAL && s != YASSByteCodes.BOOLEAN && s != YASSByteCodes.STRING && s != YASSByteCodes.VAR && s != YASSByteCodes.CONSTANT && s != YASSByteCodes.NULL);
     }
 
     static boolean is_comparison(int s)
     {
         // 30 and 31 test equality and inequality; 32, 33, 34 and 35 test >, <, >= and <=.
-        return !(s != 30 && s != 31 && s != 33 && s != 32 && s != 35 && s != 34);
+        return !(s != YASSByteCodes.EQUAL && s != YASSByteCodes.NOT_EQUAL && s != YASSByteCodes.LT && s != YASSByteCodes.GT && s != YASSByteCodes.LTE && s != YASSByteCodes.GTE);
     }
 
     static boolean is_logical_join(int s)
     {
         // 36 is folded as AND; a 37 join is left for the OR chain.
-        return !(s != 36 && s != 37);
+        return !(s != YASSByteCodes.AND && s != YASSByteCodes.OR);
     }
 
     private Object SingleEvaluation(AST m)
@@ -106,7 +106,7 @@ public class LAMPParser{
             {
                 return EvaluateLogic(m);
             }
-            if (m.type == 64 || (m.left == null && m.right == null))
+            if (m.type == YASSByteCodes.DOT || (m.left == null && m.right == null))
             {
                 return zx.interpreter_get_value(m, zx.getCurrentFunction());
             }
@@ -133,7 +133,7 @@ public class LAMPParser{
      */
     private boolean IsLogical(byte type, byte inner_value)
     {
-        return is_logical_join(type) || is_comparison(type) || (type == 18 && (is_logical_join(inner_value) || is_comparison(inner_value)));
+        return is_logical_join(type) || is_comparison(type) || (type == YASSByteCodes.LBRACKET && (is_logical_join(inner_value) || is_comparison(inner_value)));
     }
 
     Object EvaluateExpressions(AST expr)
@@ -143,28 +143,28 @@ public class LAMPParser{
         AST x;
 
         // expr.value must be an AST or null here, or the cast fails.
-        if(expr.value != null || expr.type == 4 || expr.type == 57)
+        if(expr.value != null || expr.type == YASSByteCodes.VAR || expr.type == YASSByteCodes.CONSTANT)
         {
             // Strips nested type 18 wrappers and writes the innermost node back into expr.value,
             // so the unwrapping persists. x ends as that node, or null.
-            for(x = (AST)expr.value; (x != null) && x.type == 18; x = (AST)expr.value)
+            for(x = (AST)expr.value; (x != null) && x.type == YASSByteCodes.LBRACKET; x = (AST)expr.value)
             {
                 expr.value = ((AST)expr.value).value;
             }
 
             // Records the unwrapped type so IsLogical can still see a comparison under brackets.
-            if(expr.type == 18)
+            if(expr.type == YASSByteCodes.LBRACKET)
             {
                 inner_value = x.type;
             }
 
             if(x != null)
             {
-                if(x.type == 64)
+                if(x.type == YASSByteCodes.DOT)
                 {
                     return zx.interpreter_get_value(x, zx.getCurrentFunction());
                 }
-                else if(x != null && (x.left == null || x.type == 15) && x.type != 18)
+                else if(x != null && (x.left == null || x.type == YASSByteCodes.FUNCTION) && x.type != YASSByteCodes.LBRACKET)
                 {
                     Object value = zx.interpreter_get_value(x, zx.getCurrentFunction());
 
@@ -213,11 +213,11 @@ public class LAMPParser{
             {
                 // With no value node, only types 63, 64, 4 and 57 give a result; other types fall
                 // through and try the dispatch below.
-                if(expr.type == 63 || expr.type == 64)
+                if(expr.type == YASSByteCodes.ACCESSOR || expr.type == YASSByteCodes.DOT)
                 {
                     return zx.interpreter_get_value(expr, zx.getCurrentFunction());
                 }
-                else if(expr.type == 4 || expr.type == 57 ) {
+                else if(expr.type == YASSByteCodes.VAR || expr.type == YASSByteCodes.CONSTANT ) {
                     return zx.getCurrentFunction().getVariable(expr.id);
                 }
             }
@@ -227,11 +227,11 @@ public class LAMPParser{
 
         // Concatenation (77) is checked before logic, and logic before maths; anything else is
         // read as a single value.
-        if(expr.value != null && ((AST)expr.value).type == 77)
+        if(expr.value != null && ((AST)expr.value).type == YASSByteCodes.CONCATENATE)
         {
             results = EvaluateConcatenation((AST)expr.value);
         }
-        else if(expr.type == 74 || (expr.value != null && (expr.value instanceof AST) && IsLogical(((AST)expr.value).type, inner_value)))
+        else if(expr.type == YASSByteCodes.LOGICAL_EXPRESSION || (expr.value != null && (expr.value instanceof AST) && IsLogical(((AST)expr.value).type, inner_value)))
         {
             results = EvaluateLogic((AST)expr.value);
         }
@@ -291,7 +291,7 @@ public class LAMPParser{
         {
             // The left operand is a plain value node (only a bracket is an expression), the right
             // one a whole expression.
-            l = (m.left.type == 18 ? EvaluateExpressions(m.left) : zx.interpreter_get_value(m.left, zx.getCurrentFunction())).toString();
+            l = (m.left.type == YASSByteCodes.LBRACKET ? EvaluateExpressions(m.left) : zx.interpreter_get_value(m.left, zx.getCurrentFunction())).toString();
         }
 
 
@@ -334,14 +334,14 @@ public class LAMPParser{
     {
         // Each branch replaces the node with its resolved value, type -1 and an empty id, so later
         // passes only read m.value.
-        if(m.type == 3)
+        if(m.type == YASSByteCodes.NAME)
         {
             m.value = zx.interpreter_evaluate_function(m);
             m.type = -1;
             m.id = "";
         }
 
-        if(m.type == 89 || m.type == 90)
+        if(m.type == YASSByteCodes.INDEX || m.type == YASSByteCodes.SWITCH)
         {
 
             Object v = zx.interpreter_get_value(m.left, zx.getCurrentFunction());
@@ -357,13 +357,13 @@ public class LAMPParser{
             m.id = "";
             m.left = null;
         }
-        if(m.type == 4 || m.type == 57 )
+        if(m.type == YASSByteCodes.VAR || m.type == YASSByteCodes.CONSTANT )
         {
             m.value = zx.getCurrentFunction().getVariable(m.id);
             m.type = -1;
             m.id = "";
         }
-        if(m.type == 68)
+        if(m.type == YASSByteCodes.LAMBDA_CALL)
         {
             // The variable in left was already read by the pass over the children.
             Object value = m.left.value;
@@ -381,7 +381,7 @@ public class LAMPParser{
             m.id = "";
             m.left = null;
         }
-        if(m.type == 15 || m.type == 63)
+        if(m.type == YASSByteCodes.FUNCTION || m.type == YASSByteCodes.ACCESSOR)
         {
             Object v = zx.interpreter_get_value(m, zx.getCurrentFunction());
 
@@ -411,7 +411,7 @@ public class LAMPParser{
             m.value = EvaluateMathematics(m);
             // The whole arithmetic chain is folded at its first operator and the node holds the
             // result as a type 6 value.
-            m.type = 6;
+            m.type = YASSByteCodes.REAL;
 
             m.left = null;
             m.middle = null;
@@ -461,7 +461,7 @@ public class LAMPParser{
             Object v1 = SingleEvaluation(m.left);
             Object v2 = SingleEvaluation(m.middle);
 
-            if(m.type == 30 || m.type == 31)
+            if(m.type == YASSByteCodes.EQUAL || m.type == YASSByteCodes.NOT_EQUAL)
             {
                 if(v1 instanceof ZPEImageObject)
                 {
@@ -501,13 +501,13 @@ public class LAMPParser{
                     v = v1.toString().equals(v2.toString());
                 }
 
-                if(m.type == 31 )
+                if(m.type == YASSByteCodes.NOT_EQUAL )
                 {
                     v = !v;
                 }
             }
 
-            if(m.type == 32 || m.type == 33 || m.type == 34 || m.type == 35)
+            if(m.type == YASSByteCodes.GT || m.type == YASSByteCodes.LT || m.type == YASSByteCodes.GTE || m.type == YASSByteCodes.LTE)
             {
                 // Ordering is defined only for two numbers; anything else gives false.
                 if(!((v1 instanceof Double) || (v1 instanceof Integer) || (v1 instanceof Long)) || !((v2 instanceof Double) || (v2 instanceof Integer) || (v2 instanceof Long)))
@@ -515,16 +515,16 @@ public class LAMPParser{
                     v = false;
                 }
                 else {
-                    if (m.type == 32) {
+                    if (m.type == YASSByteCodes.GT) {
                         v = HelperFunctions.StringToDouble(v1.toString()) > HelperFunctions.StringToDouble(v2.toString());
                     }
-                    if (m.type == 33) {
+                    if (m.type == YASSByteCodes.LT) {
                         v = HelperFunctions.StringToDouble(v1.toString()) < HelperFunctions.StringToDouble(v2.toString());
                     }
-                    if (m.type == 34) {
+                    if (m.type == YASSByteCodes.GTE) {
                         v = HelperFunctions.StringToDouble(v1.toString()) >= HelperFunctions.StringToDouble(v2.toString());
                     }
-                    if (m.type == 35) {
+                    if (m.type == YASSByteCodes.LTE) {
                         v = HelperFunctions.StringToDouble(v1.toString()) <= HelperFunctions.StringToDouble(v2.toString());
                     }
                 }
@@ -536,7 +536,7 @@ public class LAMPParser{
             {
                 m.left = null;
                 m.middle = null;
-                m.type = 7;
+                m.type = YASSByteCodes.BOOLEAN;
 
                 m.value = v;
 
@@ -556,7 +556,7 @@ public class LAMPParser{
             m.right = EvaluateAndExpression(m.right);
         }
 
-        if(m.type==36)
+        if(m.type==YASSByteCodes.AND)
         {
             //Do evaluation
             boolean v = false; //Default is false
@@ -629,11 +629,11 @@ public class LAMPParser{
         // A concatenation in the chain ends the arithmetic: its left operand is the last one and
         // the result is joined with the rest of the line.
         AST c = q;
-        while(c.right != null && c.type != 77)
+        while(c.right != null && c.type != YASSByteCodes.CONCATENATE)
         {
             c = c.right;
         }
-        AST rest = c.type == 77 ? c.right : null;
+        AST rest = c.type == YASSByteCodes.CONCATENATE ? c.right : null;
         c.right = null;
 
         // Each pass folds one operator along the whole chain before the next runs. Modulo binds
@@ -688,17 +688,17 @@ public class LAMPParser{
             m.right = EvaluateBrackets(m.right);
         }
 
-        if(m.type == 18)
+        if(m.type == YASSByteCodes.LBRACKET)
         {
             // A bracket is evaluated as a full expression and then treated as a plain type 7
             // value.
             m.value = EvaluateExpressions(m);
-            m.type = 7;
+            m.type = YASSByteCodes.BOOLEAN;
             m.id = "";
         }
 
 
-        if(m.left != null && m.left.type == 18)
+        if(m.left != null && m.left.type == YASSByteCodes.LBRACKET)
         {
             m.left.value = EvaluateExpressions(m.left);
             m.left.type = -1;
@@ -712,7 +712,7 @@ public class LAMPParser{
 private AST EvaluateModulo(AST m)
     {
         // The chain is folded from the left, so 17 % 5 % 3 gives 2.
-        if(m.type == 55)
+        if(m.type == YASSByteCodes.MODULO)
         {
             m.type = m.right.type;
 
@@ -758,7 +758,7 @@ private AST EvaluateModulo(AST m)
 
     private AST EvaluateDivision(AST m)
     {
-        if(m.type == 54)
+        if(m.type == YASSByteCodes.DIVIDE)
         {
             m.type = m.right.type;
 
@@ -806,7 +806,7 @@ private AST EvaluateModulo(AST m)
             m.right = EvaluateMultiplication(m.right);
         }
 
-        if(m.type == 52)
+        if(m.type == YASSByteCodes.MULTIPLY)
         {
             m.type = m.right.type;
 
@@ -843,7 +843,7 @@ private AST EvaluateModulo(AST m)
 
     private AST EvaluateSubtraction(AST m)
     {
-        if(m.type == 53)
+        if(m.type == YASSByteCodes.MINUS)
         {
             m.type = m.right.type;
 
@@ -906,32 +906,32 @@ private AST EvaluateModulo(AST m)
 
         // 39 and 41 update first and return the new value; 38 and 40 return the old value and then
         // update. Variables are stored back as doubles.
-        if(m.type == 39)
+        if(m.type == YASSByteCodes.PRE_INCREMENT)
         {
             l = HelperFunctions.StringToDouble(zx.getCurrentFunction().getVariable(m.id).toString());
             l += 1;
             zx.getCurrentFunction().setVariable(m.id, l);
         }
-        if(m.type == 41)
+        if(m.type == YASSByteCodes.PRE_DECREMENT)
         {
             l = HelperFunctions.StringToDouble(zx.getCurrentFunction().getVariable(m.id).toString());
             l -= 1;
             zx.getCurrentFunction().setVariable(m.id, l);
         }
-        if(m.type == 38)
+        if(m.type == YASSByteCodes.POST_INCREMENT)
         {
             l = HelperFunctions.StringToDouble(zx.getCurrentFunction().getVariable(m.id).toString());
 
             zx.getCurrentFunction().setVariable(m.id, l+1);
         }
-        if(m.type == 40)
+        if(m.type == YASSByteCodes.POST_DECREMENT)
         {
             l = HelperFunctions.StringToDouble(zx.getCurrentFunction().getVariable(m.id).toString());
             zx.getCurrentFunction().setVariable(m.id, l-1);
         }
 
         // Marked type 5, so the same node is not incremented again on a later visit.
-        m.type = 5;
+        m.type = YASSByteCodes.INT;
 
         return l;
     }
@@ -943,17 +943,17 @@ private AST EvaluateModulo(AST m)
 
         // Order of sources: variable, increment or decrement, type 64 lookup, own value, then the
         // left child. If none applies, o stays null and toString throws.
-        if(m.type == 4 || m.type == 57 )
+        if(m.type == YASSByteCodes.VAR || m.type == YASSByteCodes.CONSTANT )
         {
             o = zx.getCurrentFunction().getVariable(m.id);
             m.id = "";
         }
-        else if(m.type == 39 || m.type == 41 || m.type == 38 || m.type == 40)
+        else if(m.type == YASSByteCodes.PRE_INCREMENT || m.type == YASSByteCodes.PRE_DECREMENT || m.type == YASSByteCodes.POST_INCREMENT || m.type == YASSByteCodes.POST_DECREMENT)
         {
             o = IncrementAndDecrementValue(m);
             m.id = "";
         }
-        else if(m.type == 64)
+        else if(m.type == YASSByteCodes.DOT)
         {
             o = zx.interpreter_get_value(m, zx.getCurrentFunction());
         }
@@ -965,11 +965,11 @@ private AST EvaluateModulo(AST m)
         {
             o = m.left.value;
         }
-        else if (m.left != null && (m.left.type == 4 || m.left.type == 57 ) )
+        else if (m.left != null && (m.left.type == YASSByteCodes.VAR || m.left.type == YASSByteCodes.CONSTANT ) )
         {
             o = zx.getCurrentFunction().getVariable(m.left.id);
         }
-        else if(m.left != null && (m.left.type == 39 || m.left.type == 41 || m.left.type == 38 || m.left.type == 40))
+        else if(m.left != null && (m.left.type == YASSByteCodes.PRE_INCREMENT || m.left.type == YASSByteCodes.PRE_DECREMENT || m.left.type == YASSByteCodes.POST_INCREMENT || m.left.type == YASSByteCodes.POST_DECREMENT))
         {
             o = IncrementAndDecrementValue(m.left);
         }

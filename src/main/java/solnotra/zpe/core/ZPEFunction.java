@@ -308,7 +308,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
     switch(node.type)
     {
-      case 38: // increment
+      case YASSByteCodes.POST_INCREMENT: // increment
       {
         String i = node.id;
         Object value = getVariable(i);
@@ -316,7 +316,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         setVariable(i, value);
         break;
       }
-      case 39: // increment
+      case YASSByteCodes.PRE_INCREMENT: // increment
       {
         String i = node.id;
         Object value = getVariable(i);
@@ -324,7 +324,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         setVariable(i, value);
         break;
       }
-      case 40: // decrement
+      case YASSByteCodes.POST_DECREMENT: // decrement
       {
         String i = node.id;
         Object value = getVariable(i);
@@ -332,7 +332,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         setVariable(i, value);
         break;
       }
-      case 41: // decrement
+      case YASSByteCodes.PRE_DECREMENT: // decrement
       {
         String i = node.id;
         Object value = getVariable(i);
@@ -340,7 +340,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         setVariable(i, value);
         break;
       }
-      case 42: // self plus
+      case YASSByteCodes.INCREMENT: // self plus
       {
         String i = node.id;
         Object value = getVariable(i);
@@ -348,9 +348,9 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         // A literal of type 5 gives a whole number where the sum is whole; any other operand is
         // converted to double, so "3" plus 2 gives 5, "3.5" plus 2 gives 5.5 and "3" plus 2.0
         // gives 5.0.
-        if (val.type == 5) {
+        if (val.type == YASSByteCodes.INT) {
           value = LAMPParser.returnInteger(HelperFunctions.StringToDouble(value.toString()) + HelperFunctions.StringToDouble(val.value.toString()));
-        } else if (val.type == 6) {
+        } else if (val.type == YASSByteCodes.REAL) {
           value = HelperFunctions.StringToDouble(value.toString()) + HelperFunctions.StringToDouble(val.value.toString());
         } else {
           value = HelperFunctions.StringToDouble(value.toString()) + HelperFunctions.StringToDouble(zx.interpreter_get_value(val, this).toString());
@@ -358,14 +358,14 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         setVariable(i, value);
         break;
       }
-      case 43: // self minus
+      case YASSByteCodes.DECREMENT: // self minus
       {
         String i = node.id;
         Object value = getVariable(i);
         AST val = (AST)node.value;
-        if (val.type == 5) {
+        if (val.type == YASSByteCodes.INT) {
           value = LAMPParser.returnInteger(HelperFunctions.StringToDouble(value.toString()) - HelperFunctions.StringToDouble(val.value.toString()));
-        } else if (val.type == 6) {
+        } else if (val.type == YASSByteCodes.REAL) {
           value = HelperFunctions.StringToDouble(value.toString()) - HelperFunctions.StringToDouble(val.value.toString());
         } else {
           value = HelperFunctions.StringToDouble(value.toString()) - HelperFunctions.StringToDouble(zx.interpreter_get_value(val, this).toString());
@@ -373,17 +373,17 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         setVariable(i, value);
         break;
       }
-      case 86: // negate, falls through to the function evaluation
+      case YASSByteCodes.NEGATE: // negate, falls through to the function evaluation
       {
         Object value = zx.interpreter_evaluate_function(node);
         value = HelperFunctions.NegateValue(value);
       }
-      case 3: // expression
+      case YASSByteCodes.NAME: // expression
       {
         zx.interpreter_evaluate_function(node);
         break;
       }
-      case 15: // function declaration
+      case YASSByteCodes.FUNCTION: // function declaration
       {
         // Parameters are registered in declaration order with "" as their value until a call
         // supplies arguments.
@@ -409,7 +409,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
         break;
       }
-      case 16: // assignment
+      case YASSByteCodes.ASSIGN: // assignment
       {
         /*
         Variables are stored in a map, set the value, at that value set the result
@@ -429,7 +429,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
         // Indexed assignment: the container is read, updated at the index, and the whole result is
         // written back under var.id.
-        if(var.type == 89)
+        if(var.type == YASSByteCodes.INDEX)
         {
           Object current = zx.interpreter_get_value(var.left, this);
           Object index = zx.interpreter_get_value(((AST)var.value), this);
@@ -437,11 +437,11 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
           setVariable(var.id, output);
         }
-        else if(var.type == 63)
+        else if(var.type == YASSByteCodes.ACCESSOR)
         {
           Object current;
           // Type 67 as the target selects the parent container as the object to update.
-          if(var.middle.type == 67)
+          if(var.middle.type == YASSByteCodes.THIS)
           {
             current = parent;
           }
@@ -462,7 +462,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
           setVariable(var.middle.id, obj);
         }
-        else if(var.type == 57)
+        else if(var.type == YASSByteCodes.CONSTANT)
         {
           // This form only creates the global; an existing global of that name is left unchanged.
           if(!zx.globalFunction.hasVariable(var.id))
@@ -479,7 +479,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         break;
       }
       //Case when IF is called
-      case 21:
+      case YASSByteCodes.IF:
       {
         //Pick top node for expression
         AST n = (AST)node.value;
@@ -498,7 +498,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
           // type is run unconditionally as the final fallback.
           while(cur != null) {
 
-            if(cur.type != 23) {
+            if(cur.type != YASSByteCodes.ELSEIF) {
               traverse(cur);
               break;
             } else {
@@ -516,7 +516,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         }
         break;
       }
-      case 24: { // switch
+      case YASSByteCodes.WHEN: { // switch
 
         String v = node.value.toString();
         String c = zx.interpreter_substitute(v).toString();
@@ -529,7 +529,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
         AST cur = node.left;
         while(cur != null) {
-          if(cur.type == 25) {
+          if(cur.type == YASSByteCodes.IS) {
             if(cur.value.toString().equals(c)) {
               if(cur.left != null) {
                 goOtherwise = false;
@@ -549,7 +549,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
         break;
       }
-      case 27: { // while
+      case YASSByteCodes.WHILE: { // while
         AST n = (AST)node.value;
         // The condition is evaluated once before the loop and again at the top of every pass, so
         // it runs twice before the first body run.
@@ -568,13 +568,13 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         }
         break;
       }
-      case 85: // break
+      case YASSByteCodes.BREAK: // break
       {
           // The flag is picked up by the next mustBreak check of an enclosing loop.
           break_bubbles = 1;
           return null;
       }
-      case 28: { // loop while the condition is false
+      case YASSByteCodes.UNTIL: { // loop while the condition is false
         AST n = (AST)node.value;
         boolean eval = HelperFunctions.ToBoolean(zx.LAMP.EvaluateExpressions(n));
         while(eval == false && !mustReturn && !mustBreak()) {
@@ -590,7 +590,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         break;
       }
       // The body always runs at least once; the loop stops when the condition becomes false.
-      case 48: { // run the body, then check the condition
+      case YASSByteCodes.DO: { // run the body, then check the condition
         AST n = (AST)node.value;
         boolean eval = false;
         while(!eval && !mustReturn && !mustBreak()) {
@@ -601,12 +601,12 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         }
         break;
       }
-      case 29: { // for
+      case YASSByteCodes.FOR: { // for
         // The loop variable name comes from the initialiser. When that is an assignment, the
         // assigned target's id is used instead.
         String id = node.middle.left.id;
 
-        if(node.middle.left.type == 16)
+        if(node.middle.left.type == YASSByteCodes.ASSIGN)
         {
           if(node.middle.left.middle != null ) {
             id = node.middle.left.middle.id;
@@ -621,7 +621,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
           deleteAfter = false;
         }
 
-        if(node.middle.left.type == 16) {
+        if(node.middle.left.type == YASSByteCodes.ASSIGN) {
           traverse(node.middle.left);
         } else {
           Object v = zx.interpreter_get_value(node.middle.left, zx.getCurrentFunction());
@@ -665,7 +665,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
           } else {
             // For update nodes of type 41 or 39 the update runs before the condition check, so
             // with a start of 0 the body first sees 1. Other updates run after the body.
-            if(((AST)node.middle.value).type == 41 || ((AST)node.middle.value).type == 39) {
+            if(((AST)node.middle.value).type == YASSByteCodes.PRE_DECREMENT || ((AST)node.middle.value).type == YASSByteCodes.PRE_INCREMENT) {
               assess_before = true;
             }
           }
@@ -712,12 +712,12 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
         break;
       }
-      case 58: { // for each in
+      case YASSByteCodes.EACH: { // for each in
         AST assign = node.left;
         // The loop variable name is taken from the middle of the assignment node. Each branch
         // below handles one kind of source, and each removes the variable afterwards.
         String id = assign.middle.value.toString();
-        if(assign.left.type == 4) {
+        if(assign.left.type == YASSByteCodes.VAR) {
           String s = assign.left.id;
           Object o = zx.interpreter_substitute(s);
           if(o instanceof Iterable) {
@@ -739,7 +739,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
           }
         }
-        else if(assign.left.type == 13) {
+        else if(assign.left.type == YASSByteCodes.LIST) {
 
           ZPEList value = new ZPEList();
           value.items = zx.interpreter_generate_parameters((AST) ((AST)assign.left.value).value);
@@ -758,7 +758,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
           removeVariable(id);
         }
-        else if(assign.left.type == 14) {
+        else if(assign.left.type == YASSByteCodes.ASSOCIATION) {
           ZPEAssociativeArray value = (ZPEAssociativeArray) zx.interpreter_get_value(((AST)assign.left.value), this);
           for(Object ob : value) {
 
@@ -776,7 +776,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
           removeVariable(id);
         }
-        else if(assign.left.type == 63) {
+        else if(assign.left.type == YASSByteCodes.ACCESSOR) {
           Object o = zx.interpreter_accessor_evaluate(((AST)assign.left.value));
           if(o instanceof ZPEList) {
 
@@ -800,7 +800,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
           removeVariable(id);
         }
-        else if(assign.left.type == 3) {
+        else if(assign.left.type == YASSByteCodes.NAME) {
           Object o = zx.interpreter_evaluate_function((AST) assign.left.value);
           if(o instanceof ZPEList) {
 
@@ -822,7 +822,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
           }
         }
-        else if(assign.left.type == 15) {
+        else if(assign.left.type == YASSByteCodes.FUNCTION) {
           AST n = (AST) assign.left.value;
           
 
@@ -886,12 +886,12 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         mustBreak();
         break;
       }
-      case 63: // accessor
+      case YASSByteCodes.ACCESSOR: // accessor
       {
         zx.interpreter_accessor_evaluate(node);
         break;
       }
-      case 64: // object library call
+      case YASSByteCodes.DOT: // object library call
       {
           Object v = zx.interpreter_get_value(node.left, this);
 
@@ -912,7 +912,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
           zx.interpreter_evaluate_function(thiscall.id, params_list, (AST) node.value);
           break;
       }
-      case 68: // lambda call
+      case YASSByteCodes.LAMBDA_CALL: // lambda call
       {
         String id = node.left.id;
         Object v = getVariable(id);
@@ -927,7 +927,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         zx.interpreter_run_function(f, q);
         break;
       }
-      case 84: // return
+      case YASSByteCodes.RETURN: // return
       {
         Object value = zx.LAMP.EvaluateExpressions(node.left);
         lastReturn = value;
@@ -936,13 +936,13 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
         mustReturn = true;
         return value;
       }
-      case 116: // function import
+      case YASSByteCodes.CUSTOM_KEYWORD: // function import
       {
         zx.custom_modules.get(node.id).Traverse(zx, (AST)node.value);
         break;
       }
 
-      case 75: // try
+      case YASSByteCodes.TRY: // try
       {
         AST good_path = node.left;
         AST bad_path = node.middle;

@@ -284,7 +284,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 		{
 			AST ast = new AST();
 			ast.left = ((ZPEFunction) value).code;
-			ast.type = 15;
+			ast.type = YASSByteCodes.FUNCTION;
 			ast.access = (byte) ((ZPEFunction) value).scope;
 			// A declared function keeps its parameter list, so it takes its arguments once read back.
 			ast.value = ((ZPEFunction) value).function_basic == null ? null : ((ZPEFunction) value).function_basic.value;
@@ -356,7 +356,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 		}
 		else
 		{
-			if (node.type == 89)
+			if (node.type == YASSByteCodes.INDEX)
 			{
 				Object current = getVariable(node.id);
 
@@ -404,7 +404,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 			return this;
 		}
 
-		if (!(node.type == 3 || node.type == 68))
+		if (!(node.type == YASSByteCodes.NAME || node.type == YASSByteCodes.LAMBDA_CALL))
 		{
 			if (!variables.containsKey(node.id))
 			{
@@ -413,7 +413,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 			if (variables.get(node.id).scope == 1)
 			{
 				Object current = getVariable(node.id);
-				if (node.type == 89)
+				if (node.type == YASSByteCodes.INDEX)
 				{
 					Object index = zx.interpreter_get_value((AST) node.value, this);
 					Object output = HelperFunctions.getIndex(current, index);
@@ -434,7 +434,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 		else
 		{
 
-			if (node.type == 3)
+			if (node.type == YASSByteCodes.NAME)
 			{
 				if (node.id.equals("inherit"))
 				{
@@ -458,7 +458,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 			}
 
 			Object v = null;
-			if (node.type == 68)
+			if (node.type == YASSByteCodes.LAMBDA_CALL)
 			{
 				v = getVariable(node.left.id);
 			}
@@ -471,7 +471,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 			{
 				ZPEFunction fun = (ZPEFunction) v;
 				boolean accessible = true;
-				if (node.type == 3)
+				if (node.type == YASSByteCodes.NAME)
 				{
 					if (fun.scope == 0)
 					{
@@ -502,7 +502,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 					}
 					fun.parent = this;
 					Object value = fun.run();
-					if (node.left != null && node.left.type == 90)
+					if (node.left != null && node.left.type == YASSByteCodes.SWITCH)
 					{
 						Object index = zx.interpreter_get_value((AST) node.left.value, zx.getCurrentFunction());
 						value = HelperFunctions.getIndex(value, index);

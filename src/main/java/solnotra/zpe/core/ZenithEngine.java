@@ -1342,11 +1342,11 @@ public class ZenithEngine {
             // Code without functions is wrapped in a main function
             if (!HelperFunctions.ASTContainsFunction(rootNode)) {
                 AST method = new AST();
-                method.type = 15;
+                method.type = YASSByteCodes.FUNCTION;
                 method.id = "main";
                 method.left = rootNode.right;
                 AST params = new AST();
-                params.type = 44;
+                params.type = YASSByteCodes.PARAMETERS;
                 method.value = params;
                 rootNode.right = method;
             }
@@ -1418,93 +1418,93 @@ public class ZenithEngine {
         int peek1 = parser.PeekAhead(1);
         int peek2 = parser.PeekAhead(2);
 
-        if (parser.GetCurrentSymbol() == 69) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.AT) {
             return compiler_at_documentation();
         }
 
-        if (parser.GetCurrentSymbol() == 82) {                   // Includes
+        if (parser.GetCurrentSymbol() == YASSByteCodes.INCLUDES) {                   // Includes
             return compiler_includes();
         }
 
-        if (parser.GetCurrentSymbol() == 84) {                    // Returns
+        if (parser.GetCurrentSymbol() == YASSByteCodes.RETURN) {                    // Returns
             return compiler_return();
         }
 
-        if (parser.GetCurrentSymbol() == 85) {                       // Breaks
+        if (parser.GetCurrentSymbol() == YASSByteCodes.BREAK) {                       // Breaks
             return compiler_break();
         }
 
-        if (parser.GetCurrentSymbol() == 15 || ((parser.GetCurrentSymbol() == 0 || parser.GetCurrentSymbol() == 1) && peek1 == 15) || (parser.GetCurrentSymbol() == 81 && peek1 == 15)) {             // Functions
+        if (parser.GetCurrentSymbol() == YASSByteCodes.FUNCTION || ((parser.GetCurrentSymbol() == YASSByteCodes.PRIVATE || parser.GetCurrentSymbol() == YASSByteCodes.PUBLIC) && peek1 == YASSByteCodes.FUNCTION) || (parser.GetCurrentSymbol() == YASSByteCodes.THREADED && peek1 == YASSByteCodes.FUNCTION)) {             // Functions
             return compiler_function();
-        } else if (parser.GetCurrentSymbol() == 61 || ((parser.GetCurrentSymbol() == 0 || parser.GetCurrentSymbol() == 1) && peek1 == 61)) {           // Structure skeleton declaration
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.STRUCTURE || ((parser.GetCurrentSymbol() == YASSByteCodes.PRIVATE || parser.GetCurrentSymbol() == YASSByteCodes.PUBLIC) && peek1 == YASSByteCodes.STRUCTURE)) {           // Structure skeleton declaration
             return compiler_structure();
         }
 
-        if (parser.GetCurrentSymbol() == 75) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.TRY) {
             return compiler_try();
         }
 
-        if (parser.GetCurrentSymbol() == 21) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.IF) {
             return compiler_if();
         }
 
-        if (parser.GetCurrentSymbol() == 24 || parser.GetCurrentSymbol() == 90) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.WHEN || parser.GetCurrentSymbol() == YASSByteCodes.SWITCH) {
             return compiler_when();
         }
 
-        if (parser.GetCurrentSymbol() == 27) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.WHILE) {
             return compiler_while();
         }
 
-        if (parser.GetCurrentSymbol() == 48) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.DO) {
             return compiler_do_while();
         }
 
-        if (parser.GetCurrentSymbol() == 45 && parser.PeekAhead() == 28) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.LOOP && parser.PeekAhead() == YASSByteCodes.UNTIL) {
             return compiler_loop_until();
         }
 
-        if (parser.GetCurrentSymbol() == 29 && peek1 == 58) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.FOR && peek1 == YASSByteCodes.EACH) {
             return compiler_foreach();
         }
 
-        if (parser.GetCurrentSymbol() == 29) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.FOR) {
             return compiler_for();
         }
 
         AST out = new AST();
 
-        if (parser.GetCurrentSymbol() == 42 && peek1 == 4) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.INCREMENT && peek1 == YASSByteCodes.VAR) {
             out = compiler_pre_increment();
-        } else if (parser.GetCurrentSymbol() == 43 && peek1 == 4) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.DECREMENT && peek1 == YASSByteCodes.VAR) {
             out = compiler_pre_decrement();
-        } else if (parser.GetCurrentSymbol() == 4 && peek2 == 42) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.VAR && peek2 == YASSByteCodes.INCREMENT) {
             out = compiler_post_increment();
-        } else if (parser.GetCurrentSymbol() == 4 && peek2 == 43) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.VAR && peek2 == YASSByteCodes.DECREMENT) {
             out = compiler_post_decrement();
-        } else if (parser.GetCurrentSymbol() == 4 || parser.GetCurrentSymbol() == 67 || (typed && parser.GetCurrentSymbol() == 3 && peek1 != 18)) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.VAR || parser.GetCurrentSymbol() == YASSByteCodes.THIS || (typed && parser.GetCurrentSymbol() == YASSByteCodes.NAME && peek1 != YASSByteCodes.LBRACKET)) {
             out = compiler_var();     // Variables who want to get themselves assigned values
-        } else if (parser.GetPreviousSymbol() == 63 && parser.GetCurrentSymbol() == 3 && peek1 != 18) {
+        } else if (parser.GetPreviousSymbol() == YASSByteCodes.ACCESSOR && parser.GetCurrentSymbol() == YASSByteCodes.NAME && peek1 != YASSByteCodes.LBRACKET) {
             out = compiler_var();
-        } else if (parser.GetCurrentSymbol() == 15 || parser.GetCurrentSymbol() == 81) {       // Functions
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.FUNCTION || parser.GetCurrentSymbol() == YASSByteCodes.THREADED) {       // Functions
             out = compiler_function();
-        } else if (parser.GetCurrentSymbol() == 93) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.CONST) {
             out = compiler_var();
-        } else if (parser.GetCurrentSymbol() == 57) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.CONSTANT) {
             out = compiler_var();
-        } else if (parser.GetCurrentSymbol() == 86) {        // Negates a value
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.NEGATE) {        // Negates a value
             out = compiler_negation();
-        } else if (parser.GetCurrentSymbol() == 3 && peek1 == 18) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.NAME && peek1 == YASSByteCodes.LBRACKET) {
             out = compiler_name();
-        } else if (parser.GetCurrentSymbol() == 46) {       // Lists
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.LSQBRACKET) {       // Lists
             out = compiler_list();
-        } else if (parser.GetCurrentSymbol() == 49) {        // Objects
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACE) {        // Objects
             out = compiler_object();
-        } else if (parser.GetCurrentSymbol() == 62) {                // New constructor
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.NEW) {                // New constructor
             out = compiler_new();
-        } else if (parser.GetCurrentSymbol() == 116) {                    // An injected keyword
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.CUSTOM_KEYWORD) {                    // An injected keyword
             out = compiler_custom_keyword();
-        } else if (parser.GetCurrentSymbol() == 53) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.MINUS) {
             nextSymb();
             out.type = parser.GetCurrentSymbol();
             out.value = "-" + parser.GetCurrentWord();
@@ -1524,17 +1524,17 @@ public class ZenithEngine {
      * @return the returned tree
      */
     private AST compiler_dot_expression(AST tree) {
-        if (parser.PeekAhead() != 64 && parser.GetCurrentSymbol() != 64) {
+        if (parser.PeekAhead() != YASSByteCodes.DOT && parser.GetCurrentSymbol() != YASSByteCodes.DOT) {
             return tree;
         }
 
-        if (parser.PeekAhead() == 64)
+        if (parser.PeekAhead() == YASSByteCodes.DOT)
             nextSymb();
 
         nextSymb();
 
         AST out = new AST();
-        out.type = 64;
+        out.type = YASSByteCodes.DOT;
         out.left = tree;
         out.value = compiler_name();
 
@@ -1543,7 +1543,7 @@ public class ZenithEngine {
 
     private AST compiler_at_documentation() {
         String docs = "";
-        if (parser.GetCurrentSymbol() == 69) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.AT) {
             nextSymb();
             if (!parser.GetCurrentWord().equals("doc"))
                 compiler_throw_syntax_error("DOC", "DOCUMENTATION");
@@ -1559,13 +1559,13 @@ public class ZenithEngine {
     }
 
     private AST compiler_pre_increment() {
-        if (parser.GetCurrentSymbol() != 42) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.INCREMENT) {
             compiler_throw_syntax_error("INCREMENT", "PRE_INCREMENT");
         }
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() != 4) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
             compiler_throw_syntax_error("VAR", "PRE_INCREMENT");
         }
 
@@ -1575,12 +1575,12 @@ public class ZenithEngine {
 
         AST output = new AST();
         output.id = name;
-        output.type = 39;
+        output.type = YASSByteCodes.PRE_INCREMENT;
         return output;
     }
 
     private AST compiler_post_increment() {
-        if (parser.GetCurrentSymbol() != 4) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
             compiler_throw_syntax_error("VAR", "POST_INCREMENT");
         }
 
@@ -1590,7 +1590,7 @@ public class ZenithEngine {
 
         AST output = new AST();
         output.id = name;
-        output.type = 38;
+        output.type = YASSByteCodes.POST_INCREMENT;
 
         nextSymb();
 
@@ -1598,13 +1598,13 @@ public class ZenithEngine {
     }
 
     private AST compiler_pre_decrement() {
-        if (parser.GetCurrentSymbol() != 43) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.DECREMENT) {
             compiler_throw_syntax_error("DECREMENT", "PRE_DECREMENT");
         }
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() != 4) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
             compiler_throw_syntax_error("VAR", "PRE_DECREMENT");
         }
 
@@ -1614,12 +1614,12 @@ public class ZenithEngine {
 
         AST output = new AST();
         output.id = name;
-        output.type = 41;
+        output.type = YASSByteCodes.PRE_DECREMENT;
         return output;
     }
 
     private AST compiler_post_decrement() {
-        if (parser.GetCurrentSymbol() != 4) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
             compiler_throw_syntax_error("VAR", "POST_DECREMENT");
         }
 
@@ -1629,7 +1629,7 @@ public class ZenithEngine {
 
         AST output = new AST();
         output.id = name;
-        output.type = 40;
+        output.type = YASSByteCodes.POST_DECREMENT;
 
         nextSymb();
 
@@ -1647,15 +1647,15 @@ public class ZenithEngine {
 
         AST n = new AST();
 
-        if (parser.GetCurrentSymbol() == 63) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.ACCESSOR) {
             ACCESSOR = true;
             nextSymb();
         }
 
         n.access = 2;
-        if (parser.GetPreviousSymbol() == 0) {
+        if (parser.GetPreviousSymbol() == YASSByteCodes.PRIVATE) {
             n.access = 0;
-        } else if (parser.GetPreviousSymbol() == 1) {
+        } else if (parser.GetPreviousSymbol() == YASSByteCodes.PUBLIC) {
             n.access = 1;
         }
 
@@ -1663,58 +1663,58 @@ public class ZenithEngine {
             nextSymb();
             n.type = 87;
             n.id = "$" + parser.GetCurrentWord();
-        } else if (parser.GetCurrentSymbol() == 4) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.VAR) {
             nextSymb();
-            n.type = 4;
+            n.type = YASSByteCodes.VAR;
             n.id = "$" + parser.GetCurrentWord();
-        } else if (parser.GetPreviousSymbol() == 63 && parser.GetCurrentSymbol() == 3) {
-            if (parser.PeekAhead() == 18) {
+        } else if (parser.GetPreviousSymbol() == YASSByteCodes.ACCESSOR && parser.GetCurrentSymbol() == YASSByteCodes.NAME) {
+            if (parser.PeekAhead() == YASSByteCodes.LBRACKET) {
                 AST v = compiler_name();
                 return v;
             }
-            n.type = 4;
+            n.type = YASSByteCodes.VAR;
             n.id = parser.GetCurrentWord();
-        } else if (parser.GetCurrentSymbol() == 57 && parser.PeekAhead() == 3) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.CONSTANT && parser.PeekAhead() == YASSByteCodes.NAME) {
             nextSymb();
-            n.type = 57;
+            n.type = YASSByteCodes.CONSTANT;
             n.id = "#" + parser.GetCurrentWord();
-        } else if (parser.GetCurrentSymbol() == 93) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.CONST) {
             nextSymb();
             nextSymb();
-            n.type = 57;
+            n.type = YASSByteCodes.CONSTANT;
             n.id = "#" + parser.GetCurrentWord();
-            if (parser.PeekAhead() != 16) {
+            if (parser.PeekAhead() != YASSByteCodes.ASSIGN) {
                 compiler_throw_syntax_error("ASSIGN", "CONSTANT");
             }
-        } else if (parser.GetCurrentSymbol() == 67) {
-            n.type = 67;
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.THIS) {
+            n.type = YASSByteCodes.THIS;
             n.id = parser.GetCurrentWord();
         }
 
-        if (parser.PeekAhead() == 46) {
+        if (parser.PeekAhead() == YASSByteCodes.LSQBRACKET) {
             AST outer = new AST();
             nextSymb();
             nextSymb();
             outer.value = compiler_expression(false);
-            outer.type = 89;
+            outer.type = YASSByteCodes.INDEX;
             outer.left = n;
             nextSymb();
-            if (parser.GetCurrentSymbol() != 47) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.RSQBRACKET) {
                 compiler_throw_syntax_error("RSQBRACKET", "VARIABLE");
             }
 
             n = outer;
 
-            if (parser.PeekAhead() == 46) {
+            if (parser.PeekAhead() == YASSByteCodes.LSQBRACKET) {
                 AST cur = outer;
-                while (parser.PeekAhead() == 46) {                   // For multi dimensional arrays
+                while (parser.PeekAhead() == YASSByteCodes.LSQBRACKET) {                   // For multi dimensional arrays
                     AST m = new AST();
                     nextSymb();
                     nextSymb();
                     m.value = compiler_expression(false);
-                    m.type = 89;
+                    m.type = YASSByteCodes.INDEX;
                     nextSymb();
-                    if (parser.GetCurrentSymbol() != 47) {
+                    if (parser.GetCurrentSymbol() != YASSByteCodes.RSQBRACKET) {
                         compiler_throw_syntax_error("RSQBRACKET", "VARIABLE");
                     }
                     m.left = cur;
@@ -1725,25 +1725,25 @@ public class ZenithEngine {
             }
         }
 
-        if (parser.PeekAhead() == 18) {
+        if (parser.PeekAhead() == YASSByteCodes.LBRACKET) {
             AST out = new AST();
-            out.type = 68;
+            out.type = YASSByteCodes.LAMBDA_CALL;
             out.left = n;
             nextSymb();
             out.value = compiler_parameters(true);
-            if (parser.GetCurrentSymbol() != 19) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
                 compiler_throw_syntax_error("RBRACKET", "VARIABLE");
             }
             return out;
         } else if (ACCESSOR) {
             return n;
-        } else if (parser.PeekAhead() == 63) {
+        } else if (parser.PeekAhead() == YASSByteCodes.ACCESSOR) {
             AST out = new AST();
-            out.type = 63;
+            out.type = YASSByteCodes.ACCESSOR;
             out.middle = n;
             AST top = new AST();
             AST cur = top;
-            while (parser.PeekAhead() == 63) {
+            while (parser.PeekAhead() == YASSByteCodes.ACCESSOR) {
                 nextSymb();
                 AST var = compiler_var();
                 cur.right = var;
@@ -1752,28 +1752,28 @@ public class ZenithEngine {
 
             out.value = top.right;
 
-            if (parser.PeekAhead() == 16) {
+            if (parser.PeekAhead() == YASSByteCodes.ASSIGN) {
                 return compiler_assign(out);
             } else {
                 return out;
             }
-        } else if (parser.PeekAhead() == 16) {
+        } else if (parser.PeekAhead() == YASSByteCodes.ASSIGN) {
             return compiler_assign(n);
-        } else if ((parser.PeekAhead() == 51 || parser.PeekAhead() == 53)
-                && parser.PeekAhead(2) == 16) {
+        } else if ((parser.PeekAhead() == YASSByteCodes.PLUS || parser.PeekAhead() == YASSByteCodes.MINUS)
+                && parser.PeekAhead(2) == YASSByteCodes.ASSIGN) {
             nextSymb();
-            if (parser.GetCurrentSymbol() == 51) {
-                n.type = 42;
+            if (parser.GetCurrentSymbol() == YASSByteCodes.PLUS) {
+                n.type = YASSByteCodes.INCREMENT;
             } else {
-                n.type = 43;
+                n.type = YASSByteCodes.DECREMENT;
             }
             nextSymb();
-            if (parser.GetCurrentSymbol() != 16) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.ASSIGN) {
                 compiler_throw_syntax_error("ASSIGN", "VARIABLE");
             }
             nextSymb();
             AST val = new AST();
-            if (parser.GetCurrentSymbol() == 5 || parser.GetCurrentSymbol() == 6) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.INT || parser.GetCurrentSymbol() == YASSByteCodes.REAL) {
                 val.type = parser.GetCurrentSymbol();
                 val.value = parser.GetCurrentWord();
             } else {
@@ -1788,7 +1788,7 @@ public class ZenithEngine {
     private AST compiler_includes() {
         AST out = new AST();
         nextSymb();
-        if (parser.GetCurrentSymbol() != 8) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.STRING) {
             compiler_throw_syntax_error("EXPECTED STRING", "INCLUDES");
         }
         String code = "";
@@ -1819,7 +1819,7 @@ public class ZenithEngine {
      * @return the completed AST for this
      */
     private AST compiler_assign(AST var) {
-        boolean constant = (var.type == 57);
+        boolean constant = (var.type == YASSByteCodes.CONSTANT);
         byte initialType = -1;
         byte scope = var.access;
         if (constant) {
@@ -1835,7 +1835,7 @@ public class ZenithEngine {
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() != 16) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.ASSIGN) {
             compiler_throw_syntax_error("ASSIGN", "ASSIGN");
         }
 
@@ -1844,7 +1844,7 @@ public class ZenithEngine {
 
         AST node = new AST();
         node.access = scope;
-        node.type = 16;
+        node.type = YASSByteCodes.ASSIGN;
         node.middle = var;
         node.value = compiler_expression(false);
 
@@ -1865,7 +1865,7 @@ public class ZenithEngine {
      */
     private AST compiler_return() {
         AST output = new AST();
-        output.type = 84;
+        output.type = YASSByteCodes.RETURN;
         nextSymb();
         output.left = compiler_expression(false);
         return output;
@@ -1878,7 +1878,7 @@ public class ZenithEngine {
      */
     private AST compiler_break() {
         AST output = new AST();
-        output.type = 85;
+        output.type = YASSByteCodes.BREAK;
         return output;
     }
 
@@ -1889,13 +1889,13 @@ public class ZenithEngine {
      */
     private AST compiler_new() {
         nextSymb();
-        if (parser.GetCurrentSymbol() != 3) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.NAME) {
             compiler_throw_syntax_error("STRUCTURE", "NEW");
         }
         AST a = new AST();
-        a.type = 61;
+        a.type = YASSByteCodes.STRUCTURE;
         a.id = parser.GetCurrentWord();
-        if (parser.PeekAhead() != 18) {
+        if (parser.PeekAhead() != YASSByteCodes.LBRACKET) {
             compiler_throw_syntax_error("LBRACKET", "NEW");
         } else {
             nextSymb();
@@ -1914,21 +1914,21 @@ public class ZenithEngine {
 
         AST node = compiler_expression_join(jump);
 
-        if (parser.PeekAhead() == 70) {
+        if (parser.PeekAhead() == YASSByteCodes.QUESTION) {
             if (LAMPParser.is_maths_operator(((AST) node.value).type)) {
                 compiler_throw_syntax_error("?", "EXPRESSION");
             }
 
             AST results = new AST();
             nextSymb();
-            results.type = 70;
+            results.type = YASSByteCodes.QUESTION;
 
             nextSymb();
 
             results.left = compiler_to_node();
 
             nextSymb();
-            if (parser.GetCurrentSymbol() != 71) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.COLON) {
                 compiler_throw_syntax_error("COLON", "EXPRESSION");
             }
             nextSymb();
@@ -1944,7 +1944,7 @@ public class ZenithEngine {
     private AST compiler_expression_join(boolean jump) {
 
         AST node = new AST();
-        node.type = 72;
+        node.type = YASSByteCodes.EXPRESSION;
         int peek;
         do {
 
@@ -1963,7 +1963,7 @@ public class ZenithEngine {
 
             peek = parser.PeekAhead();
 
-            if (peek == 4) {
+            if (peek == YASSByteCodes.VAR) {
                 peek = parser.PeekAhead(2);
             }
 
@@ -1983,17 +1983,17 @@ public class ZenithEngine {
 
         AST temp = null;
 
-        if (((AST) node.value).type == 18) {
+        if (((AST) node.value).type == YASSByteCodes.LBRACKET) {
             temp = (AST) node.value;
-            while (temp != null && temp.type == 18) {
+            while (temp != null && temp.type == YASSByteCodes.LBRACKET) {
                 temp = (AST) temp.value;
             }
         }
 
         if (temp != null && (LAMPParser.is_logical_join(temp.type) || LAMPParser.is_comparison(temp.type))) {
-            node.type = 74;
+            node.type = YASSByteCodes.LOGICAL_EXPRESSION;
         } else {
-            node.type = 73;
+            node.type = YASSByteCodes.VALUE_EXPRESSION;
         }
 
 
@@ -2018,53 +2018,53 @@ public class ZenithEngine {
         int peek1 = parser.PeekAhead(1);
         int peek2 = parser.PeekAhead(2);
 
-        if (parser.GetCurrentSymbol() == 42 && peek1 == 4) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.INCREMENT && peek1 == YASSByteCodes.VAR) {
             n = compiler_pre_increment();
-        } else if (parser.GetCurrentSymbol() == 43 && peek1 == 4) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.DECREMENT && peek1 == YASSByteCodes.VAR) {
             n = compiler_pre_decrement();
-        } else if (parser.GetCurrentSymbol() == 4 && peek2 == 42) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.VAR && peek2 == YASSByteCodes.INCREMENT) {
             n = compiler_post_increment();
-        } else if (parser.GetCurrentSymbol() == 4 && peek2 == 43) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.VAR && peek2 == YASSByteCodes.DECREMENT) {
             n = compiler_post_decrement();
-        } else if (parser.GetCurrentSymbol() == 4 || parser.GetCurrentSymbol() == 67 || (typed && parser.GetCurrentSymbol() == 3 && peek1 != 18)) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.VAR || parser.GetCurrentSymbol() == YASSByteCodes.THIS || (typed && parser.GetCurrentSymbol() == YASSByteCodes.NAME && peek1 != YASSByteCodes.LBRACKET)) {
             n = compiler_var();     // Variables who want to get themselves assigned values
-        } else if (parser.GetCurrentSymbol() == 15 || parser.GetCurrentSymbol() == 81) {       // Functions
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.FUNCTION || parser.GetCurrentSymbol() == YASSByteCodes.THREADED) {       // Functions
             n = compiler_function();
-        } else if (parser.GetCurrentSymbol() == 57 || parser.GetCurrentSymbol() == 93) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.CONSTANT || parser.GetCurrentSymbol() == YASSByteCodes.CONST) {
             n = compiler_var();
-        } else if (parser.GetCurrentSymbol() == 86) {        // Negates a value
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.NEGATE) {        // Negates a value
             n = compiler_negation();
-        } else if (parser.GetCurrentSymbol() == 3 || (parser.GetCurrentSymbol() == 4 && peek2 == 18)) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.NAME || (parser.GetCurrentSymbol() == YASSByteCodes.VAR && peek2 == YASSByteCodes.LBRACKET)) {
             n = compiler_name();
-        } else if (parser.GetCurrentSymbol() == 46) {       // Lists
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.LSQBRACKET) {       // Lists
             n = compiler_list();
-        } else if (parser.GetCurrentSymbol() == 49) {        // Objects
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACE) {        // Objects
             n = compiler_object();
-        } else if (parser.GetCurrentSymbol() == 62) {                // New constructor
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.NEW) {                // New constructor
             n = compiler_new();
-        } else if (parser.GetCurrentSymbol() == 78) {           // Hexadecimal
-            n.type = 5;
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.HEXADECIMAL) {           // Hexadecimal
+            n.type = YASSByteCodes.INT;
             n.value = Integer.parseInt(parser.GetCurrentWord().substring(2), 16);
-        } else if (parser.GetCurrentSymbol() == 79) {           // Octal
-            n.type = 5;
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.OCTAL) {           // Octal
+            n.type = YASSByteCodes.INT;
             n.value = Integer.parseInt(parser.GetCurrentWord().substring(1), 8);
-        } else if (parser.GetCurrentSymbol() == 80) {           // Binary
-            n.type = 5;
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.BINARY) {           // Binary
+            n.type = YASSByteCodes.INT;
             n.value = Integer.parseInt(parser.GetCurrentWord().substring(2), 2);
-        } else if (parser.GetCurrentSymbol() == 18) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACKET) {
             n.type = parser.GetCurrentSymbol();
             n.value = compiler_expression(true).value;
             nextSymb();
-        } else if (parser.GetCurrentSymbol() == 53) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.MINUS) {
             nextSymb();
             n.type = parser.GetCurrentSymbol();
             n.value = HelperFunctions.StringToNumber("-" + parser.GetCurrentWord());
-        } else if (parser.GetCurrentSymbol() == -4) {
-            n.type = -4;
-        } else if (parser.GetCurrentSymbol() == 5) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.NULL) {
+            n.type = YASSByteCodes.NULL;
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.INT) {
             n.type = parser.GetCurrentSymbol();
             n.value = HelperFunctions.StringToNumber(parser.GetCurrentWord());
-        } else if (parser.GetCurrentSymbol() == 6) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.REAL) {
             n.type = parser.GetCurrentSymbol();
             n.value = HelperFunctions.StringToDouble(parser.GetCurrentWord());
         } else {
@@ -2081,30 +2081,30 @@ public class ZenithEngine {
         n = compiler_dot_expression(n);
         peek = parser.PeekAhead();
 
-        if (peek == 77 || parser.GetCurrentSymbol() == 77) {
-            if (peek == 77) {
+        if (peek == YASSByteCodes.CONCATENATE || parser.GetCurrentSymbol() == YASSByteCodes.CONCATENATE) {
+            if (peek == YASSByteCodes.CONCATENATE) {
                 nextSymb();
             }
             AST temp = new AST();
-            temp.type = 77;
+            temp.type = YASSByteCodes.CONCATENATE;
             temp.left = n;
             temp.right = compiler_expression(true);
             n = temp;
         }
 
 
-        if (!LAMPParser.is_maths_operator(peek) && peek != 43) {
+        if (!LAMPParser.is_maths_operator(peek) && peek != YASSByteCodes.DECREMENT) {
             return n;
         }
 
         expr.left = n;
         nextSymb();
 
-        if (peek != 43) {
+        if (peek != YASSByteCodes.DECREMENT) {
             expr.type = parser.GetCurrentSymbol();
             expr.right = compiler_single_value(true, false);
         } else {
-            expr.type = 53;
+            expr.type = YASSByteCodes.MINUS;
             expr.right = compiler_single_value(false, false);
         }
 
@@ -2118,7 +2118,7 @@ public class ZenithEngine {
         ZPECustomModule z = custom_modules.get(parser.GetCurrentWord());
         node.id = parser.GetCurrentWord();
         node.value = z.CompileToAST(this);
-        node.type = 116;
+        node.type = YASSByteCodes.CUSTOM_KEYWORD;
 
         return node;
     }
@@ -2133,22 +2133,22 @@ public class ZenithEngine {
         AST node = new AST();
         AST currentNode = node;
         nextSymb();                                 // Move to next value
-        if (parser.GetCurrentSymbol() == 14) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.ASSOCIATION) {
             is_associative = true;
             nextSymb();
-            if (parser.GetCurrentSymbol() != 47) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.RSQBRACKET) {
                 compiler_throw_syntax_error("RSQBRACKET", "ASSOCIATIVE_ARRAY");
             }
         }
-        while (parser.GetCurrentSymbol() != 47) {          // Whilst listing
+        while (parser.GetCurrentSymbol() != YASSByteCodes.RSQBRACKET) {          // Whilst listing
             currentNode.right = compiler_expression(false);
             currentNode = currentNode.right;
             nextSymb();
 
-            if (is_associative && parser.GetCurrentSymbol() != 14) {
+            if (is_associative && parser.GetCurrentSymbol() != YASSByteCodes.ASSOCIATION) {
                 compiler_throw_syntax_error("ASSOCIATION", "ASSOCIATIVE_ARRAY");
             }
-            if (parser.GetCurrentSymbol() == 14) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.ASSOCIATION) {
                 is_associative = true;
             }
 
@@ -2159,11 +2159,11 @@ public class ZenithEngine {
                 nextSymb();
             }
 
-            if (parser.GetCurrentSymbol() == 47) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.RSQBRACKET) {
                 break;
             }
 
-            if (parser.GetCurrentSymbol() == 20) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.COMMA) {
                 nextSymb();
             }
 
@@ -2173,9 +2173,9 @@ public class ZenithEngine {
         out.value = node.right;
 
         if (is_associative) {
-            out.type = 14;
+            out.type = YASSByteCodes.ASSOCIATION;
         } else {
-            out.type = 13;
+            out.type = YASSByteCodes.LIST;
         }
 
         return out;
@@ -2185,22 +2185,22 @@ public class ZenithEngine {
         AST node = new AST();
         AST currentNode = node;
         nextSymb();
-        while (parser.GetCurrentSymbol() != 50) {
+        while (parser.GetCurrentSymbol() != YASSByteCodes.RBRACE) {
             AST element = new AST();
-            if (parser.GetCurrentSymbol() != 3 && parser.GetCurrentSymbol() != 4) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.NAME && parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
                 compiler_throw_syntax_error("NAME|VAR", "OBJECT");
             }
 
             element.id = parser.GetCurrentWord();
-            if (parser.GetCurrentSymbol() == 4) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.VAR) {
                 nextSymb();
-                if (parser.GetCurrentSymbol() != 3 && parser.GetCurrentSymbol() != 4) {
+                if (parser.GetCurrentSymbol() != YASSByteCodes.NAME && parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
                     compiler_throw_syntax_error("NAME", "OBJECT");
                 }
                 element.id = "$" + parser.GetCurrentWord();
             }
             nextSymb();
-            if (parser.GetCurrentSymbol() != 71) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.COLON) {
                 compiler_throw_syntax_error("COLON", "OBJECT");
             }
             nextSymb();
@@ -2212,18 +2212,18 @@ public class ZenithEngine {
 
             nextSymb();
 
-            if (parser.GetCurrentSymbol() == 50) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                 break;
             }
 
-            if (parser.GetCurrentSymbol() == 20) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.COMMA) {
                 nextSymb();
             }
         }
 
         AST out = new AST();
         out.value = node.right;
-        out.type = 12;
+        out.type = YASSByteCodes.OBJECT;
         out.id = "Anonymous object";
         return out;
     }
@@ -2236,20 +2236,20 @@ public class ZenithEngine {
     private AST compiler_structure() {
 
         byte scope = 2;
-        if (parser.GetCurrentSymbol() == 0) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.PRIVATE) {
             scope = 0;
             nextSymb();
-        } else if (parser.GetCurrentSymbol() == 1) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.PUBLIC) {
             scope = 1;
             nextSymb();
         }
 
-        if (parser.GetCurrentSymbol() != 61) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.STRUCTURE) {
             compiler_throw_syntax_error("STRUCTURE", "STRUCTURE");
         }
         nextSymb();
 
-        if (parser.GetCurrentSymbol() != 3) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.NAME) {
             compiler_throw_syntax_error("NAME", "STRUCTURE");
         }
 
@@ -2258,16 +2258,16 @@ public class ZenithEngine {
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() == 88 && parser.GetCurrentWord().toLowerCase().equals("inherits")) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.KEYWORD && parser.GetCurrentWord().toLowerCase().equals("inherits")) {
             nextSymb();
             AST inheritance = new AST();
-            inheritance.type = 88;
+            inheritance.type = YASSByteCodes.KEYWORD;
             inheritance.id = parser.GetCurrentWord();
             struc.middle = inheritance;
             nextSymb();
         }
         boolean braces = false;
-        if (parser.GetCurrentSymbol() == 49) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
@@ -2277,23 +2277,23 @@ public class ZenithEngine {
         AST body = new AST();
         AST current = body;
 
-        while (parser.GetCurrentSymbol() != 17 && parser.GetCurrentSymbol() != 50) {
+        while (parser.GetCurrentSymbol() != YASSByteCodes.END && parser.GetCurrentSymbol() != YASSByteCodes.RBRACE) {
             current.right = compiler_to_node();
             current = compiler_next(current);
             nextSymb();
         }
 
         struc.value = body.right;
-        struc.type = 61;
+        struc.type = YASSByteCodes.STRUCTURE;
 
-        if (parser.GetCurrentSymbol() != 17 && parser.GetCurrentSymbol() != 50) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.END && parser.GetCurrentSymbol() != YASSByteCodes.RBRACE) {
             if (braces)
                 compiler_throw_syntax_error("END", "STRUCTURE");
         }
 
-        if (parser.GetCurrentSymbol() == 17) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
             nextSymb();
-            if (parser.GetCurrentSymbol() != 61) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.STRUCTURE) {
                 compiler_throw_syntax_error("STRUCTURE", "STRUCTURE");
             }
         }
@@ -2312,22 +2312,22 @@ public class ZenithEngine {
         byte scope = 2;
 
         AST node = new AST();
-        node.type = 15;
-        if (parser.GetCurrentSymbol() == 81) {
+        node.type = YASSByteCodes.FUNCTION;
+        if (parser.GetCurrentSymbol() == YASSByteCodes.THREADED) {
             nextSymb();
-            node.type = 81;
+            node.type = YASSByteCodes.THREADED;
         }
-        if (parser.GetCurrentSymbol() == 0) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.PRIVATE) {
             scope = 0;
             nextSymb();
-        } else if (parser.GetCurrentSymbol() == 1) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.PUBLIC) {
             scope = 1;
             nextSymb();
         } else {
             scope = 2;
         }
 
-        if (parser.PeekAhead(1) != 3)//if it is not a name, then it is anonymous
+        if (parser.PeekAhead(1) != YASSByteCodes.NAME)//if it is not a name, then it is anonymous
         {
             anon = true;
         }
@@ -2339,8 +2339,8 @@ public class ZenithEngine {
             name = parser.GetCurrentWord();
         }
 
-        if (parser.GetCurrentSymbol() == 83) {
-            if (node.type == 81) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.ALIAS) {
+            if (node.type == YASSByteCodes.THREADED) {
                 compiler_throw_syntax_error("THREADED ALIASE DETECTED", "FUNCTION");
             }
             if (name.equals("")) {
@@ -2348,10 +2348,10 @@ public class ZenithEngine {
             }
             nextSymb();
             node.id = name;
-            if (parser.GetCurrentSymbol() != 3) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.NAME) {
                 node.value = parser.GetCurrentWord();
             }
-            node.type = 83;
+            node.type = YASSByteCodes.ALIAS;
             return node;
         }
 
@@ -2365,7 +2365,7 @@ public class ZenithEngine {
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() == 71) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.COLON) {
             nextSymb();
             if (is_type(parser.GetCurrentSymbol())) {
                 node.return_type = parser.GetCurrentSymbol();
@@ -2374,24 +2374,24 @@ public class ZenithEngine {
         }
 
         boolean braces = false;
-        if (parser.GetCurrentSymbol() == 49) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
 
-        if (parser.GetCurrentSymbol() == 50 || (parser.GetCurrentSymbol() == 17 && parser.PeekAhead() == 15)) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE || (parser.GetCurrentSymbol() == YASSByteCodes.END && parser.PeekAhead() == YASSByteCodes.FUNCTION)) {
             PrintWarning("Empty function.");
         }
 
         while (true) {
-            if (parser.GetCurrentSymbol() == 17) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                 nextSymb();
-                if (parser.GetCurrentSymbol() == 15) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.FUNCTION) {
                     break;
                 }
             }
 
-            if (parser.GetCurrentSymbol() == 50 && braces) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE && braces) {
                 break;
             }
 
@@ -2404,7 +2404,7 @@ public class ZenithEngine {
         node.value = params;
         node.id = name;
         node.access = scope;
-        if (parser.PeekAhead() == 18) {
+        if (parser.PeekAhead() == YASSByteCodes.LBRACKET) {
             if (anon) {
                 //now read them in as parameters
                 nextSymb();
@@ -2443,7 +2443,7 @@ public class ZenithEngine {
         nextSymb();
 
         boolean braces = false;
-        if (parser.GetCurrentSymbol() == 49) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
@@ -2451,25 +2451,25 @@ public class ZenithEngine {
         AST current = good_path;
 
         while (true) {
-            if (parser.GetCurrentSymbol() == 17) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                 if (braces) {
                     compiler_throw_syntax_error("END", "TRY");
                 } else {
                     nextSymb();
-                    if (parser.GetCurrentSymbol() == 75) {
+                    if (parser.GetCurrentSymbol() == YASSByteCodes.TRY) {
                         break;
                     }
                 }
-            } else if (parser.GetCurrentSymbol() == 50) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                 if (!braces) {
                     compiler_throw_syntax_error("RBRACE", "TRY");
                 } else {
-                    if (parser.PeekAhead() == 76) {
+                    if (parser.PeekAhead() == YASSByteCodes.CATCH) {
                         nextSymb();
                     }
                     break;
                 }
-            } else if (parser.GetCurrentSymbol() == 76 && !braces) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.CATCH && !braces) {
                 break;
             } else {
                 current.right = compiler_to_node();
@@ -2483,44 +2483,44 @@ public class ZenithEngine {
         AST bad_path = new AST();
         current = bad_path;
 
-        if (parser.GetCurrentSymbol() == 76) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.CATCH) {
             nextSymb();
 
-            if (parser.GetCurrentSymbol() == 18) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACKET) {
                 nextSymb();
-                if (parser.GetCurrentSymbol() != 4) {
+                if (parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
                     compiler_throw_syntax_error("VAR", "TRY");
                 }
                 nextSymb();
-                if (parser.GetCurrentSymbol() != 3) {
+                if (parser.GetCurrentSymbol() != YASSByteCodes.NAME) {
                     compiler_throw_syntax_error("VAR", "TRY");
                 }
 
                 exception_name = "$" + parser.GetCurrentWord();
                 nextSymb();
-                if (parser.GetCurrentSymbol() != 19) {
+                if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
                     compiler_throw_syntax_error("RBRACKET", "TRY");
                 }
                 nextSymb();
             }
 
-            if (braces && parser.GetCurrentSymbol() != 49) {
+            if (braces && parser.GetCurrentSymbol() != YASSByteCodes.LBRACE) {
                 compiler_throw_syntax_error("LBRACE", "TRY");
-            } else if (braces && parser.GetCurrentSymbol() == 49) {
+            } else if (braces && parser.GetCurrentSymbol() == YASSByteCodes.LBRACE) {
                 nextSymb();
             }
 
             while (true) {
-                if (parser.GetCurrentSymbol() == 17) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                     if (!braces) {
                         nextSymb();
-                        if (parser.GetCurrentSymbol() == 75) {
+                        if (parser.GetCurrentSymbol() == YASSByteCodes.TRY) {
                             break;
                         }
                     } else {
                         compiler_throw_syntax_error("END", "TRY");
                     }
-                } else if (parser.GetCurrentSymbol() == 50) {
+                } else if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                     if (!braces) {
                         compiler_throw_syntax_error("RBRACE", "TRY");
                     } else {
@@ -2534,13 +2534,13 @@ public class ZenithEngine {
             }
         }
 
-        if (parser.GetCurrentSymbol() != 75 && parser.GetCurrentSymbol() != 50) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.TRY && parser.GetCurrentSymbol() != YASSByteCodes.RBRACE) {
             compiler_throw_syntax_error("END", "TRY");
         }
 
         AST output = new AST();
 
-        output.type = 75;
+        output.type = YASSByteCodes.TRY;
         output.left = good_path.right;
         output.middle = bad_path.right;
         output.value = exception_name;
@@ -2558,7 +2558,7 @@ public class ZenithEngine {
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() != 18) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.LBRACKET) {
             then = true;
         } else {
             nextSymb();//Now move over the lbracket
@@ -2566,7 +2566,7 @@ public class ZenithEngine {
 
         AST condition = null;
 
-        if (parser.GetCurrentSymbol() == 19) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("ARGUMENTS", "IF");
         }
 
@@ -2575,26 +2575,26 @@ public class ZenithEngine {
             nextSymb();
         }
 
-        if (!then && parser.GetCurrentSymbol() != 19) {
+        if (!then && parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("RBRACKET", "IF");
         }
 
 
-        if (then && parser.GetCurrentSymbol() != 65) {
+        if (then && parser.GetCurrentSymbol() != YASSByteCodes.THEN) {
             compiler_throw_syntax_error("THEN", "IF");
         }
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() == 66) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.SEMICOLON) {
             AST node = new AST();
             node.value = condition;
-            node.type = 21;
+            node.type = YASSByteCodes.IF;
             return node;
         }
 
         boolean braces = false;
-        if (parser.GetCurrentSymbol() == 49) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
@@ -2607,31 +2607,31 @@ public class ZenithEngine {
         AST midCurrent = middle;
 
         while (true) {
-            if (parser.GetCurrentSymbol() == 17) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                 if (braces) {
                     compiler_throw_syntax_error("END", "IF");
                 } else {
                     nextSymb();
-                    if (parser.GetCurrentSymbol() == 21) {
+                    if (parser.GetCurrentSymbol() == YASSByteCodes.IF) {
                         break;
                     }
                 }
-            } else if (parser.GetCurrentSymbol() == 66) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.SEMICOLON) {
                 break;
-            } else if (parser.GetCurrentSymbol() == 23 || (parser.GetCurrentSymbol() == 50 && parser.PeekAhead() == 23)) {
-                if (parser.GetCurrentSymbol() == 50) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.ELSEIF || (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE && parser.PeekAhead() == YASSByteCodes.ELSEIF)) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                     nextSymb();
                 }
                 AST t = compiler_elseif(braces);
                 midCurrent.right = t;
                 midCurrent = compiler_next(midCurrent);
-            } else if (parser.GetCurrentSymbol() == 22 || (parser.GetCurrentSymbol() == 50 && parser.PeekAhead() == 22)) {
-                if (parser.GetCurrentSymbol() == 50) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.ELSE || (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE && parser.PeekAhead() == YASSByteCodes.ELSE)) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                     nextSymb();
                 }
                 if_else = true;
                 break;
-            } else if (parser.GetCurrentSymbol() == 50) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                 if (braces) {
                     break;
                 }
@@ -2651,18 +2651,18 @@ public class ZenithEngine {
             AST elseNode = new AST();
             current = elseNode;
             while (true) {
-                if (parser.GetCurrentSymbol() == 49 && braces) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACE && braces) {
                     nextSymb();
                 }
 
-                if (parser.GetCurrentSymbol() == 17) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                     if (!braces) {
                         nextSymb();
-                        if (parser.GetCurrentSymbol() == 21) {
+                        if (parser.GetCurrentSymbol() == YASSByteCodes.IF) {
                             break;
                         }
                     }
-                } else if (parser.GetCurrentSymbol() == 50) {
+                } else if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                     if (braces) {
                         break;
                     }
@@ -2672,12 +2672,12 @@ public class ZenithEngine {
                 current.right = compiler_to_node();
                 current = compiler_next(current);
 
-                if (parser.GetCurrentSymbol() == 17) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                     nextSymb();
-                    if (parser.GetCurrentSymbol() == 21) {
+                    if (parser.GetCurrentSymbol() == YASSByteCodes.IF) {
                         break;
                     }
-                } else if (parser.GetCurrentSymbol() == 50 && braces) {
+                } else if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE && braces) {
                     break;
                 } else {
                     nextSymb();
@@ -2690,7 +2690,7 @@ public class ZenithEngine {
             node.middle = middle.right;
         }
 
-        node.type = 21;
+        node.type = YASSByteCodes.IF;
         node.value = condition;
 
         return node;
@@ -2698,14 +2698,14 @@ public class ZenithEngine {
 
     private AST compiler_elseif(boolean braces) {
         nextSymb();
-        if (parser.GetCurrentSymbol() != 18) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.LBRACKET) {
             compiler_throw_syntax_error("LBRACKET", "ELSEIF");
         }
         nextSymb();
 
         AST comparison = null;
 
-        if (parser.GetCurrentSymbol() == 19) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("ARGUMENTS", "ELSEIF");
         }
 
@@ -2715,13 +2715,13 @@ public class ZenithEngine {
         }
 
 
-        if (parser.GetCurrentSymbol() != 19) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("RBRACKET", "ELSEIF");
         }
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() == 49) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACE) {
             if (braces) {
                 nextSymb();//Move over the lbrace
             } else {
@@ -2732,8 +2732,8 @@ public class ZenithEngine {
         AST mainIf = new AST();
         AST current = mainIf;
 
-        while ((parser.GetCurrentSymbol() != 17 || parser.PeekAhead() != 21) && !(parser.GetCurrentSymbol() == 50 && braces) && parser.GetCurrentSymbol() != 22 && parser.GetCurrentSymbol() != 23) {
-            if (parser.GetCurrentSymbol() == 50) {
+        while ((parser.GetCurrentSymbol() != YASSByteCodes.END || parser.PeekAhead() != YASSByteCodes.IF) && !(parser.GetCurrentSymbol() == YASSByteCodes.RBRACE && braces) && parser.GetCurrentSymbol() != YASSByteCodes.ELSE && parser.GetCurrentSymbol() != YASSByteCodes.ELSEIF) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                 if (!braces) {
                     compiler_throw_syntax_error("RBRACE", "ELSEIF");
                 }
@@ -2746,7 +2746,7 @@ public class ZenithEngine {
 
         AST node = new AST();
         node.left = mainIf.right;
-        node.type = 23;
+        node.type = YASSByteCodes.ELSEIF;
         node.value = comparison;
 
         return node;
@@ -2761,28 +2761,28 @@ public class ZenithEngine {
     private AST compiler_when() {
         boolean switchmode = false;
         boolean braces = false;
-        if (parser.GetCurrentSymbol() == 90) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.SWITCH) {
             switchmode = true;
         }
 
         nextSymb();
-        if (parser.GetCurrentSymbol() != 18) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.LBRACKET) {
             compiler_throw_syntax_error("LBRACKET", "WHEN");
         }
         nextSymb();
-        if (parser.GetCurrentSymbol() != 4) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
             compiler_throw_syntax_error("VAR", "WHEN");
         }
         nextSymb();
         String id = "$" + parser.GetCurrentWord();
         nextSymb();
-        if (parser.GetCurrentSymbol() != 19) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("RBRACKET", "WHEN");
         }
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() == 49) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
@@ -2791,20 +2791,20 @@ public class ZenithEngine {
         AST current = mainSelect;
 
         while (true) {
-            if (!braces && parser.GetCurrentSymbol() == 17) {
+            if (!braces && parser.GetCurrentSymbol() == YASSByteCodes.END) {
                 nextSymb();
-                if ((!switchmode && parser.GetCurrentSymbol() == 24) ||
-                        (switchmode && parser.GetCurrentSymbol() == 90)) {
+                if ((!switchmode && parser.GetCurrentSymbol() == YASSByteCodes.WHEN) ||
+                        (switchmode && parser.GetCurrentSymbol() == YASSByteCodes.SWITCH)) {
                     break;
                 }
-            } else if (braces && parser.GetCurrentSymbol() == 50) {
+            } else if (braces && parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                 break;
-            } else if ((!switchmode && parser.GetCurrentSymbol() == 25) ||
-                    (switchmode && parser.GetCurrentSymbol() == 91)) {
+            } else if ((!switchmode && parser.GetCurrentSymbol() == YASSByteCodes.IS) ||
+                    (switchmode && parser.GetCurrentSymbol() == YASSByteCodes.CASE)) {
                 current.right = compiler_is(switchmode, braces);
                 current = compiler_next(current);
-            } else if ((!switchmode && parser.GetCurrentSymbol() == 26) ||
-                    (switchmode && parser.GetCurrentSymbol() == 92)) {
+            } else if ((!switchmode && parser.GetCurrentSymbol() == YASSByteCodes.OTHERWISE) ||
+                    (switchmode && parser.GetCurrentSymbol() == YASSByteCodes.DEFAULT)) {
                 break;
             } else {
                 compiler_throw_syntax_error("IS|END_WHEN", "WHEN");
@@ -2813,35 +2813,35 @@ public class ZenithEngine {
 
         AST node = new AST();
 
-        if ((!switchmode && parser.GetCurrentSymbol() == 26) || (switchmode && parser.GetCurrentSymbol() == 92)) {
+        if ((!switchmode && parser.GetCurrentSymbol() == YASSByteCodes.OTHERWISE) || (switchmode && parser.GetCurrentSymbol() == YASSByteCodes.DEFAULT)) {
             AST otherwise = new AST();
             current = otherwise;
             nextSymb();
 
-            if (!switchmode && parser.GetCurrentSymbol() == 48) {
+            if (!switchmode && parser.GetCurrentSymbol() == YASSByteCodes.DO) {
                 nextSymb();
             }
 
-            if (switchmode && parser.GetCurrentSymbol() != 71) {
+            if (switchmode && parser.GetCurrentSymbol() != YASSByteCodes.COLON) {
                 compiler_throw_syntax_error("COLON", "WHEN");
             }
 
-            while ((braces || parser.GetCurrentSymbol() != 17
-                    || (switchmode || parser.PeekAhead() != 24) && (!switchmode || parser.PeekAhead() != 90))
-                    && (!braces || parser.GetCurrentSymbol() != 50)) {
+            while ((braces || parser.GetCurrentSymbol() != YASSByteCodes.END
+                    || (switchmode || parser.PeekAhead() != YASSByteCodes.WHEN) && (!switchmode || parser.PeekAhead() != YASSByteCodes.SWITCH))
+                    && (!braces || parser.GetCurrentSymbol() != YASSByteCodes.RBRACE)) {
                 current.right = compiler_to_node();
                 current = compiler_next(current);
                 nextSymb();
             }
 
             node.middle = otherwise.right;
-            if (!braces && parser.GetCurrentSymbol() == 17) {
+            if (!braces && parser.GetCurrentSymbol() == YASSByteCodes.END) {
                 nextSymb();
             }
         }
 
         node.left = mainSelect.right;
-        node.type = 24;
+        node.type = YASSByteCodes.WHEN;
         node.value = id;
 
         return node;
@@ -2850,10 +2850,10 @@ public class ZenithEngine {
     private AST compiler_is(boolean switchmode, boolean braces) {
         Object value = null;
         nextSymb();
-        if (parser.GetCurrentSymbol() == 53) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.MINUS) {
             nextSymb();
             value = "-" + parser.GetCurrentWord();
-        } else if (parser.GetCurrentSymbol() == 57) {
+        } else if (parser.GetCurrentSymbol() == YASSByteCodes.CONSTANT) {
             nextSymb();
             value = -100;
         } else {
@@ -2864,19 +2864,19 @@ public class ZenithEngine {
         AST current = mainWhen;
 
         nextSymb();
-        if (!switchmode && parser.GetCurrentSymbol() == 48) {
+        if (!switchmode && parser.GetCurrentSymbol() == YASSByteCodes.DO) {
             nextSymb();
         }
 
-        if (switchmode && parser.GetCurrentSymbol() != 71) {
+        if (switchmode && parser.GetCurrentSymbol() != YASSByteCodes.COLON) {
             compiler_throw_syntax_error("COLON", "WHEN");
         }
 
-        while ((braces || parser.GetCurrentSymbol() != 17
-                || (switchmode || parser.PeekAhead() != 24) && (!switchmode || parser.PeekAhead() != 90))
-                && (!braces || parser.GetCurrentSymbol() != 50)
-                && (switchmode || parser.GetCurrentSymbol() != 25 && parser.GetCurrentSymbol() != 26)
-                && (!switchmode || parser.GetCurrentSymbol() != 91 && parser.GetCurrentSymbol() != 92)) {
+        while ((braces || parser.GetCurrentSymbol() != YASSByteCodes.END
+                || (switchmode || parser.PeekAhead() != YASSByteCodes.WHEN) && (!switchmode || parser.PeekAhead() != YASSByteCodes.SWITCH))
+                && (!braces || parser.GetCurrentSymbol() != YASSByteCodes.RBRACE)
+                && (switchmode || parser.GetCurrentSymbol() != YASSByteCodes.IS && parser.GetCurrentSymbol() != YASSByteCodes.OTHERWISE)
+                && (!switchmode || parser.GetCurrentSymbol() != YASSByteCodes.CASE && parser.GetCurrentSymbol() != YASSByteCodes.DEFAULT)) {
             current.right = compiler_to_node();
             current = compiler_next(current);
             nextSymb();
@@ -2884,7 +2884,7 @@ public class ZenithEngine {
 
         AST node = new AST();
         node.left = mainWhen.right;
-        node.type = 25;
+        node.type = YASSByteCodes.IS;
         node.value = value;
 
         return node;
@@ -2898,30 +2898,30 @@ public class ZenithEngine {
     private AST compiler_while() {
         nextSymb();
 
-        if (parser.GetCurrentSymbol() != 18) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.LBRACKET) {
             compiler_throw_syntax_error("LBRACKET", "WHILE");
         }
         nextSymb();
         AST comparison = null;
-        if (parser.GetCurrentSymbol() == 19) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("ARGUMENTS", "WHILE");
         }
 
         if (parser.CheckProgramCounter()) {
             comparison = compiler_expression(false);
 
-            if (parser.GetCurrentSymbol() != 19) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
                 nextSymb();
             }
         }
 
-        if (parser.GetCurrentSymbol() != 19) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("RBRACKET", "WHILE");
         }
 
 
         boolean braces = false;
-        if (parser.PeekAhead() == 49) {
+        if (parser.PeekAhead() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
@@ -2931,16 +2931,16 @@ public class ZenithEngine {
         nextSymb();
 
         while (true) {
-            if (parser.GetCurrentSymbol() == 17) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                 if (braces) {
                     compiler_throw_syntax_error("END", "WHILE");
                     break;
                 }
                 nextSymb();
-                if (parser.GetCurrentSymbol() == 27 || parser.GetCurrentSymbol() == 45) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.WHILE || parser.GetCurrentSymbol() == YASSByteCodes.LOOP) {
                     break;
                 }
-            } else if (parser.GetCurrentSymbol() == 50) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                 if (!braces) {
                     compiler_throw_syntax_error("RBRACE", "WHILE");
                 }
@@ -2953,7 +2953,7 @@ public class ZenithEngine {
 
         AST node = new AST();
         node.left = whilebody.right;
-        node.type = 27;
+        node.type = YASSByteCodes.WHILE;
         node.value = comparison;
         return node;
     }
@@ -2968,7 +2968,7 @@ public class ZenithEngine {
         nextSymb();
 
         boolean braces = false;
-        if (parser.PeekAhead() == 49) {
+        if (parser.PeekAhead() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
@@ -2977,13 +2977,13 @@ public class ZenithEngine {
         AST current = whilebody;
 
         while (true) {
-            if (parser.GetCurrentSymbol() == 45 && parser.PeekAhead() == 27) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.LOOP && parser.PeekAhead() == YASSByteCodes.WHILE) {
                 if (braces) {
                     compiler_throw_syntax_error("END", "DO_WHILE");
                 }
                 nextSymb();
                 break;
-            } else if (parser.GetCurrentSymbol() == 50) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                 if (!braces) {
                     compiler_throw_syntax_error("RBRACE", "DO_WHILE");
                 }
@@ -2994,35 +2994,35 @@ public class ZenithEngine {
             nextSymb();
         }
 
-        if (parser.GetCurrentSymbol() == 27) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.WHILE) {
             nextSymb();
         }
 
-        if (parser.GetCurrentSymbol() != 18) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.LBRACKET) {
             compiler_throw_syntax_error("LBRACKET", "DO_WHILE");
         }
 
         nextSymb();
         AST comparison = null;
-        if (parser.GetCurrentSymbol() == 19) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("ARGUMENTS", "DO_WHILE");
         }
 
         if (parser.CheckProgramCounter()) {
             comparison = compiler_expression(false);
 
-            if (parser.GetCurrentSymbol() != 19) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
                 nextSymb();
             }
         }
 
-        if (parser.GetCurrentSymbol() != 19) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("RBRACKET", "DO_WHILE");
         }
 
         AST node = new AST();
         node.left = whilebody.right;
-        node.type = 48;
+        node.type = YASSByteCodes.DO;
         node.value = comparison;
         return node;
     }
@@ -3036,18 +3036,18 @@ public class ZenithEngine {
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() != 28) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.UNTIL) {
             compiler_throw_syntax_error("UNTIL", "LOOP_UNTIL");
         }
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() != 18) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.LBRACKET) {
             compiler_throw_syntax_error("LBRACKET", "LOOP_UNTIL");
         }
         nextSymb();
         AST comparison = null;
-        if (parser.GetCurrentSymbol() == 19) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("ARGUMENTS", "LOOP_UNTIL");
         }
 
@@ -3056,13 +3056,13 @@ public class ZenithEngine {
             nextSymb();
         }
 
-        if (parser.GetCurrentSymbol() != 19) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("RBRACKET", "LOOP_UNTIL");
         }
 
 
         boolean braces = false;
-        if (parser.PeekAhead() == 49) {
+        if (parser.PeekAhead() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
@@ -3072,16 +3072,16 @@ public class ZenithEngine {
         nextSymb();
 
         while (true) {
-            if (parser.GetCurrentSymbol() == 17) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                 if (braces) {
                     compiler_throw_syntax_error("END", "LOOP_UNTIL");
                     break;
                 }
                 nextSymb();
-                if (parser.GetCurrentSymbol() == 45) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.LOOP) {
                     break;
                 }
-            } else if (parser.GetCurrentSymbol() == 50) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                 if (!braces) {
                     compiler_throw_syntax_error("RBRACE", "LOOP_UNTIL");
                 }
@@ -3095,7 +3095,7 @@ public class ZenithEngine {
 
         AST node = new AST();
         node.left = loopbody.right;
-        node.type = 28;
+        node.type = YASSByteCodes.UNTIL;
         node.value = comparison;
         return node;
     }
@@ -3109,7 +3109,7 @@ public class ZenithEngine {
         AST assign = new AST();
         nextSymb();
 
-        if (parser.GetCurrentSymbol() != 18) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.LBRACKET) {
             compiler_throw_syntax_error("LBRACKET", "FOR");
         }
 
@@ -3117,30 +3117,30 @@ public class ZenithEngine {
 
         int peek2 = parser.PeekAhead(2);
 
-        if (peek2 == 20 || peek2 == 66) {
-            if (parser.GetCurrentSymbol() != 4) {
+        if (peek2 == YASSByteCodes.COMMA || peek2 == YASSByteCodes.SEMICOLON) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
                 compiler_throw_syntax_error("VAR", "FOR");
             }
 
             nextSymb();
             assign.id = "$" + parser.GetCurrentWord();
-            assign.type = 4;
-        } else if (parser.PeekAhead(3) == 15) {
-            if (parser.GetCurrentSymbol() != 4) {
+            assign.type = YASSByteCodes.VAR;
+        } else if (parser.PeekAhead(3) == YASSByteCodes.FUNCTION) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
                 compiler_throw_syntax_error("VAR", "FOR");
             }
             nextSymb();
             String cId = "$" + parser.GetCurrentWord();
             nextSymb();
-            if (parser.GetCurrentSymbol() != 16) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.ASSIGN) {
                 compiler_throw_syntax_error("ASSIGN", "FOR");
             }
             nextSymb();
             assign = compiler_function();
             assign.id = cId;
-            assign.type = 15;
+            assign.type = YASSByteCodes.FUNCTION;
 
-        } else if (peek2 == 16) {
+        } else if (peek2 == YASSByteCodes.ASSIGN) {
             assign = compiler_var();
         }
 
@@ -3148,8 +3148,8 @@ public class ZenithEngine {
 
         boolean to_mode = false;
 
-        if (parser.GetCurrentSymbol() != 20 && parser.GetCurrentSymbol() != 66) {
-            if (parser.GetCurrentSymbol() == 88 && parser.GetCurrentWord().equals("to")) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.COMMA && parser.GetCurrentSymbol() != YASSByteCodes.SEMICOLON) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.KEYWORD && parser.GetCurrentWord().equals("to")) {
                 to_mode = true;
             } else {
                 compiler_throw_syntax_error("COMMA or TO", "FOR");
@@ -3162,7 +3162,7 @@ public class ZenithEngine {
             nextSymb();
 
             AST comparison = null;
-            if (parser.GetCurrentSymbol() == 19 || parser.GetCurrentSymbol() == 20 || parser.GetCurrentSymbol() == 66) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACKET || parser.GetCurrentSymbol() == YASSByteCodes.COMMA || parser.GetCurrentSymbol() == YASSByteCodes.SEMICOLON) {
                 compiler_throw_syntax_error("ARGUMENTS", "FOR");
             }
 
@@ -3171,7 +3171,7 @@ public class ZenithEngine {
                 nextSymb();
             }
 
-            if (parser.GetCurrentSymbol() != 20 && parser.GetCurrentSymbol() != 66) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.COMMA && parser.GetCurrentSymbol() != YASSByteCodes.SEMICOLON) {
                 compiler_throw_syntax_error("COMMA", "FOR");
             }
 
@@ -3179,9 +3179,9 @@ public class ZenithEngine {
 
             Object inc;
 
-            if ((parser.GetCurrentSymbol() == 53 && (parser.PeekAhead() == 5 || parser.PeekAhead() == 6)) || parser.GetCurrentSymbol() == 5 || parser.GetCurrentSymbol() == 6) {
+            if ((parser.GetCurrentSymbol() == YASSByteCodes.MINUS && (parser.PeekAhead() == YASSByteCodes.INT || parser.PeekAhead() == YASSByteCodes.REAL)) || parser.GetCurrentSymbol() == YASSByteCodes.INT || parser.GetCurrentSymbol() == YASSByteCodes.REAL) {
                 inc = parser.GetCurrentWord();
-                if (parser.GetCurrentSymbol() == 53) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.MINUS) {
                     nextSymb();
                     inc = "-" + parser.GetCurrentWord();
                 }
@@ -3200,12 +3200,12 @@ public class ZenithEngine {
         }
 
 
-        if (parser.GetCurrentSymbol() != 19) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("RBRACKET", "FOR");
         }
 
         boolean braces = false;
-        if (parser.PeekAhead() == 49) {
+        if (parser.PeekAhead() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
@@ -3215,12 +3215,12 @@ public class ZenithEngine {
         nextSymb();
 
         while (true) {
-            if (parser.GetCurrentSymbol() == 17) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                 nextSymb();
-                if (parser.GetCurrentSymbol() == 29 || parser.GetCurrentSymbol() == 45) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.FOR || parser.GetCurrentSymbol() == YASSByteCodes.LOOP) {
                     break;
                 }
-            } else if (parser.GetCurrentSymbol() == 50) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                 if (!braces) {
                     compiler_throw_syntax_error("RBRACE", "FOR");
                 }
@@ -3236,7 +3236,7 @@ public class ZenithEngine {
         mid.left = assign;
         forNode.left = forbody;
         forNode.middle = mid;
-        forNode.type = 29;
+        forNode.type = YASSByteCodes.FOR;
         return forNode;
     }
 
@@ -3247,93 +3247,93 @@ public class ZenithEngine {
      */
     private AST compiler_foreach() {
 
-        if (parser.GetCurrentSymbol() != 29) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.FOR) {
             compiler_throw_syntax_error("FOR", "FOR_EACH");
         }
         nextSymb();
-        if (parser.GetCurrentSymbol() != 58) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.EACH) {
             compiler_throw_syntax_error("EACH", "FOR_EACH");
         }
         nextSymb();
-        if (parser.GetCurrentSymbol() != 18) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.LBRACKET) {
             compiler_throw_syntax_error("LBRACKET", "FOR_EACH");
         }
         nextSymb();
 
         AST fornode = new AST();
 
-        fornode.type = 58;
+        fornode.type = YASSByteCodes.EACH;
 
-        if (!(parser.GetCurrentSymbol() == 46 || parser.GetCurrentSymbol() == 4 || parser.GetCurrentSymbol() == 67 || parser.GetCurrentSymbol() == 3 || parser.GetCurrentSymbol() == 15)) {
+        if (!(parser.GetCurrentSymbol() == YASSByteCodes.LSQBRACKET || parser.GetCurrentSymbol() == YASSByteCodes.VAR || parser.GetCurrentSymbol() == YASSByteCodes.THIS || parser.GetCurrentSymbol() == YASSByteCodes.NAME || parser.GetCurrentSymbol() == YASSByteCodes.FUNCTION)) {
             compiler_throw_syntax_error("VALUE|ITERABLE", "FOR_EACH");
         }
         AST left = new AST();
         AST right = new AST();
 
-        if (parser.GetCurrentSymbol() == 4 && parser.PeekAhead(2) == 60) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.VAR && parser.PeekAhead(2) == YASSByteCodes.IN) {
             nextSymb();
             right.value = "$" + parser.GetCurrentWord();
-            right.type = 4;
+            right.type = YASSByteCodes.VAR;
             nextSymb();
-            if (parser.GetCurrentSymbol() != 60) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.IN) {
                 compiler_throw_syntax_error("IN", "FOR_EACH");
             }
             nextSymb();
 
-            if (parser.GetCurrentSymbol() == 3) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.NAME) {
                 left.id = parser.GetCurrentWord();
-                left.type = 3;
+                left.type = YASSByteCodes.NAME;
                 left.value = compiler_name();
 
-            } else if ((parser.GetCurrentSymbol() == 4 && parser.PeekAhead(2) == 63) || (parser.GetCurrentSymbol() == 67 && parser.PeekAhead() == 63)) {
+            } else if ((parser.GetCurrentSymbol() == YASSByteCodes.VAR && parser.PeekAhead(2) == YASSByteCodes.ACCESSOR) || (parser.GetCurrentSymbol() == YASSByteCodes.THIS && parser.PeekAhead() == YASSByteCodes.ACCESSOR)) {
                 //ACCESSOR
-                left.type = 63;
+                left.type = YASSByteCodes.ACCESSOR;
                 left.value = compiler_var();
-            } else if (parser.GetCurrentSymbol() == 4) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.VAR) {
                 nextSymb();
                 left.id = "$" + parser.GetCurrentWord();
-                left.type = 4;
-            } else if (parser.GetCurrentSymbol() == 46) {
+                left.type = YASSByteCodes.VAR;
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.LSQBRACKET) {
                 left.value = compiler_list();
                 left.type = ((AST) left.value).type;
-            } else if (parser.GetCurrentSymbol() == 15) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.FUNCTION) {
                 left.value = compiler_function();
-                left.type = 15;
+                left.type = YASSByteCodes.FUNCTION;
             }
 
         } else {
-            if (parser.GetCurrentSymbol() == 3) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.NAME) {
                 left.id = parser.GetCurrentWord();
-                left.type = 3;
+                left.type = YASSByteCodes.NAME;
                 left.value = compiler_name();
-            } else if ((parser.GetCurrentSymbol() == 4 && parser.PeekAhead(2) == 63) || (parser.GetCurrentSymbol() == 67 && parser.PeekAhead() == 63)) {
+            } else if ((parser.GetCurrentSymbol() == YASSByteCodes.VAR && parser.PeekAhead(2) == YASSByteCodes.ACCESSOR) || (parser.GetCurrentSymbol() == YASSByteCodes.THIS && parser.PeekAhead() == YASSByteCodes.ACCESSOR)) {
                 //ACCESSOR
-                left.type = 63;
+                left.type = YASSByteCodes.ACCESSOR;
                 left.value = compiler_var();
-            } else if (parser.GetCurrentSymbol() == 4) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.VAR) {
                 nextSymb();
                 left.id = "$" + parser.GetCurrentWord();
-                left.type = 4;
-            } else if (parser.GetCurrentSymbol() == 46) {
+                left.type = YASSByteCodes.VAR;
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.LSQBRACKET) {
                 left.value = compiler_list();
                 left.type = ((AST) left.value).type;
-            } else if (parser.GetCurrentSymbol() == 15) {
+            } else if (parser.GetCurrentSymbol() == YASSByteCodes.FUNCTION) {
                 left.value = compiler_function();
-                left.type = 15;
+                left.type = YASSByteCodes.FUNCTION;
             }
             nextSymb();
 
-            if (parser.GetCurrentSymbol() != 59) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.AS) {
                 compiler_throw_syntax_error("AS", "FOR_EACH");
             }
             nextSymb();
 
-            if (parser.GetCurrentSymbol() != 4) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.VAR) {
                 compiler_throw_syntax_error("VAR", "FOR_EACH");
             }
             nextSymb();
             right.value = "$" + parser.GetCurrentWord();
-            right.type = 4;
+            right.type = YASSByteCodes.VAR;
         }
 
         AST assignment = new AST();
@@ -3343,12 +3343,12 @@ public class ZenithEngine {
         fornode.left = assignment;
 
         nextSymb();
-        if (parser.GetCurrentSymbol() != 19) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("RBRACKET", "FOR_EACH");
         }
 
         boolean braces = false;
-        if (parser.PeekAhead() == 49) {
+        if (parser.PeekAhead() == YASSByteCodes.LBRACE) {
             braces = true;
             nextSymb();
         }
@@ -3358,12 +3358,12 @@ public class ZenithEngine {
         nextSymb();
 
         while (true) {
-            if (parser.GetCurrentSymbol() == 17) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.END) {
                 nextSymb();
-                if (parser.GetCurrentSymbol() == 29 || parser.GetCurrentSymbol() == 45) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.FOR || parser.GetCurrentSymbol() == YASSByteCodes.LOOP) {
                     break;
                 }
-                if (parser.GetCurrentSymbol() == 50) {
+                if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACE) {
                     if (braces) {
                         break;
                     }
@@ -3391,18 +3391,18 @@ public class ZenithEngine {
 
         AST output = new AST();
         output.id = parser.GetCurrentWord();
-        output.type = 86;
+        output.type = YASSByteCodes.NEGATE;
         boolean bracketed = false;
 
         nextSymb();
 
-        if (parser.GetCurrentSymbol() == 18) {
+        if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACKET) {
             bracketed = true;
             nextSymb();
         }
 
         AST out = new AST();
-        out.type = 44;
+        out.type = YASSByteCodes.PARAMETERS;
         if (bracketed) {
             out.right = compiler_expression(false);
         } else {
@@ -3410,7 +3410,7 @@ public class ZenithEngine {
         }
         output.value = out;
 
-        if (parser.PeekAhead() == 19 && (bracketed)) {
+        if (parser.PeekAhead() == YASSByteCodes.RBRACKET && (bracketed)) {
             nextSymb();
         }
 
@@ -3425,24 +3425,24 @@ public class ZenithEngine {
     private AST compiler_name() {
         AST output = new AST();
         output.id = parser.GetCurrentWord();
-        output.type = 3;
+        output.type = YASSByteCodes.NAME;
 
         if (output.id.equals("return") || output.id.equals("echo") || output.id.equals("!")) {
             boolean bracketed = false;
             nextSymb();
-            if (parser.GetCurrentSymbol() == 18) {
+            if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACKET) {
                 bracketed = true;
                 nextSymb();
             }
 
             AST out = new AST();
-            out.type = 44;
+            out.type = YASSByteCodes.PARAMETERS;
 
             out.right = compiler_expression(false);
 
             output.value = out;
 
-            if (parser.PeekAhead() == 19 && (bracketed)) {
+            if (parser.PeekAhead() == YASSByteCodes.RBRACKET && (bracketed)) {
                 nextSymb();
             }
         } else {
@@ -3450,15 +3450,15 @@ public class ZenithEngine {
             output.value = compiler_parameters(false);
         }
 
-        if (parser.PeekAhead() == 46) {
+        if (parser.PeekAhead() == YASSByteCodes.LSQBRACKET) {
 
             AST index = new AST();
             nextSymb();
             nextSymb();
             index.value = compiler_expression(false);
-            index.type = 90;
+            index.type = YASSByteCodes.SWITCH;
             nextSymb();
-            if (parser.GetCurrentSymbol() != 47) {
+            if (parser.GetCurrentSymbol() != YASSByteCodes.RSQBRACKET) {
                 compiler_throw_syntax_error("RSQBRACKET", "FUNCTION");
             }
 
@@ -3466,16 +3466,16 @@ public class ZenithEngine {
 
             output = index;
 
-            if (parser.PeekAhead() == 46) {
+            if (parser.PeekAhead() == YASSByteCodes.LSQBRACKET) {
                 AST cur = output;
-                while (parser.PeekAhead() == 46) {                   // For multi dimensional arrays
+                while (parser.PeekAhead() == YASSByteCodes.LSQBRACKET) {                   // For multi dimensional arrays
                     AST m = new AST();
                     nextSymb();
                     nextSymb();
                     m.value = compiler_expression(false);
-                    m.type = 89;
+                    m.type = YASSByteCodes.INDEX;
                     nextSymb();
-                    if (parser.GetCurrentSymbol() != 47) {
+                    if (parser.GetCurrentSymbol() != YASSByteCodes.RSQBRACKET) {
                         compiler_throw_syntax_error("RSQBRACKET", "VARIABLE");
                     }
                     m.left = cur;
@@ -3497,19 +3497,19 @@ public class ZenithEngine {
      */
     private AST compiler_parameters(boolean varsOnly) {
         AST out = new AST();
-        out.type = 44;
+        out.type = YASSByteCodes.PARAMETERS;
         AST current = out;
 
-        if (parser.GetCurrentSymbol() != 18) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.LBRACKET) {
             compiler_throw_syntax_error("LBRACKET", "GET_PARAMETERS");
         }
         nextSymb();
 
 
-        if (parser.GetCurrentSymbol() != 19) {
-            while (parser.GetCurrentSymbol() != 19) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
+            while (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
                 AST node = new AST();
-                if (parser.GetCurrentSymbol() == 87 || parser.GetCurrentSymbol() == 57) {
+                if (parser.GetCurrentSymbol() == 87 || parser.GetCurrentSymbol() == YASSByteCodes.CONSTANT) {
                     node = compiler_var();
                 } else {
                     node = compiler_expression(false);
@@ -3517,24 +3517,24 @@ public class ZenithEngine {
                 current.right = node;
                 current = current.right;
                 nextSymb();
-                if (parser.GetCurrentSymbol() == 16) {//named parameters
+                if (parser.GetCurrentSymbol() == YASSByteCodes.ASSIGN) {//named parameters
                     nextSymb();
                     node.value = compiler_expression(false);
                     nextSymb();
                 }
 
-                if (parser.GetCurrentSymbol() != 20 && parser.GetCurrentSymbol() == 19) {
+                if (parser.GetCurrentSymbol() != YASSByteCodes.COMMA && parser.GetCurrentSymbol() == YASSByteCodes.RBRACKET) {
                     break;
                 }
 
-                if (parser.GetCurrentSymbol() != 20) {
+                if (parser.GetCurrentSymbol() != YASSByteCodes.COMMA) {
                     compiler_throw_syntax_error("COMMA", "GET_PARAMETERS");
                 }
                 nextSymb();
             }
         }
 
-        if (parser.GetCurrentSymbol() != 19) {
+        if (parser.GetCurrentSymbol() != YASSByteCodes.RBRACKET) {
             compiler_throw_syntax_error("RBRACKET", "GET_PARAMETERS");
         }
         if (out.right != null) {
@@ -3612,8 +3612,8 @@ public class ZenithEngine {
                 break;
             }
 
-            if (parser.GetCurrentSymbol() == 18) bracket_count++;
-            if (parser.GetCurrentSymbol() == 19) bracket_count--;
+            if (parser.GetCurrentSymbol() == YASSByteCodes.LBRACKET) bracket_count++;
+            if (parser.GetCurrentSymbol() == YASSByteCodes.RBRACKET) bracket_count--;
 
             words += parser.GetCurrentWord();
             if (parser.GetCurrentWord().equals("$") || parser.GetCurrentWord().equals("#")) {
@@ -3770,11 +3770,11 @@ public class ZenithEngine {
         AST rootNode = compiler_to_AST();
         if (!HelperFunctions.ASTContainsFunction(rootNode)) {
             AST method = new AST();
-            method.type = 15;
+            method.type = YASSByteCodes.FUNCTION;
             method.id = "main";
             method.left = rootNode.right;
             AST params = new AST();
-            params.type = 44;
+            params.type = YASSByteCodes.PARAMETERS;
             method.value = params;
             rootNode.right = method;
         }
@@ -3817,19 +3817,19 @@ public class ZenithEngine {
     Object interpreter_get_value(AST node, ZPEVariableContainer vab) {
         Object value = node.value;
         switch (node.type) {
-            case -4:
+            case YASSByteCodes.NULL:
                 value = new Null();
                 break;
-            case 3:
+            case YASSByteCodes.NAME:
                 value = interpreter_evaluate_function(node);   // Evaluate function
                 break;
-            case 4://This is a leaf node, and so should be treated as such.
+            case YASSByteCodes.VAR://This is a leaf node, and so should be treated as such.
             {
                 String i = node.id;
                 value = vab.getVariable(i);
             }
             break;
-            case 12: {
+            case YASSByteCodes.OBJECT: {
                 ZPEObject zo = new ZPEObject(this, "object", getCurrentFunction().module);
                 zo.setId("Anonymous object");
                 AST current = (AST) node.value;
@@ -3840,7 +3840,7 @@ public class ZenithEngine {
                 value = zo;
             }
             break;
-            case 13:
+            case YASSByteCodes.LIST:
                 if ((AST) node.value == null) {
                     value = new ZPEList();
                 } else {
@@ -3848,14 +3848,14 @@ public class ZenithEngine {
                     ((ZPEList) value).items = interpreter_generate_parameters((AST) node.value);
                 }
                 break;
-            case 14:
+            case YASSByteCodes.ASSOCIATION:
                 if ((AST) node.value == null) {
                     value = new ZPEAssociativeArray();
                 } else {
                     value = interpreter_generate_associative_array((AST) node.value);
                 }
                 break;
-            case 15: {
+            case YASSByteCodes.FUNCTION: {
                 ZPEFunction f = new ZPEFunction("", node.left, this);//Adds support for closures/anonymous functions.
                 f.parent = getCurrentFunction();//the current function may have variables that need to be included
                 AST cnode = (AST) node.value;
@@ -3896,7 +3896,7 @@ public class ZenithEngine {
                 }
             }
             break;
-            case 38: {
+            case YASSByteCodes.POST_INCREMENT: {
                 String i = node.id;
                 value = vab.getVariable(i);
                 if (value instanceof Long) {
@@ -3912,14 +3912,14 @@ public class ZenithEngine {
                 }
             }
             break;
-            case 39: {
+            case YASSByteCodes.PRE_INCREMENT: {
                 String i = node.id;
                 value = vab.getVariable(i);
                 value = Math.round(HelperFunctions.StringToDouble(value.toString())) + 1L;
                 vab.setVariable(i, value);
             }
             break;
-            case 40: {
+            case YASSByteCodes.POST_DECREMENT: {
                 String i = node.id;
                 value = vab.getVariable(i);
                 if (value instanceof Long) {
@@ -3935,19 +3935,19 @@ public class ZenithEngine {
                 }
             }
             break;
-            case 41: {
+            case YASSByteCodes.PRE_DECREMENT: {
                 String i = node.id;
                 value = vab.getVariable(i);
                 value = Math.round(HelperFunctions.StringToDouble(value.toString())) - 1L;
                 vab.setVariable(i, value);
             }
             break;
-            case 42: {
+            case YASSByteCodes.INCREMENT: {
                 String i = node.id;
                 Object v = vab.getVariable(i);
                 Object inc = 0;
                 AST val = (AST) node.value;
-                if (val.type == 6 || val.value instanceof Double) {
+                if (val.type == YASSByteCodes.REAL || val.value instanceof Double) {
                     inc = HelperFunctions.StringToDouble(val.value.toString());
                     v = HelperFunctions.StringToDouble(v.toString()) + (Double) inc;
                 } else {
@@ -3959,12 +3959,12 @@ public class ZenithEngine {
                 value = v;
             }
             break;
-            case 43: {
+            case YASSByteCodes.DECREMENT: {
                 String i = node.id;
                 Object v = vab.getVariable(i);
                 double inc = 0;
                 AST val = (AST) node.value;
-                if (val.type != 5 && val.type != 6) {
+                if (val.type != YASSByteCodes.INT && val.type != YASSByteCodes.REAL) {
                     inc = HelperFunctions.StringToDouble(interpreter_get_value(val, getCurrentFunction()).toString());
                 } else {
                     inc = HelperFunctions.StringToDouble(val.value.toString());
@@ -3974,19 +3974,19 @@ public class ZenithEngine {
                 value = v;
             }
             break;
-            case 57: {
+            case YASSByteCodes.CONSTANT: {
                 String i = node.id;
                 value = globalFunction.getVariable(i);
             }
             break;
-            case 61:
+            case YASSByteCodes.STRUCTURE:
                 value = interpreter_generate_structure(node, vab);  // Structure construction
                 break;
-            case 63:
+            case YASSByteCodes.ACCESSOR:
                 //Accessor evaluation
                 value = interpreter_accessor_evaluate(node);
                 break;
-            case 64: {
+            case YASSByteCodes.DOT: {
                 Object v = interpreter_get_value(node.left, getCurrentFunction());
                 AST thiscall = (AST) node.value;
                 ArrayList<Object> params = interpreter_generate_parameters((AST) thiscall.value);
@@ -4000,7 +4000,7 @@ public class ZenithEngine {
                 value = interpreter_evaluate_function(thiscall.id, params_list, (AST) node.value);
             }
             break;
-            case 68: {
+            case YASSByteCodes.LAMBDA_CALL: {
                 AST m = node;
                 ArrayList<Object> lambda_parameters = interpreter_generate_parameters((AST) m.value);
                 Object[] parameters = lambda_parameters.toArray();
@@ -4022,7 +4022,7 @@ public class ZenithEngine {
                 }
             }
             break;
-            case 81: {
+            case YASSByteCodes.THREADED: {
                 ZPEFunction f = new ZPEFunction("", node.left, this);
                 f.threaded = 1;
                 f.parent = getCurrentFunction();
@@ -4064,13 +4064,13 @@ public class ZenithEngine {
                 }
             }
             break;
-            case 86: {
+            case YASSByteCodes.NEGATE: {
                 ArrayList<Object> q = interpreter_generate_parameters((AST) node.value);
                 value = HelperFunctions.NegateValue(q.get(0));
             }
             break;
-            case 89:
-            case 90: {
+            case YASSByteCodes.INDEX:
+            case YASSByteCodes.SWITCH: {
                 Object variable = interpreter_get_value(node.left, vab);//this is the map structure itself
                 Object index = interpreter_get_value((AST) node.value, vab);
                 value = HelperFunctions.getIndex(variable, index);
@@ -4084,8 +4084,8 @@ public class ZenithEngine {
         }
 
         if (value != null) {//Convert numeric values to a Long or Double where possible.
-            if (node.type != 8 && !(value instanceof String)) {
-                if (node.type != 8 && (value.toString().matches("(-?[0-9]+((\\.)?[0-9]*))(E[0-9]+)?") || (value.toString().matches("(((-?[0-9]+)|[1-9][0-9]*)(E[0-9]+)?)")))) {
+            if (node.type != YASSByteCodes.STRING && !(value instanceof String)) {
+                if (node.type != YASSByteCodes.STRING && (value.toString().matches("(-?[0-9]+((\\.)?[0-9]*))(E[0-9]+)?") || (value.toString().matches("(((-?[0-9]+)|[1-9][0-9]*)(E[0-9]+)?)")))) {
                     if (value.toString().matches("(((-?[0-9]+)|[1-9][0-9]*)(E[0-9]+)?)")) {
                         value = HelperFunctions.StringToLong(value.toString());
                     } else {
@@ -4107,12 +4107,12 @@ public class ZenithEngine {
      * @param node the AST node
      */
     private void interpreter_global_traverse(AST node) {
-        if (node.type == 15 || node.type == 81) {
+        if (node.type == YASSByteCodes.FUNCTION || node.type == YASSByteCodes.THREADED) {
             interpreter_add_function(node.id, AST_to_function(node));
-        } else if (node.type == 16) {
+        } else if (node.type == YASSByteCodes.ASSIGN) {
             Object value = interpreter_get_value((AST) node.value, globalFunction);
             interpreter_add_global_variable(node.middle.id, value, node.access);
-        } else if (node.type == 61) {
+        } else if (node.type == YASSByteCodes.STRUCTURE) {
             String inherits = "";
             if (node.middle != null)
                 inherits = node.middle.id;
@@ -4139,7 +4139,7 @@ public class ZenithEngine {
         f.scope = node.access;
         f.function_basic = node;
 
-        if (node.type == 81)
+        if (node.type == YASSByteCodes.THREADED)
             f.threaded = 1;
 
         AST cnode = (AST) node.value;
@@ -4149,7 +4149,7 @@ public class ZenithEngine {
                 String id = cnode.id;
                 if (is_expression(cnode.type)) {
                     id = ((AST) cnode.value).id;
-                    if (((AST) cnode.value).type == 16) {
+                    if (((AST) cnode.value).type == YASSByteCodes.ASSIGN) {
                         id = ((AST) cnode.value).middle.id;
                     }
                 }
@@ -4267,7 +4267,7 @@ public class ZenithEngine {
 
         ZPEFunction currentFunc = getCurrentFunction();
 
-        if (node.middle != null && node.middle.type == 67) {
+        if (node.middle != null && node.middle.type == YASSByteCodes.THIS) {
             s = currentFunc.parent;
         } else {
             s = interpreter_get_value(node.middle, currentFunc);
@@ -4316,7 +4316,7 @@ public class ZenithEngine {
         Object[] parameters = b != null && b.Mode() == 2 ? new Object[0] : interpreter_generate_parameters(paramsAST).toArray();
 
         Object value = interpreter_evaluate_function(id, parameters, paramsAST);
-        if (node.left != null && node.left.type == 90) {
+        if (node.left != null && node.left.type == YASSByteCodes.SWITCH) {
             Object index = interpreter_get_value((AST) node.value, getCurrentFunction());
             value = HelperFunctions.getIndex(value, index);
         }
@@ -4392,7 +4392,7 @@ public class ZenithEngine {
             AST declared = f.function_basic == null ? null : (AST) f.function_basic.value;
             for (int i = 0; declared != null; i++, declared = declared.right) {
                 AST p = (AST) declared.value;
-                if (i >= parameters.length && is_expression(declared.type) && p.type == 16) {
+                if (i >= parameters.length && is_expression(declared.type) && p.type == YASSByteCodes.ASSIGN) {
                     fq.parameterMap.put(p.middle.id, interpreter_get_value((AST) p.value, current));
                 }
             }
@@ -4499,9 +4499,9 @@ public class ZenithEngine {
     ArrayList<Object> interpreter_generate_parameters(AST a) {
         ArrayList<Object> s = new ArrayList<Object>();
         AST currentNode = a;
-        if (!((a.type == -1 || a.type == 44) && a.value == null && a.right == null)) {
+        if (!((a.type == -1 || a.type == YASSByteCodes.PARAMETERS) && a.value == null && a.right == null)) {
 
-            if (a.type == 44 && a.right != null) {
+            if (a.type == YASSByteCodes.PARAMETERS && a.right != null) {
                 currentNode = a.right;
             }
             while (true) {
@@ -4868,28 +4868,28 @@ public class ZenithEngine {
     }
 
     private boolean is_expression(int symbol) {
-        if (symbol == 72 || symbol == 73 || symbol == 74)
+        if (symbol == YASSByteCodes.EXPRESSION || symbol == YASSByteCodes.VALUE_EXPRESSION || symbol == YASSByteCodes.LOGICAL_EXPRESSION)
             return true;
         else
             return false;
     }
 
     private boolean is_assigned_value_of_type(byte t, byte c) {
-        if (t == 118 && c == 8) {
+        if (t == YASSByteCodes.STRING_TYPE && c == YASSByteCodes.STRING) {
             return true;
-        } else if (t == 119 && c == 5) {
+        } else if (t == YASSByteCodes.INTEGER_TYPE && c == YASSByteCodes.INT) {
             return true;
-        } else if (t == 120 && c == 7) {
+        } else if (t == YASSByteCodes.BOOLEAN_TYPE && c == YASSByteCodes.BOOLEAN) {
             return true;
-        } else if (t == 121 && c == 13) {
+        } else if (t == YASSByteCodes.LIST_TYPE && c == YASSByteCodes.LIST) {
             return true;
-        } else if (t == 122 && c == 14) {
+        } else if (t == YASSByteCodes.MAP_TYPE && c == YASSByteCodes.ASSOCIATION) {
             return true;
-        } else if (t == 123 && c == 61) {
+        } else if (t == YASSByteCodes.OBJECT_TYPE && c == YASSByteCodes.STRUCTURE) {
             return true;
-        } else if (t == 124 && c == 15) {
+        } else if (t == YASSByteCodes.FUNCTION_TYPE && c == YASSByteCodes.FUNCTION) {
             return true;
-        } else if (t == 125) {
+        } else if (t == YASSByteCodes.MIXED_TYPE) {
             return true;
         } else {
             return false;
@@ -4897,7 +4897,7 @@ public class ZenithEngine {
     }
 
     private boolean is_type(byte sy) {
-        if (sy == 118 || sy == 119 || sy == 120 || sy == 121 || sy == 122 || sy == 123 || sy == 124 || sy == 125 || sy == 126) {
+        if (sy == YASSByteCodes.STRING_TYPE || sy == YASSByteCodes.INTEGER_TYPE || sy == YASSByteCodes.BOOLEAN_TYPE || sy == YASSByteCodes.LIST_TYPE || sy == YASSByteCodes.MAP_TYPE || sy == YASSByteCodes.OBJECT_TYPE || sy == YASSByteCodes.FUNCTION_TYPE || sy == YASSByteCodes.MIXED_TYPE || sy == YASSByteCodes.VOID_TYPE) {
             return true;
         } else {
             return false;
