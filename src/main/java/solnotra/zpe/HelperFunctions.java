@@ -203,8 +203,7 @@ public class HelperFunctions
         else if(current instanceof ZPEAssociativeArray)
         {
             ZPEAssociativeArray assoc = (ZPEAssociativeArray)current;
-            Object k = index;
-            assoc.put(k, value);
+            assoc.put(index, value);
             
             return assoc;
         }
@@ -214,9 +213,7 @@ public class HelperFunctions
             
             int ch_index = StringToInteger(index.toString());
             
-            String output = s.substring(0, ch_index) + value.toString().charAt(0) + s.substring(ch_index + 1, s.length());
-            
-            return output;
+            return s.substring(0, ch_index) + value.toString().charAt(0) + s.substring(ch_index + 1, s.length());
         }
         
         return null;
@@ -469,9 +466,7 @@ public class HelperFunctions
 
             SecretKeySpec k = new SecretKeySpec(key, "AES");
             c.init(Cipher.DECRYPT_MODE, k, new IvParameterSpec(encryptedData, 0, 16));
-            byte[] data = c.doFinal(encryptedData, 16, encryptedData.length - 16);
-
-            return data;
+            return c.doFinal(encryptedData, 16, encryptedData.length - 16);
         } catch (Exception e) 
         {
             e.printStackTrace();

@@ -1188,8 +1188,7 @@ public class BuiltInMethods {
         @Override
         public Object MainMethod(Object[] parameters) {
             // The map's result is returned as is. The name is the argument's toString value.
-            ZPEFunction f = z.functionMap.get(parameters[0].toString());
-            return f;
+            return z.functionMap.get(parameters[0].toString());
         }
 
         @Override
@@ -4114,9 +4113,7 @@ public class BuiltInMethods {
             int i = HelperFunctions.StringToInteger(parameters[0].toString());
             // Negative values come out as the unsigned 32-bit octal form, for example -1 gives
             // "37777777777".
-            String s = Integer.toOctalString(i);
-
-            return s;
+            return Integer.toOctalString(i);
         }
 
         public String ManualHeader() {
@@ -4163,9 +4160,7 @@ public class BuiltInMethods {
             }
             int i = HelperFunctions.StringToInteger(parameters[0].toString());
 
-            String s = Integer.toHexString(i);
-
-            return s;
+            return Integer.toHexString(i);
         }
 
         @Override
@@ -5190,8 +5185,7 @@ public class BuiltInMethods {
         @Override
         public Object MainMethod(Object[] parameters) {
             int c = HelperFunctions.StringToInteger(parameters[0].toString());
-            char ret = (char) c;
-            return ret;
+            return (char) c;
         }
 
         @Override
@@ -5306,9 +5300,7 @@ public class BuiltInMethods {
             }
 
             // The concatenation turns the char into a one-character String.
-            String m = "" + s.charAt(pos);
-
-            return m;
+            return "" + s.charAt(pos);
         }
 
         @Override
@@ -6640,8 +6632,7 @@ public class BuiltInMethods {
                 // The value is joined in the same y, M, d, h, m, s order as the pattern. The
                 // example above gives "20151025140024". A field missing from the format adds
                 // nothing to either side.
-                Date date = format.parse(year + month + day + hour + minute + second);
-                return date;
+                return format.parse(year + month + day + hour + minute + second);
             } catch (ParseException e) {
                 // A value that does not fit the rebuilt pattern reports an error and then falls
                 // through to return false instead of a Date.
@@ -9806,8 +9797,7 @@ public class BuiltInMethods {
                 // its string form. A height not given is 100.
                 img = new BufferedImage(HelperFunctions.StringToInteger(parameters[0].toString()), parameters.length > 1 ? HelperFunctions.StringToInteger(parameters[1].toString()) : 100, BufferedImage.TYPE_INT_ARGB);
             }
-            ZPEObject o = new ZPEImageObject(z, "image_object", img);
-            return o;
+            return new ZPEImageObject(z, "image_object", img);
         }
 
         @Override
@@ -10435,8 +10425,7 @@ public class BuiltInMethods {
                     output.add(rw);
                     rowindex++;
                 }
-                out = output;
-                return out;
+                return output;
 
             }
 
@@ -10510,14 +10499,11 @@ public class BuiltInMethods {
 
             if (o instanceof Map)
             {
-                // This local z hides the engine field for the rest of the block. Maps are cast to
-                // ZPEAssociativeArray and Lists to ZPEList.
-                ZPEAssociativeArray z = (ZPEAssociativeArray) o;
-                return z;
+                // Maps are cast to ZPEAssociativeArray and Lists to ZPEList.
+                return (ZPEAssociativeArray) o;
             } else if (o instanceof List)
             {
-                ZPEList z = (ZPEList) o;
-                return z;
+                return (ZPEList) o;
             }
             // JSON whose top level is neither an object nor an array yields Null.
             return new Null();
@@ -10584,8 +10570,7 @@ public class BuiltInMethods {
             String xml = parameters[0].toString();
 
             ZenXMLParser parser = new ZenXMLParser();
-            ZPEAssociativeArray z = (ZPEAssociativeArray) parser.ParseXMLString(xml);
-            return z;
+            return (ZPEAssociativeArray) parser.ParseXMLString(xml);
         }
 
 
@@ -10649,8 +10634,7 @@ public class BuiltInMethods {
             Object json = parameters[0];
             ZenJSONParser parser = new ZenJSONParser();
 
-            String out = parser.ParseJSONObject(json);
-            return out;
+            return parser.ParseJSONObject(json);
         }
 
         @Override
@@ -10943,16 +10927,11 @@ public class BuiltInMethods {
                 scanner.close();
             } catch (Exception e)
             {
-                // This still refers to the engine field, because the local z below is not yet
-                // declared.
                 z.ThrowInterpreterError("URL not found");
             }
 
             ZenJSONParser parser = new ZenJSONParser();
-            // After this line, z means the parsed response, not the engine.
-            ZPEAssociativeArray z = (ZPEAssociativeArray) parser.ParseJSONString(json);
-
-            return z;
+            return (ZPEAssociativeArray) parser.ParseJSONString(json);
         }
 
         @Override

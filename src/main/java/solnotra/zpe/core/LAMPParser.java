@@ -434,9 +434,7 @@ public class LAMPParser{
         }
 
 
-        m = GetValue(m);
-
-        return m;
+        return GetValue(m);
 
     }
 
@@ -665,9 +663,7 @@ public class LAMPParser{
             m.right = EvaluateMathematicsBasics(m.right);
         }
 
-        m = GetValue(m);
-
-        return m;
+        return GetValue(m);
 
     }
 

@@ -140,8 +140,7 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
     {
       if(parent != null)
       {
-        Object v = parent.getVariable(vn);
-        return v;
+        return parent.getVariable(vn);
       }
       else if(zx.interpreter_global_variable_exists(vn))
       {

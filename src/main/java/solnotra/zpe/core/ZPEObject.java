@@ -135,8 +135,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 		}
 		if (parent != null)
 		{
-			Object v = parent.getVariable(name);
-			return v;
+			return parent.getVariable(name);
 		}
 		if (zx.interpreter_global_variable_exists(name))
 		{
@@ -241,7 +240,6 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 
 	boolean serialise(String file)
 	{
-		int permission_level = zx.permission_level;
 		try
 		{
 			FileOutputStream fout = new FileOutputStream(file);
@@ -416,8 +414,7 @@ public class ZPEObject implements ZPEVariableContainer, Serializable
 				if (node.type == YASSByteCodes.INDEX)
 				{
 					Object index = zx.interpreter_get_value((AST) node.value, this);
-					Object output = HelperFunctions.getIndex(current, index);
-					returnValue = output;
+					returnValue = HelperFunctions.getIndex(current, index);
 				}
 				else
 				{

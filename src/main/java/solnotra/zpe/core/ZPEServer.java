@@ -169,8 +169,7 @@ class ZPEServer implements Runnable
 				// A closed stream ends this client and goes back to accepting
 				while ((received = in.readLine()) != null)
 				{
-					String line = "";
-					line = received;
+					String line = received;
 
 					DateFormat df = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
 					Date dateobj = new Date();

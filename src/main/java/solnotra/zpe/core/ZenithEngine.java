@@ -1332,8 +1332,7 @@ public class ZenithEngine {
         }
         parser = new ZenithParser(code, caseInsensitive, new YASSByteCodes(custom_modules.keySet()), true, single_line_comment_strings, multi_line_comment_strings);
         globalFunction.localVariableMap.clear();
-        Date date = new Date();
-        startTime = date;
+        startTime = new Date();
         startup_add_constants();
         functionMap.clear();       //remove all previous functions
         AST rootNode = compiler_to_AST();
@@ -1669,8 +1668,7 @@ public class ZenithEngine {
             n.id = "$" + parser.GetCurrentWord();
         } else if (parser.GetPreviousSymbol() == YASSByteCodes.ACCESSOR && parser.GetCurrentSymbol() == YASSByteCodes.NAME) {
             if (parser.PeekAhead() == YASSByteCodes.LBRACKET) {
-                AST v = compiler_name();
-                return v;
+                return compiler_name();
             }
             n.type = YASSByteCodes.VAR;
             n.id = parser.GetCurrentWord();
@@ -1848,14 +1846,12 @@ public class ZenithEngine {
         node.middle = var;
         node.value = compiler_expression(false);
 
-        AST toReturn = node;
-
         // Error out for typing
         if (typed && is_type(initialType) && !is_assigned_value_of_type(initialType, checkType)) {
             compiler_throw_type_error();
         }
 
-        return toReturn;
+        return node;
     }
 
     /**
@@ -3764,8 +3760,7 @@ public class ZenithEngine {
 
         parser = new ZenithParser(s, caseInsensitive, new YASSByteCodes(custom_modules.keySet()), true, single_line_comment_strings, multi_line_comment_strings);
 
-        Date date = new Date();
-        startTime = date;
+        startTime = new Date();
         startup_add_constants();
         AST rootNode = compiler_to_AST();
         if (!HelperFunctions.ASTContainsFunction(rootNode)) {
@@ -4292,9 +4287,7 @@ public class ZenithEngine {
             v = v.right;
         }
 
-        Object[] arr = names.toArray();
-
-        return arr;
+        return names.toArray();
     }
 
     /**
@@ -4396,8 +4389,7 @@ public class ZenithEngine {
                     fq.parameterMap.put(p.middle.id, interpreter_get_value((AST) p.value, current));
                 }
             }
-            Object o = LAMPParser.returnInteger(fq.run());
-            return o;
+            return LAMPParser.returnInteger(fq.run());
         }
 
         if (customCmds.containsKey(id)) {

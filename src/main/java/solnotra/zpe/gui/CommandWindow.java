@@ -47,7 +47,7 @@ public class CommandWindow extends JFrame
 	{
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setAlwaysOnTop(true);
-		setSize(new Dimension(500, 94));
+		setSize(defaultDimension);
 		setTitle("ZPE Command Window");
 		getContentPane().setForeground(Color.WHITE);
 		getContentPane().setBackground(Color.DARK_GRAY);

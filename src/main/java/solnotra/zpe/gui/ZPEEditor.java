@@ -259,11 +259,9 @@ public class ZPEEditor extends JFrame {
 
 	private String getInput(String s) {
 		
-		String name = JOptionPane.showInputDialog(
+		return JOptionPane.showInputDialog(
 				frame,
 				s);
-		
-		return name;
 	}
 
 	private void initComponents() {
@@ -473,8 +471,7 @@ public class ZPEEditor extends JFrame {
 	private void interpret()
 	{
 		
-		run_thread zpe = new run_thread();
-		new Thread(zpe).start();
+		new Thread(new run_thread()).start();
 
 	}
 	

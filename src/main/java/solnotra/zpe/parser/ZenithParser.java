@@ -381,15 +381,13 @@ public class ZenithParser
 
 	private MultilineComment parser_is_comment_start()
 	{
-		MultilineComment out;
 		for(MultilineComment s : multi_line_comment_strings)
 		{
 			// The first entry in list order wins, and single-line entries come after those passed
 			// in.
 			if (program_counter < program.length() && program.charAt(program_counter) == s.start.charAt(0) && next_word_matches(s.start))
 			{
-				out = s;
-				return out;
+				return s;
 			}
 		}
 		return null;
