@@ -309,16 +309,16 @@ public class HelperFunctions
             
             if(s.contains("E"))
             {
-                String t[] = s.split("E");
+                String parts[] = s.split("E");
                 
-                double d = Double.parseDouble(t[0]);
-                int m = Integer.parseInt(t[1]);
-                BigDecimal dec1 = BigDecimal.valueOf(d);
-                double q = Math.pow(10, m);
-                BigDecimal dec2 = BigDecimal.valueOf(q);
-                BigDecimal k = dec1.multiply(dec2);
+                double mantissa = Double.parseDouble(parts[0]);
+                int exponent = Integer.parseInt(parts[1]);
+                BigDecimal exactMantissa = BigDecimal.valueOf(mantissa);
+                double scale = Math.pow(10, exponent);
+                BigDecimal exactScale = BigDecimal.valueOf(scale);
+                BigDecimal product = exactMantissa.multiply(exactScale);
                 
-                return k.doubleValue();
+                return product.doubleValue();
             }
             
             return Double.parseDouble(s);

@@ -76,13 +76,11 @@ public class BuiltInMethods {
             // as $i uses the caller's own variable.
             Object index = z.interpreter_get_value((AST) p.value, cur);
             if (v instanceof ZPEList) {
-               // This local z shadows the engine field only inside this block; the associative
-               // branch below uses the engine again.
-               ZPEList z = (ZPEList) v;
+               ZPEList list = (ZPEList) v;
                // List positions are taken from the string form of the evaluated index. A position
                // outside the list finds nothing.
                int i = HelperFunctions.StringToInteger(index.toString());
-               v = i >= 0 && i < z.size() ? z.get(i) : null;
+               v = i >= 0 && i < list.size() ? list.get(i) : null;
             } else if (v instanceof ZPEAssociativeArray) {
                // A map variable is looked up with the index expression evaluated again and turned
                // into a string.
@@ -347,9 +345,9 @@ public class BuiltInMethods {
          if (m.exists()) {
             try {
                String q = HelperFunctions.ReadFileAsString(f, "utf-8");
-               ZenithEngine j = new ZenithEngine(z.permission_level);
-               j.permission_level = z.permission_level;
-               return j.Interpret(q, new Object[0]);
+               ZenithEngine child = new ZenithEngine(z.permission_level);
+               child.permission_level = z.permission_level;
+               return child.Interpret(q, new Object[0]);
             } catch (IOException e) {
                return "-1";
             }
@@ -404,9 +402,9 @@ public class BuiltInMethods {
 
          // Each call gets a fresh engine at the caller's permission level, so no variables carry
          // over between calls.
-         ZenithEngine j = new ZenithEngine(z.permission_level);
-         j.permission_level = z.permission_level;
-         return j.Interpret(q, new Object[0]);
+         ZenithEngine child = new ZenithEngine(z.permission_level);
+         child.permission_level = z.permission_level;
+         return child.Interpret(q, new Object[0]);
 
 
       }
@@ -1560,7 +1558,7 @@ public class BuiltInMethods {
                     return false;
                 }
                 URL url;
-                String returnvalue = "";
+                String response = "";
                 try {
                     url = new URL(path);
                 } catch (MalformedURLException e) {
@@ -1574,7 +1572,7 @@ public class BuiltInMethods {
                     // Lines are joined with no separator. Only the start of the joined body is
                     // checked below.
                     while ((line = reader.readLine()) != null) {
-                        returnvalue += line;
+                        response += line;
                     }
                 } catch (Exception e) {
                     z.Print("Your feedback could not be sent at this time.");
@@ -1583,7 +1581,7 @@ public class BuiltInMethods {
                 }
                 // The service reply counts as success only when it starts with "1". Any other
                 // reply, including an empty one, reports failure.
-                if (returnvalue.startsWith("1")) {
+                if (response.startsWith("1")) {
                     z.Print("Your feedback has been sent.");
                     return true;
                 } else {
@@ -2677,8 +2675,8 @@ public class BuiltInMethods {
 
             // Long or short unit names are normalised to short codes. An unrecognised name becomes
             // "", which every helper turns into 0.
-            String type1 = get_type(parameters[0].toString());
-            String type2 = get_type(parameters[1].toString());
+            String type1 = get_unit(parameters[0].toString());
+            String type2 = get_unit(parameters[1].toString());
 
             if (type2.equals("nm")) {
                 return toMetres(type1, value) * 1e9;
@@ -2771,7 +2769,7 @@ public class BuiltInMethods {
          * Matching is exact and case-sensitive, with both spellings accepted, such as "meters" and
          * "metres".
          */
-        private String get_type(String unit) {
+        private String get_unit(String unit) {
             if (unit.toString().equals("kilometers") || unit.toString().equals("km")) {
                 return "km";
             } else if (unit.toString().equals("miles") || unit.toString().equals("mi")) {
@@ -3573,7 +3571,7 @@ public class BuiltInMethods {
             if(min > max) {
                 return i;
             }
-            return z.limitInteger(i, min, max);
+            return z.limitReal(i, min, max);
         }
 
         public String ManualHeader() {
@@ -4214,12 +4212,12 @@ public class BuiltInMethods {
             if (input.matches("0b[01]*")) {
                 // binary, walked from the least significant digit
                 double total = 0;
-                double placeholder = 1;
+                double place_value = 1;
                 for (int i = input.length(); i > 0; i--) {
                     if (input.charAt(i - 1) == '1') {
-                        total += placeholder;
+                        total += place_value;
                     }
-                    placeholder *= 2;
+                    place_value *= 2;
                 }
                 return total;
             } else if (input.matches("0x[0-9a-fA-f]+")) {
@@ -8390,8 +8388,8 @@ public class BuiltInMethods {
         public Object MainMethod(Object[] parameters) {
             // Both positions are parsed before the list check, from the text form of parameters 2
             // and 3.
-            final int ele1 = HelperFunctions.StringToInteger(parameters[1].toString());
-            final int ele2 = HelperFunctions.StringToInteger(parameters[2].toString());
+            final int index1 = HelperFunctions.StringToInteger(parameters[1].toString());
+            final int index2 = HelperFunctions.StringToInteger(parameters[2].toString());
             
             if (!HelperFunctions.isList(parameters[0])) {
                 z.ThrowInterpreterError("Parameter 1 must be of type List.");
@@ -8401,11 +8399,11 @@ public class BuiltInMethods {
             
             // The swap is done on the argument list itself.
             final ZPEList o1 = (ZPEList) parameters[0];
-            // temp keeps the value at ele1 so that the first set does not lose it. Equal positions
+            // temp keeps the value at index1 so that the first set does not lose it. Equal positions
             // leave the list unchanged.
-            Object temp = o1.get(ele1);
-            o1.set(ele1, o1.get(ele2));
-            o1.set(ele2, temp);
+            Object temp = o1.get(index1);
+            o1.set(index1, o1.get(index2));
+            o1.set(index2, temp);
             return o1;
         }
 

@@ -131,14 +131,14 @@ public class LAMPParser{
     /**
      * Type 18 wraps a bracketed node, so a bracketed comparison or join is also treated as logic.
      */
-    private boolean IsLogical(byte type, byte inner_value)
+    private boolean IsLogical(byte type, byte inner_type)
     {
-        return is_logical_join(type) || is_comparison(type) || (type == YASSByteCodes.LBRACKET && (is_logical_join(inner_value) || is_comparison(inner_value)));
+        return is_logical_join(type) || is_comparison(type) || (type == YASSByteCodes.LBRACKET && (is_logical_join(inner_type) || is_comparison(inner_type)));
     }
 
     Object EvaluateExpressions(AST expr)
     {
-        byte inner_value = -1;
+        byte inner_type = -1;
 
         AST x;
 
@@ -155,7 +155,7 @@ public class LAMPParser{
             // Records the unwrapped type so IsLogical can still see a comparison under brackets.
             if(expr.type == YASSByteCodes.LBRACKET)
             {
-                inner_value = x.type;
+                inner_type = x.type;
             }
 
             if(x != null)
@@ -231,7 +231,7 @@ public class LAMPParser{
         {
             results = EvaluateConcatenation((AST)expr.value);
         }
-        else if(expr.type == YASSByteCodes.LOGICAL_EXPRESSION || (expr.value != null && (expr.value instanceof AST) && IsLogical(((AST)expr.value).type, inner_value)))
+        else if(expr.type == YASSByteCodes.LOGICAL_EXPRESSION || (expr.value != null && (expr.value instanceof AST) && IsLogical(((AST)expr.value).type, inner_type)))
         {
             results = EvaluateLogic((AST)expr.value);
         }

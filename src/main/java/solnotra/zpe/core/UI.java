@@ -19,10 +19,10 @@ public class UI extends JFrame {
     {
         if("button".equals(type))
         {
-            Button obj = new Button("Test");
-            obj.setSize(100, 100);
-            obj.setLocation(new Point(100, 100));
-            this.add(obj);
+            Button button = new Button("Test");
+            button.setSize(100, 100);
+            button.setLocation(new Point(100, 100));
+            this.add(button);
         }
     }
 

@@ -45,9 +45,9 @@ public class ZPEFunction implements ZPEVariableContainer, Serializable {
 
   private static final long serialVersionUID = -850016119239300066L;
 
-  ZPEFunction(String name2, AST functionBody, ZenithEngine zpex)
+  ZPEFunction(String name, AST functionBody, ZenithEngine zpex)
   {
-    name = name2;
+    this.name = name;
     code = functionBody;
     zx = zpex;
   }

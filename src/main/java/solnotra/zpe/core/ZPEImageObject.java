@@ -94,20 +94,20 @@ class ZPEImageObject extends ZPEObject{
             }
             // The label and the frame both take the image's exact pixel size. The close listener
             // is registered before the frame is handed over to be shown.
-            BufferedImage i = (BufferedImage)parent.getVariable("image");
+            BufferedImage image = (BufferedImage)parent.getVariable("image");
 
-            JFrame j = new JFrame();
-            JLabel m = new JLabel();
+            JFrame frame = new JFrame();
+            JLabel label = new JLabel();
 
-            m.setIcon(new ImageIcon(i));
-            Dimension d = new Dimension(i.getWidth(), i.getHeight());
-            m.setSize(d);
-            j.setSize(d);
+            label.setIcon(new ImageIcon(image));
+            Dimension d = new Dimension(image.getWidth(), image.getHeight());
+            label.setSize(d);
+            frame.setSize(d);
 
-            j.add(m);
-            ZPEImageObject.this.getParent().addCloseListener(j);
-            ZPEImageObject.this.getParent().showFrame(j);
-            j.setTitle("ZPE [print]");
+            frame.add(label);
+            ZPEImageObject.this.getParent().addCloseListener(frame);
+            ZPEImageObject.this.getParent().showFrame(frame);
+            frame.setTitle("ZPE [print]");
 
             return parent;
         }

@@ -21,7 +21,7 @@ class ZPEServer implements Runnable
 	int portNumber = 0;
 	int permission_level = 0;
 	boolean showgui;
-	boolean cmds = false;
+	boolean command_mode = false;
 	boolean special = false;
 	String passcode = "";
 
@@ -66,7 +66,7 @@ class ZPEServer implements Runnable
 
 		portNumber = port;
 		permission_level = level;
-		cmds = commands;
+		command_mode = commands;
 		this.special = special;
 		if (showGUI)
 		{
@@ -156,7 +156,7 @@ class ZPEServer implements Runnable
 				String received = "";
 				Send(out, "PLACEHOLDER_KEY_", "svr:welcome");
 				Send(out, "PLACEHOLDER_KEY_", "msg:Welcome to ZPE Remote.");
-				if (cmds)
+				if (command_mode)
 				{
 					Send(out, "PLACEHOLDER_KEY_", "svr:cmdmode");
 				}
@@ -215,7 +215,7 @@ class ZPEServer implements Runnable
 							}
 						}
 					}
-					else if (line.startsWith("msg:") || !cmds)
+					else if (line.startsWith("msg:") || !command_mode)
 					{
 						if (line.startsWith("msg:"))
 						{
@@ -230,7 +230,7 @@ class ZPEServer implements Runnable
 
 					else
 					{
-						if (cmds && (connected || passcode.equals("")))
+						if (command_mode && (connected || passcode.equals("")))
 						{
 							String code = line;
 							if (line.startsWith("cmd:"))

@@ -1112,14 +1112,14 @@ public class ZenithEngine {
         String lastCategory = "";
 
         for (String s : Commands) {
-            String permission_level = builtInCmds.get(s).RequiredPermissionLevel() + "";
+            String required_level = builtInCmds.get(s).RequiredPermissionLevel() + "";
             if (!lastCategory.equals(builtInCmds.get(s).Category())) {
                 lastCategory = builtInCmds.get(s).Category();
                 System.out.println();
                 System.out.println("  " + lastCategory + " functions");
                 System.out.println();
             }
-            Print("    " + s + " [" + permission_level + "];");
+            Print("    " + s + " [" + required_level + "];");
         }
         Print("");
 
@@ -1292,22 +1292,22 @@ public class ZenithEngine {
     /**
      * Throws an error when give the wrong number of arguments
      *
-     * @param message  the function name
+     * @param name     the function name
      * @param count    the number of arguments required
      */
-    void ThrowArgumentError(String message, String count) {
-        new solnotra.types.Error().ThrowArgumentError(message, count);
+    void ThrowArgumentError(String name, String count) {
+        new solnotra.types.Error().ThrowArgumentError(name, count);
     }
 
     /**
      * Throws a permission level error.
      *
-     * @param message  the method name
+     * @param name     the method name
      * @param level    the permission level required
      */
-    void ThrowPermissionError(String message, String level) {
+    void ThrowPermissionError(String name, String level) {
         if (WARNINGS) {
-            new solnotra.types.Error().ThrowPermissionError(message, level);
+            new solnotra.types.Error().ThrowPermissionError(name, level);
         }
     }
 
@@ -1387,11 +1387,10 @@ public class ZenithEngine {
 
                 nextSymb();
             } else {
-                String remainder = "";
-                remainder = parser.GetProgram().substring(0, parser.GetProgramCounter());
+                String program_so_far = parser.GetProgram().substring(0, parser.GetProgramCounter());
 
                 if (!Main.EXPERIMENTAL) {
-                    PrintError("Error in syntax at character " + parser.GetProgramCounter() + ". Zenith Engine found an unexpected symbol: \"" + parser.GetCurrentWord() + "\". Full program: " + remainder);
+                    PrintError("Error in syntax at character " + parser.GetProgramCounter() + ". Zenith Engine found an unexpected symbol: \"" + parser.GetCurrentWord() + "\". Full program: " + program_so_far);
                 } else {
                     PrintError("Error in syntax at character " + parser.GetProgramCounter() + ". Zenith Engine found an unexpected symbol: \"" + parser.GetCurrentWord() + "\".");
                 }
@@ -3559,10 +3558,10 @@ public class ZenithEngine {
      * Throws a syntax error
      *
      * @param expected    the expected value
-     * @param assess      an assessment
+     * @param construct   the construct being compiled
      */
-    private void compiler_throw_syntax_error(String expected, String assess) {
-        PrintError("Compile error at " + assess);
+    private void compiler_throw_syntax_error(String expected, String construct) {
+        PrintError("Compile error at " + construct);
         PrintError("Error in syntax at program counter " + parser.GetProgramCounter() + ". ZPE expected a different"
                 + " symbol "
                 + expected + " when it got "
@@ -3711,8 +3710,8 @@ public class ZenithEngine {
      */
     ZenEx compiler_open_file(String file) throws Exception {
 
-        FileInputStream door = new FileInputStream(file);
-        ObjectInputStream reader = new ObjectInputStream(door);
+        FileInputStream file_in = new FileInputStream(file);
+        ObjectInputStream reader = new ObjectInputStream(file_in);
 
         try {
             ZenEx k = (ZenEx) reader.readObject();
@@ -3809,7 +3808,7 @@ public class ZenithEngine {
      * @param node an AST node
      * @return the value of the node.
      */
-    Object interpreter_get_value(AST node, ZPEVariableContainer vab) {
+    Object interpreter_get_value(AST node, ZPEVariableContainer container) {
         Object value = node.value;
         switch (node.type) {
             case YASSByteCodes.NULL:
@@ -3821,7 +3820,7 @@ public class ZenithEngine {
             case YASSByteCodes.VAR://This is a leaf node, and so should be treated as such.
             {
                 String i = node.id;
-                value = vab.getVariable(i);
+                value = container.getVariable(i);
             }
             break;
             case YASSByteCodes.OBJECT: {
@@ -3893,53 +3892,53 @@ public class ZenithEngine {
             break;
             case YASSByteCodes.POST_INCREMENT: {
                 String i = node.id;
-                value = vab.getVariable(i);
+                value = container.getVariable(i);
                 if (value instanceof Long) {
                     long v = 0;
                     v = Math.round(HelperFunctions.StringToLong(value.toString()));
                     value = v;
-                    vab.setVariable(i, v + 1L);
+                    container.setVariable(i, v + 1L);
                 } else {
                     double v = 0;
                     v = Math.round(HelperFunctions.StringToDouble(value.toString()));
                     value = v;
-                    vab.setVariable(i, v + 1.0);
+                    container.setVariable(i, v + 1.0);
                 }
             }
             break;
             case YASSByteCodes.PRE_INCREMENT: {
                 String i = node.id;
-                value = vab.getVariable(i);
+                value = container.getVariable(i);
                 value = Math.round(HelperFunctions.StringToDouble(value.toString())) + 1L;
-                vab.setVariable(i, value);
+                container.setVariable(i, value);
             }
             break;
             case YASSByteCodes.POST_DECREMENT: {
                 String i = node.id;
-                value = vab.getVariable(i);
+                value = container.getVariable(i);
                 if (value instanceof Long) {
                     long v = 0;
                     v = Math.round(HelperFunctions.StringToLong(value.toString()));
                     value = v;
-                    vab.setVariable(i, v - 1L);
+                    container.setVariable(i, v - 1L);
                 } else {
                     double v = 0;
                     v = Math.round(HelperFunctions.StringToDouble(value.toString()));
                     value = v;
-                    vab.setVariable(i, v - 1.0);
+                    container.setVariable(i, v - 1.0);
                 }
             }
             break;
             case YASSByteCodes.PRE_DECREMENT: {
                 String i = node.id;
-                value = vab.getVariable(i);
+                value = container.getVariable(i);
                 value = Math.round(HelperFunctions.StringToDouble(value.toString())) - 1L;
-                vab.setVariable(i, value);
+                container.setVariable(i, value);
             }
             break;
             case YASSByteCodes.INCREMENT: {
                 String i = node.id;
-                Object v = vab.getVariable(i);
+                Object v = container.getVariable(i);
                 Object inc = 0;
                 AST val = (AST) node.value;
                 if (val.type == YASSByteCodes.REAL || val.value instanceof Double) {
@@ -3949,14 +3948,14 @@ public class ZenithEngine {
                     inc = HelperFunctions.StringToDouble(interpreter_get_value(val, getCurrentFunction()).toString());
                     v = LAMPParser.returnInteger(HelperFunctions.StringToDouble(v.toString()) + (Double) inc);
                 }
-                vab.setVariable(i, v);
-                vab.setVariable(i, v);
+                container.setVariable(i, v);
+                container.setVariable(i, v);
                 value = v;
             }
             break;
             case YASSByteCodes.DECREMENT: {
                 String i = node.id;
-                Object v = vab.getVariable(i);
+                Object v = container.getVariable(i);
                 double inc = 0;
                 AST val = (AST) node.value;
                 if (val.type != YASSByteCodes.INT && val.type != YASSByteCodes.REAL) {
@@ -3965,7 +3964,7 @@ public class ZenithEngine {
                     inc = HelperFunctions.StringToDouble(val.value.toString());
                 }
                 v = HelperFunctions.StringToDouble(v.toString()) - inc;
-                vab.setVariable(i, v);
+                container.setVariable(i, v);
                 value = v;
             }
             break;
@@ -3975,7 +3974,7 @@ public class ZenithEngine {
             }
             break;
             case YASSByteCodes.STRUCTURE:
-                value = interpreter_generate_structure(node, vab);  // Structure construction
+                value = interpreter_generate_structure(node, container);  // Structure construction
                 break;
             case YASSByteCodes.ACCESSOR:
                 //Accessor evaluation
@@ -3999,7 +3998,7 @@ public class ZenithEngine {
                 AST m = node;
                 ArrayList<Object> lambda_parameters = interpreter_generate_parameters((AST) m.value);
                 Object[] parameters = lambda_parameters.toArray();
-                Object v = vab.getVariable(m.left.id);
+                Object v = container.getVariable(m.left.id);
                 if (!(v instanceof ZPEFunction))
                     ThrowInterpreterError("Variable not of type FUNCTION in LAMBDA_CALL");
                 ZPEFunction f = (ZPEFunction) v;
@@ -4066,8 +4065,8 @@ public class ZenithEngine {
             break;
             case YASSByteCodes.INDEX:
             case YASSByteCodes.SWITCH: {
-                Object variable = interpreter_get_value(node.left, vab);//this is the map structure itself
-                Object index = interpreter_get_value((AST) node.value, vab);
+                Object variable = interpreter_get_value(node.left, container);//this is the map structure itself
+                Object index = interpreter_get_value((AST) node.value, container);
                 value = HelperFunctions.getIndex(variable, index);
             }
             break;
@@ -4446,11 +4445,11 @@ public class ZenithEngine {
      * This is to run a user defined function from within internal functions.
      *
      * @param f user defined function
-     * @param q parameters passed to it
+     * @param arguments parameters passed to it
      */
-    Object interpreter_run_function(ZPEFunction f, ArrayList<Object> q) {
+    Object interpreter_run_function(ZPEFunction f, ArrayList<Object> arguments) {
 
-        Object[] parameters = q.toArray();
+        Object[] parameters = arguments.toArray();
 
         if (f != null) {
 
@@ -4842,9 +4841,9 @@ public class ZenithEngine {
      * @return the aliased function
      */
     private ZPEInternalFunction get_internal_function_from_aliase(String id) {
-        String q = internalAliases.get(id);
-        if (builtInCmds.containsKey(q)) {
-            return builtInCmds.get(q);
+        String command_name = internalAliases.get(id);
+        if (builtInCmds.containsKey(command_name)) {
+            return builtInCmds.get(command_name);
         } else {
             return null;
         }
@@ -4899,7 +4898,7 @@ public class ZenithEngine {
     /**
      * Limits a value to the range min to max.
      */
-    double limitInteger(double i, double min, double max) {
+    double limitReal(double i, double min, double max) {
         double out = i;
         if (i > max) {
             out = max;

@@ -22,7 +22,7 @@ public class ZenithParser
 	private byte previous_symbol;
 	private int program_counter = 0;
 	private boolean case_insensitive = false;
-	private Tokeniser tokens;
+	private Tokeniser tokeniser;
 
 
 	//Parsing constraints
@@ -49,7 +49,7 @@ public class ZenithParser
 	{
 		case_insensitive = caseInsensitive;
 		special_characters = t.ListOfSpecialCharacters();
-		tokens = t;
+		tokeniser = t;
 		ignore_new_line_character = ignoreNewlines;
 		program = program_code;
 		Prepare();
@@ -59,7 +59,7 @@ public class ZenithParser
 	{
 		case_insensitive = caseInsensitive;
 		special_characters = t.ListOfSpecialCharacters();
-		tokens = t;
+		tokeniser = t;
 		ignore_new_line_character =  ignoreNewlines;
 
 		this.single_line_comment_strings = single_line_comment_strings;
@@ -138,7 +138,7 @@ public class ZenithParser
 	public String GetCurrentWord()
 	{
 		String s = current_word;
-		for(char c : tokens.ListOfQuoteTypes())
+		for(char c : tokeniser.ListOfQuoteTypes())
 		{
 			if(s.length() > 0 && s != null && s.equals(current_word))
 			{
@@ -236,7 +236,7 @@ public class ZenithParser
 		}
 		current_word = word;
 
-		current_symbol = tokens.StringToByteCode(w);
+		current_symbol = tokeniser.StringToByteCode(w);
 		return current_symbol;
 	}
 
@@ -270,7 +270,7 @@ public class ZenithParser
 			{
 				char ch2 = program.charAt(program_counter + 1);
 				String double_char = String.valueOf(ch) + String.valueOf(ch2);
-				for(String s : tokens.ListOfSubsequentCharacters())
+				for(String s : tokeniser.ListOfSubsequentCharacters())
 				{
 					if(double_char.equals(s))
 					{
@@ -369,7 +369,7 @@ public class ZenithParser
 
 	private boolean parser_is_quote(char comp)
 	{
-		for(char c : tokens.ListOfQuoteTypes())
+		for(char c : tokeniser.ListOfQuoteTypes())
 		{
 			if (c == comp)
 			{
