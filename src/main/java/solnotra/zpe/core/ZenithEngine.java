@@ -2070,11 +2070,8 @@ public class ZenithEngine {
             n.value = parser.GetCurrentWord();
         }
 
-        int peek = parser.PeekAhead();
-
-        peek = parser.PeekAhead();
         n = compiler_dot_expression(n);
-        peek = parser.PeekAhead();
+        int peek = parser.PeekAhead();
 
         if (peek == YASSByteCodes.CONCATENATE || parser.GetCurrentSymbol() == YASSByteCodes.CONCATENATE) {
             if (peek == YASSByteCodes.CONCATENATE) {
@@ -3226,8 +3223,6 @@ public class ZenithEngine {
             nextSymb();
         }
 
-        AST node = new AST();
-        node.left = forbody.right;
         mid.left = assign;
         forNode.left = forbody;
         forNode.middle = mid;
